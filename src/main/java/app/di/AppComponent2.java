@@ -1,0 +1,812 @@
+package app.di;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.SavedStateViewModelFactory;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.doze.billing.Billing;
+import app.broadcast.injection.ScreenStateReceiver;
+import app.doze.ContextHolder;
+import app.doze.DozePrefs;
+import app.doze.LocalBroadcaster;
+import app.doze.RootStatus;
+import app.doze.prefs.DozeHistoryPrefs;
+import app.doze.prefs.LastSessionPrefs;
+import app.doze.prefs.NaptimePrefs;
+import app.doze.prefs.Profile1Prefs;
+import app.doze.prefs.Profile2Prefs;
+import app.doze.prefs.Profile3Prefs;
+import app.doze.tile.ScriptTileService;
+import app.doze.utils.AppContextHolder;
+import app.doze.utils.DozeUtils;
+
+import com.cynetor.doze.activities.Donations;
+import com.cynetor.doze.activities.DozeStatsActivity;
+import com.cynetor.doze.activities.ExperimentsActivity;
+import com.cynetor.doze.activities.MainActivity;
+import com.cynetor.doze.activities.SplashActivity;
+import com.cynetor.doze.application.App;
+import com.cynetor.doze.broadcasts.BroadcastPowerOffWidget;
+import com.cynetor.doze.broadcasts.VideoAdWarnAgainNextDay;
+import com.cynetor.doze.fragments.DozeSettings;
+import com.cynetor.doze.fragments.DozeTunables;
+import com.cynetor.doze.fragments.Experiments;
+import com.cynetor.doze.fragments.Support;
+import com.cynetor.doze.viewmodels.DozeSettingsViewModel;
+import com.cynetor.doze.viewmodels.DozeStatsModel;
+import com.cynetor.doze.viewmodels.DozeTunablesViewModel;
+import com.cynetor.doze.viewmodels.ExperimentsViewModel;
+import com.cynetor.doze.viewmodels.RootGrantedViewModel;
+import com.cynetor.doze.viewmodels.SplashViewModel;
+
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MemoizedSentinel;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.inject.Provider;
+
+/**
+ * Holds one shared instance of each prefs and helper type, built on first use, and hands them to
+ * every activity, fragment, service, receiver and view model.
+ */
+public final class AppComponent2 extends AppComponentBase {
+  /**
+   * These worker factory providers are created lazily in injectApp without locking. A race can
+   * only create an extra SwitchingProvider, which holds nothing but its id.
+   */
+  public volatile Provider<?> bootServiceFactoryProvider;
+
+  public volatile Provider<?> deviceIdleControllerFactoryProvider;
+
+  public volatile Provider<?> dozeStatsNotifScreenOnWorkerFactoryProvider;
+
+  public volatile Provider<?> dozeTunablesUpdatesFactoryProvider;
+
+  public volatile Provider<?> newDozeStateWorkerFactoryProvider;
+
+  public volatile Provider<?> screenOffWorkerFactoryProvider;
+
+  public volatile Provider<?> screenOnWorkerFactoryProvider;
+
+  public volatile Provider<?> videoAdWarningFactoryProvider;
+
+  /**
+   * Each memoized field starts as its own MemoizedSentinel. It marks the field as not built yet
+   * and is also the lock for building that field, so different fields never contend for one lock.
+   */
+  public volatile Object dozeUtils = new MemoizedSentinel();
+
+  public volatile Object dozeHelper = new MemoizedSentinel();
+
+  public volatile Object notificationHelper = new MemoizedSentinel();
+
+  public volatile Object dozeController = new MemoizedSentinel();
+
+  public volatile Object statsHelper = new MemoizedSentinel();
+
+  public volatile Object unusedInstance = new MemoizedSentinel();
+
+  public volatile Object appPreferences = new MemoizedSentinel();
+
+  public volatile Object hiddenPreferences = new MemoizedSentinel();
+
+  public volatile Object profile1Prefs = new MemoizedSentinel();
+
+  public volatile Object profile2Prefs = new MemoizedSentinel();
+
+  public volatile Object profile3Prefs = new MemoizedSentinel();
+
+  public volatile Object dozePrefs = new MemoizedSentinel();
+
+  public final ApplicationContextModule applicationContextModule;
+
+  // Creates the assisted worker factory selected by id.
+  public final class SwitchingProvider<T> implements Provider<T> {
+    public final int id;
+
+    public SwitchingProvider(int id) {
+      this.id = id;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public T get() {
+      // Ids must match those passed in injectApp: 0 for BootService through 7 for VideoAdWarning.
+      // Each get() builds a new factory and nothing is cached here.
+      switch (id) {
+        case 0:
+        return (T) new BootServiceFactory(AppComponent2.this);
+
+        case 1:
+        return (T) new DeviceIdleControllerFactory(AppComponent2.this);
+
+        case 2:
+        return (T) new DozeStatsNotifScreenOnWorkerFactory(AppComponent2.this);
+
+        case 3:
+        return (T) new DozeTunablesUpdatesFactory(AppComponent2.this);
+
+        case 4:
+        return (T) new NewDozeStateWorkerFactory(AppComponent2.this);
+
+        case 5:
+        return (T) new ScreenOffWorkerFactory(AppComponent2.this);
+
+        case 6:
+        return (T) new ScreenOnWorkerFactory(AppComponent2.this);
+
+        case 7:
+        return (T) new VideoAdWarningFactory(AppComponent2.this);
+
+        // An id outside 0..7 is a wiring error, so it fails loudly instead of returning null.
+        default: throw new AssertionError(id);
+      }
+    }
+  }
+
+  public AppComponent2(
+      ApplicationContextModule applicationContextModule, BootServiceFactory unused) {
+    this.applicationContextModule = applicationContextModule;
+  }
+
+  /**
+   * Returns the single NaptimePrefs for this component, created on the first call. The other
+   * single-instance getters below follow the same pattern.
+   */
+  public final NaptimePrefs getNotificationHelper() {
+    Object local = notificationHelper;
+    if (local instanceof MemoizedSentinel) {
+      // Locks on the sentinel just read. Once the field holds the real instance, later callers
+      // skip the lock entirely.
+      synchronized (local) {
+        // Read again under the lock, because another thread may have finished building while this
+        // one waited.
+        local = notificationHelper;
+        if (local instanceof MemoizedSentinel) {
+          local = new NaptimePrefs(b.c.b.b.a.y0(applicationContextModule));
+          // reentrantCheck throws IllegalStateException if the field already holds a different
+          // instance, which means construction re-entered this getter.
+          notificationHelper = DoubleCheck.reentrantCheck(notificationHelper, local);
+        }
+      }
+    }
+    return (NaptimePrefs) local;
+  }
+
+  public final LastSessionPrefs getStatsHelper() {
+    Object local = statsHelper;
+    if (local instanceof MemoizedSentinel) {
+      synchronized (local) {
+        local = statsHelper;
+        if (local instanceof MemoizedSentinel) {
+          local = new LastSessionPrefs(b.c.b.b.a.y0(applicationContextModule));
+          statsHelper = DoubleCheck.reentrantCheck(statsHelper, local);
+        }
+      }
+    }
+    return (LastSessionPrefs) local;
+  }
+
+  public final DozeHistoryPrefs getDozeHelper() {
+    Object local = dozeHelper;
+    if (local instanceof MemoizedSentinel) {
+      synchronized (local) {
+        local = dozeHelper;
+        if (local instanceof MemoizedSentinel) {
+          local = new DozeHistoryPrefs(b.c.b.b.a.y0(applicationContextModule));
+          dozeHelper = DoubleCheck.reentrantCheck(dozeHelper, local);
+        }
+      }
+    }
+    return (DozeHistoryPrefs) local;
+  }
+
+  public final RootStatus getDozeUtils() {
+    Object local = dozeUtils;
+    if (local instanceof MemoizedSentinel) {
+      synchronized (local) {
+        local = dozeUtils;
+        if (local instanceof MemoizedSentinel) {
+          local = new RootStatus();
+          dozeUtils = DoubleCheck.reentrantCheck(dozeUtils, local);
+        }
+      }
+    }
+    return (RootStatus) local;
+  }
+
+  /**
+   * Builds DozeUtils while holding this field's lock, and inside it briefly takes the RootStatus,
+   * DozeHistoryPrefs and NaptimePrefs locks. None of those getters touch dozeController, so the
+   * nesting cannot form a cycle.
+   */
+  public final DozeUtils getDozeController() {
+    Object local = dozeController;
+    if (local instanceof MemoizedSentinel) {
+      synchronized (local) {
+        local = dozeController;
+        if (local instanceof MemoizedSentinel) {
+          Context context = b.c.b.b.a.y0(applicationContextModule);
+          RootStatus rootStatus = getDozeUtils();
+          DozeUtils created = new DozeUtils(context, rootStatus);
+          // Both fields are set before the volatile write below. Any thread that sees the stored
+          // DozeUtils therefore also sees them set.
+          created.dozeHistoryPrefs = getDozeHelper();
+          created.naptimePrefs = getNotificationHelper();
+          local = created;
+          dozeController = DoubleCheck.reentrantCheck(dozeController, local);
+        }
+      }
+    }
+    return (DozeUtils) local;
+  }
+
+  /**
+   * Static form of the same memoized getter that takes the component explicitly. The result is
+   * shared with every other caller.
+   */
+  public static LocalBroadcaster getAppPreferences(AppComponent2 component) {
+    Object local = component.appPreferences;
+    if (local instanceof MemoizedSentinel) {
+      synchronized (local) {
+        local = component.appPreferences;
+        if (local instanceof MemoizedSentinel) {
+          local = new LocalBroadcaster(b.c.b.b.a.y0(component.applicationContextModule));
+          component.appPreferences = DoubleCheck.reentrantCheck(component.appPreferences, local);
+        }
+      }
+    }
+    return (LocalBroadcaster) local;
+  }
+
+  /**
+   * Same pattern as getAppPreferences. SplashActivity and SplashViewModel receive this one
+   * ContextHolder.
+   */
+  public static ContextHolder getHiddenPreferences(AppComponent2 component) {
+    Object local = component.hiddenPreferences;
+    if (local instanceof MemoizedSentinel) {
+      synchronized (local) {
+        local = component.hiddenPreferences;
+        if (local instanceof MemoizedSentinel) {
+          local = new ContextHolder(b.c.b.b.a.y0(component.applicationContextModule));
+          component.hiddenPreferences = DoubleCheck.reentrantCheck(component.hiddenPreferences, local);
+        }
+      }
+    }
+    return (ContextHolder) local;
+  }
+
+  @Override
+  public f.a.a.c.a.d_2 a() {
+    return new ServiceComponentBuilder(null);
+  }
+
+  @Override
+  public void injectPowerOffWidget(BroadcastPowerOffWidget instance) {
+    instance.rootStatus = getDozeUtils();
+  }
+
+  /**
+   * The receiver gets the same application-wide instances as activities; nothing here is per
+   * receiver.
+   */
+  @Override
+  public void injectReceiver(ScreenStateReceiver instance) {
+    instance.prefs = getNotificationHelper();
+    instance.dozeLastSessionPrefs = getStatsHelper();
+    instance.dozeHistoryPrefs = getDozeHelper();
+    instance.rootStatus = getDozeUtils();
+    instance.dozeUtils = getDozeController();
+  }
+
+  /**
+   * The worker map is rebuilt on every call, but its providers are reused from the fields.
+   * Repeated injection therefore maps the same names to providers with the same ids.
+   */
+  @Override
+  public void injectApp(App instance) {
+    instance.dozeUtils = getDozeController();
+    f.b.b_2 builder = new f.b.b_2<>(8);
+    Provider bootServiceFactoryProvider = this.bootServiceFactoryProvider;
+    if (bootServiceFactoryProvider == null) {
+      bootServiceFactoryProvider = new SwitchingProvider<>(0);
+      this.bootServiceFactoryProvider = bootServiceFactoryProvider;
+    }
+    // Keys are the workers' fully qualified class names. Renaming or moving a worker class
+    // requires changing the matching key here.
+    builder.a.put("com.cynetor.doze.workers.BootService", bootServiceFactoryProvider);
+    Provider deviceIdleControllerFactoryProvider = this.deviceIdleControllerFactoryProvider;
+    if (deviceIdleControllerFactoryProvider == null) {
+      deviceIdleControllerFactoryProvider = new SwitchingProvider<>(1);
+      this.deviceIdleControllerFactoryProvider = deviceIdleControllerFactoryProvider;
+    }
+    builder.a.put("com.cynetor.doze.workers.DeviceIdleController", deviceIdleControllerFactoryProvider);
+    Provider dozeStatsNotifScreenOnWorkerFactoryProvider = this.dozeStatsNotifScreenOnWorkerFactoryProvider;
+    if (dozeStatsNotifScreenOnWorkerFactoryProvider == null) {
+      dozeStatsNotifScreenOnWorkerFactoryProvider = new SwitchingProvider<>(2);
+      this.dozeStatsNotifScreenOnWorkerFactoryProvider = dozeStatsNotifScreenOnWorkerFactoryProvider;
+    }
+    builder.a.put("com.cynetor.doze.workers.DozeStatsNotifScreenOnWorker", dozeStatsNotifScreenOnWorkerFactoryProvider);
+    Provider dozeTunablesUpdatesFactoryProvider = this.dozeTunablesUpdatesFactoryProvider;
+    if (dozeTunablesUpdatesFactoryProvider == null) {
+      dozeTunablesUpdatesFactoryProvider = new SwitchingProvider<>(3);
+      this.dozeTunablesUpdatesFactoryProvider = dozeTunablesUpdatesFactoryProvider;
+    }
+    builder.a.put("com.cynetor.doze.workers.DozeTunablesUpdates", dozeTunablesUpdatesFactoryProvider);
+    Provider newDozeStateWorkerFactoryProvider = this.newDozeStateWorkerFactoryProvider;
+    if (newDozeStateWorkerFactoryProvider == null) {
+      newDozeStateWorkerFactoryProvider = new SwitchingProvider<>(4);
+      this.newDozeStateWorkerFactoryProvider = newDozeStateWorkerFactoryProvider;
+    }
+    builder.a.put("com.cynetor.doze.workers.NewDozeStateWorker", newDozeStateWorkerFactoryProvider);
+    Provider screenOffWorkerFactoryProvider = this.screenOffWorkerFactoryProvider;
+    if (screenOffWorkerFactoryProvider == null) {
+      screenOffWorkerFactoryProvider = new SwitchingProvider<>(5);
+      this.screenOffWorkerFactoryProvider = screenOffWorkerFactoryProvider;
+    }
+    builder.a.put("com.cynetor.doze.workers.ScreenOffWorker", screenOffWorkerFactoryProvider);
+    Provider screenOnWorkerFactoryProvider = this.screenOnWorkerFactoryProvider;
+    if (screenOnWorkerFactoryProvider == null) {
+      screenOnWorkerFactoryProvider = new SwitchingProvider<>(6);
+      this.screenOnWorkerFactoryProvider = screenOnWorkerFactoryProvider;
+    }
+    builder.a.put("com.cynetor.doze.workers.ScreenOnWorker", screenOnWorkerFactoryProvider);
+    Provider videoAdWarningFactoryProvider = this.videoAdWarningFactoryProvider;
+    if (videoAdWarningFactoryProvider == null) {
+      videoAdWarningFactoryProvider = new SwitchingProvider<>(7);
+      this.videoAdWarningFactoryProvider = videoAdWarningFactoryProvider;
+    }
+    builder.a.put("com.cynetor.doze.workers.VideoAdWarning", videoAdWarningFactoryProvider);
+    Map map = builder.a();
+    instance.workerFactory = new e.n.b.a(map);
+    instance.prefs = getNotificationHelper();
+  }
+
+  @Override
+  public void injectVideoAdWarn(VideoAdWarnAgainNextDay instance) {
+    instance.prefs = getNotificationHelper();
+  }
+
+  @Override
+  public f.a.a.c.a.b_2 f() {
+    return new ActivityRetainedComponentBuilder(null);
+  }
+
+  public final class ServiceComponentBuilder implements f.a.a.c.a.d_2 {
+    public Service service;
+
+    public ServiceComponentBuilder(BootServiceFactory unused) {
+    }
+  }
+
+  public final class ActivityRetainedComponentBuilder implements f.a.a.c.a.b_2 {
+    public ActivityRetainedComponentBuilder(BootServiceFactory unused) {
+    }
+  }
+
+  public final class ActivityRetainedComponentImpl extends ActivityRetainedComponentBase {
+    public volatile Object lifecycle = new MemoizedSentinel();
+
+    public ActivityRetainedComponentImpl(BootServiceFactory unused) {
+    }
+
+    @Override
+    public f.a.a.c.a.a a() {
+      return new ActivityComponentBuilder(null);
+    }
+
+    /**
+     * Returns one instance per retained component, created on the first call with the same locking
+     * as the application-level getters.
+     */
+    @Override
+    public f.a.a.a b() {
+      Object local = lifecycle;
+      if (local instanceof MemoizedSentinel) {
+        synchronized (local) {
+          local = lifecycle;
+          if (local instanceof MemoizedSentinel) {
+            local = new f.a.a.c.c.b_2.e_2();
+            lifecycle = DoubleCheck.reentrantCheck(lifecycle, local);
+          }
+        }
+      }
+      return (f.a.a.a) local;
+    }
+
+    final AppComponent2 appComponent() {
+      return AppComponent2.this;
+    }
+
+    public final class ActivityComponentBuilder implements f.a.a.c.a.a {
+      public Activity activity;
+
+      public ActivityComponentBuilder(BootServiceFactory unused) {
+      }
+    }
+
+    public final class ActivityComponentImpl extends ActivityComponentBase {
+      public final Activity activity;
+
+      public ActivityComponentImpl(Activity activity, BootServiceFactory unused) {
+        this.activity = activity;
+      }
+
+      @Override
+      public f.a.a.c.b.c_2 a() {
+        Application application = b.c.b.b.a.x0(AppComponent2.this.applicationContextModule);
+        Set<String> keys = getViewModelKeys();
+        ViewModelComponentBuilder builder = new ViewModelComponentBuilder(null);
+        Set<ViewModelProvider.Factory> activityFactories = getActivityViewModelFactories();
+        Set<ViewModelProvider.Factory> fragmentFactories = Collections.emptySet();
+        return new f.a.a.c.b.c_2(application, keys, builder, activityFactories, fragmentFactories);
+      }
+
+      @Override
+      public void injectMain(MainActivity instance) {
+        instance.root = AppComponent2.this.getDozeUtils();
+        instance.messageReceiver = AppComponent2.getAppPreferences(AppComponent2.this);
+        instance.prefs = AppComponent2.this.getNotificationHelper();
+        instance.dozeUtils = AppComponent2.this.getDozeController();
+        // A new Billing is built on each injection and bound to this activity, unlike the shared
+        // prefs instances passed to it.
+        instance.billingClient = new Billing(activity, AppComponent2.this.getNotificationHelper());
+      }
+
+      @Override
+      public void injectSplash(SplashActivity instance) {
+        instance.dozeStatus = AppComponent2.getHiddenPreferences(AppComponent2.this);
+        instance.root = AppComponent2.this.getDozeUtils();
+      }
+
+      @Override
+      public void injectExperiments(ExperimentsActivity instance) {
+        instance.eventBus = AppComponent2.getAppPreferences(AppComponent2.this);
+      }
+
+      @Override
+      public void injectDonations(Donations instance) {
+        instance.prefs = AppComponent2.this.getNotificationHelper();
+        // Donations gets its own Billing tied to its activity, separate from the one in
+        // MainActivity.
+        instance.billingClient = new Billing(activity, AppComponent2.this.getNotificationHelper());
+      }
+
+      @Override
+      public void injectDozeStats(DozeStatsActivity instance) {
+        AppComponent2.this.getNotificationHelper();
+        instance.historyPrefs = AppComponent2.this.getDozeHelper();
+        instance.lastSessionPrefs = AppComponent2.this.getStatsHelper();
+      }
+
+      @Override
+      public f.a.a.c.a.c_2 g() {
+        return new FragmentComponentBuilder(null);
+      }
+
+      /**
+       * Builds a new factory set on every call, reading the activity's intent extras at the time
+       * of the call.
+       */
+      public final Set<ViewModelProvider.Factory> getActivityViewModelFactories() {
+        Activity activity = this.activity;
+        Application application = b.c.b.b.a.x0(AppComponent2.this.applicationContextModule);
+        Map map = Collections.emptyMap();
+        // Throws ClassCastException if the activity is not a ComponentActivity.
+        ComponentActivity componentActivity = (ComponentActivity) activity;
+        Bundle extras;
+        // An activity with no intent yields null extras rather than an exception.
+        if (activity.getIntent() != null) {
+          extras = activity.getIntent().getExtras();
+        } else {
+          extras = null;
+        }
+        SavedStateViewModelFactory delegate = new SavedStateViewModelFactory(application, componentActivity, extras);
+        return Collections.singleton(new e.n.a.a(componentActivity, extras, delegate, map));
+      }
+
+      /**
+       * These names must match the keys in ViewModelComponentImpl.a(). Keep the two lists
+       * identical when adding or removing a view model.
+       */
+      public final Set<String> getViewModelKeys() {
+        List<String> list = new ArrayList<>(6);
+        list.add("com.cynetor.doze.viewmodels.DozeSettingsViewModel");
+        list.add("com.cynetor.doze.viewmodels.DozeStatsModel");
+        list.add("com.cynetor.doze.viewmodels.DozeTunablesViewModel");
+        list.add("com.cynetor.doze.viewmodels.ExperimentsViewModel");
+        list.add("com.cynetor.doze.viewmodels.RootGrantedViewModel");
+        list.add("com.cynetor.doze.viewmodels.SplashViewModel");
+        // With six entries this always takes the last branch and returns an unmodifiable HashSet.
+        // The other branches only apply if the list shrinks to one or none.
+        return list.isEmpty() ? Collections.emptySet()
+            : list.size() == 1 ? Collections.singleton(list.get(0))
+            : Collections.unmodifiableSet(new HashSet<>(list));
+      }
+
+      final ActivityRetainedComponentImpl retainedComponent() {
+        return ActivityRetainedComponentImpl.this;
+      }
+
+      public final class FragmentComponentBuilder implements f.a.a.c.a.c_2 {
+        public Fragment fragment;
+
+        public FragmentComponentBuilder(BootServiceFactory unused) {
+        }
+      }
+
+      public final class FragmentComponentImpl extends FragmentComponentBase {
+        public final Fragment fragment;
+
+        public FragmentComponentImpl(Fragment fragment, BootServiceFactory unused) {
+          this.fragment = fragment;
+        }
+
+        /**
+         * Unlike the activity version, this supplies the activity's factories plus one built from
+         * the fragment's own arguments.
+         */
+        @Override
+        public f.a.a.c.b.c_2 a() {
+          Application application = b.c.b.b.a.x0(AppComponent2.this.applicationContextModule);
+          Set<String> keys = ActivityComponentImpl.this.getViewModelKeys();
+          ActivityComponentImpl activityComponent = ActivityComponentImpl.this;
+          ViewModelComponentBuilder builder = activityComponent.retainedComponent().new ViewModelComponentBuilder(null);
+          Set<ViewModelProvider.Factory> activityFactories = activityComponent.getActivityViewModelFactories();
+          Fragment fragment = this.fragment;
+          Application fragmentApplication = b.c.b.b.a.x0(AppComponent2.this.applicationContextModule);
+          Map map = Collections.emptyMap();
+          Bundle arguments = fragment.k_2;
+          SavedStateViewModelFactory delegate = new SavedStateViewModelFactory(fragmentApplication, fragment, arguments);
+          Set fragmentFactories = Collections.singleton(new e.n.a.a(fragment, arguments, delegate, map));
+          return new f.a.a.c.b.c_2(application, keys, builder, activityFactories, fragmentFactories);
+        }
+
+        @Override
+        public void injectSupport(Support instance) {
+          AppComponent2.getAppPreferences(AppComponent2.this);
+          instance.intentUtils = new AppContextHolder(ActivityComponentImpl.this.activity);
+        }
+
+        @Override
+        public void injectDozeSettings(DozeSettings instance) {
+          instance.naptimePrefs = AppComponent2.this.getNotificationHelper();
+          instance.rootStatus = AppComponent2.this.getDozeUtils();
+          instance.dozeUtils = AppComponent2.this.getDozeController();
+        }
+
+        @Override
+        public void injectDozeTunables(DozeTunables instance) {
+          instance.dozeUtils = AppComponent2.this.getDozeController();
+          instance.rootStatus = AppComponent2.this.getDozeUtils();
+          AppComponent2.this.getNotificationHelper();
+        }
+
+        @Override
+        public void injectExperiments(Experiments instance) {
+          instance.naptimePrefs = AppComponent2.this.getNotificationHelper();
+          // The profile and DozePrefs getters store into AppComponent2 fields, not fragment
+          // fields. Every fragment therefore shares one instance of each.
+          instance.profile1Prefs = getProfile1Prefs();
+          instance.profile2Prefs = getProfile2Prefs();
+          instance.profile3Prefs = getProfile3Prefs();
+          instance.rootStatus = AppComponent2.this.getDozeUtils();
+          instance.prettyNames = getDozePrefs();
+          instance.eventBus = AppComponent2.getAppPreferences(AppComponent2.this);
+        }
+
+        /**
+         * Uses the application component's field and its sentinel lock, so concurrent fragments
+         * build at most one Profile3Prefs.
+         */
+        private Profile3Prefs getProfile3Prefs() {
+          AppComponent2 component = AppComponent2.this;
+          Object local = component.profile3Prefs;
+          if (local instanceof MemoizedSentinel) {
+            synchronized (local) {
+              local = component.profile3Prefs;
+              if (local instanceof MemoizedSentinel) {
+                local = new Profile3Prefs(b.c.b.b.a.y0(component.applicationContextModule));
+                component.profile3Prefs = DoubleCheck.reentrantCheck(component.profile3Prefs, local);
+              }
+            }
+          }
+          return (Profile3Prefs) local;
+        }
+
+        private Profile2Prefs getProfile2Prefs() {
+          AppComponent2 component = AppComponent2.this;
+          Object local = component.profile2Prefs;
+          if (local instanceof MemoizedSentinel) {
+            synchronized (local) {
+              local = component.profile2Prefs;
+              if (local instanceof MemoizedSentinel) {
+                local = new Profile2Prefs(b.c.b.b.a.y0(component.applicationContextModule));
+                component.profile2Prefs = DoubleCheck.reentrantCheck(component.profile2Prefs, local);
+              }
+            }
+          }
+          return (Profile2Prefs) local;
+        }
+
+        private Profile1Prefs getProfile1Prefs() {
+          AppComponent2 component = AppComponent2.this;
+          Object local = component.profile1Prefs;
+          if (local instanceof MemoizedSentinel) {
+            synchronized (local) {
+              local = component.profile1Prefs;
+              if (local instanceof MemoizedSentinel) {
+                local = new Profile1Prefs(b.c.b.b.a.y0(component.applicationContextModule));
+                component.profile1Prefs = DoubleCheck.reentrantCheck(component.profile1Prefs, local);
+              }
+            }
+          }
+          return (Profile1Prefs) local;
+        }
+
+        private DozePrefs getDozePrefs() {
+          AppComponent2 component = AppComponent2.this;
+          Object local = component.dozePrefs;
+          if (local instanceof MemoizedSentinel) {
+            synchronized (local) {
+              local = component.dozePrefs;
+              if (local instanceof MemoizedSentinel) {
+                local = new DozePrefs();
+                component.dozePrefs = DoubleCheck.reentrantCheck(component.dozePrefs, local);
+              }
+            }
+          }
+          return (DozePrefs) local;
+        }
+      }
+    }
+
+    public final class ViewModelComponentBuilder implements f.a.a.c.a.e_2 {
+      public SavedStateHandle savedStateHandle;
+
+      public ViewModelComponentBuilder(BootServiceFactory unused) {
+      }
+    }
+
+    public final class ViewModelComponentImpl extends ViewModelComponentBase {
+      public volatile Provider<DozeSettingsViewModel> dozeSettingsViewModelProvider;
+
+      public volatile Provider<DozeStatsModel> dozeStatsModelProvider;
+
+      public volatile Provider<DozeTunablesViewModel> dozeTunablesViewModelProvider;
+
+      public volatile Provider<ExperimentsViewModel> experimentsViewModelProvider;
+
+      public volatile Provider<RootGrantedViewModel> rootGrantedViewModelProvider;
+
+      public volatile Provider<SplashViewModel> splashViewModelProvider;
+
+      public ViewModelComponentImpl(SavedStateHandle savedStateHandle) {
+      }
+
+      @Override
+      public Map<String, Provider<ViewModel>> a() {
+        // Providers are cached per ViewModelComponentImpl, but each get() still builds a new view
+        // model.
+        f.b.b_2 builder = new f.b.b_2<>(6);
+        Provider dozeSettingsViewModelProvider = this.dozeSettingsViewModelProvider;
+        if (dozeSettingsViewModelProvider == null) {
+          dozeSettingsViewModelProvider = new ViewModelSwitchingProvider<>(0);
+          this.dozeSettingsViewModelProvider = dozeSettingsViewModelProvider;
+        }
+        builder.a.put("com.cynetor.doze.viewmodels.DozeSettingsViewModel", dozeSettingsViewModelProvider);
+        Provider dozeStatsModelProvider = this.dozeStatsModelProvider;
+        if (dozeStatsModelProvider == null) {
+          dozeStatsModelProvider = new ViewModelSwitchingProvider<>(1);
+          this.dozeStatsModelProvider = dozeStatsModelProvider;
+        }
+        builder.a.put("com.cynetor.doze.viewmodels.DozeStatsModel", dozeStatsModelProvider);
+        Provider dozeTunablesViewModelProvider = this.dozeTunablesViewModelProvider;
+        if (dozeTunablesViewModelProvider == null) {
+          dozeTunablesViewModelProvider = new ViewModelSwitchingProvider<>(2);
+          this.dozeTunablesViewModelProvider = dozeTunablesViewModelProvider;
+        }
+        builder.a.put("com.cynetor.doze.viewmodels.DozeTunablesViewModel", dozeTunablesViewModelProvider);
+        Provider experimentsViewModelProvider = this.experimentsViewModelProvider;
+        if (experimentsViewModelProvider == null) {
+          experimentsViewModelProvider = new ViewModelSwitchingProvider<>(3);
+          this.experimentsViewModelProvider = experimentsViewModelProvider;
+        }
+        builder.a.put("com.cynetor.doze.viewmodels.ExperimentsViewModel", experimentsViewModelProvider);
+        Provider rootGrantedViewModelProvider = this.rootGrantedViewModelProvider;
+        if (rootGrantedViewModelProvider == null) {
+          rootGrantedViewModelProvider = new ViewModelSwitchingProvider<>(4);
+          this.rootGrantedViewModelProvider = rootGrantedViewModelProvider;
+        }
+        builder.a.put("com.cynetor.doze.viewmodels.RootGrantedViewModel", rootGrantedViewModelProvider);
+        Provider splashViewModelProvider = this.splashViewModelProvider;
+        if (splashViewModelProvider == null) {
+          splashViewModelProvider = new ViewModelSwitchingProvider<>(5);
+          this.splashViewModelProvider = splashViewModelProvider;
+        }
+        builder.a.put("com.cynetor.doze.viewmodels.SplashViewModel", splashViewModelProvider);
+        return builder.a();
+      }
+
+      final ActivityRetainedComponentImpl retainedComponent() {
+        return ActivityRetainedComponentImpl.this;
+      }
+
+      // Creates the view model selected by id.
+      public final class ViewModelSwitchingProvider<T> implements Provider<T> {
+        public final int id;
+
+        public ViewModelSwitchingProvider(int id) {
+          this.id = id;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public T get() {
+          ViewModelComponentImpl component = ViewModelComponentImpl.this;
+          // Ids must match those used in a(): 0 for DozeSettingsViewModel through 5 for
+          // SplashViewModel.
+          switch (id) {
+            case 0:
+            return (T) new DozeSettingsViewModel(b.c.b.b.a.x0(component.retainedComponent().appComponent().applicationContextModule));
+
+            case 1:
+            // The prefs passed in are the application-wide instances, shared with every other
+            // consumer.
+            return (T) new DozeStatsModel(b.c.b.b.a.x0(component.retainedComponent().appComponent().applicationContextModule),
+                component.retainedComponent().appComponent().getNotificationHelper(), component.retainedComponent().appComponent().getDozeHelper(),
+                component.retainedComponent().appComponent().getStatsHelper());
+
+            case 2:
+            return (T) new DozeTunablesViewModel(component.retainedComponent().appComponent().getDozeUtils(),
+                component.retainedComponent().appComponent().getDozeController(), component.retainedComponent().appComponent().getNotificationHelper());
+
+            case 3:
+            return (T) new ExperimentsViewModel(b.c.b.b.a.x0(component.retainedComponent().appComponent().applicationContextModule),
+                component.retainedComponent().appComponent().getNotificationHelper(), component.retainedComponent().appComponent().getDozeUtils());
+
+            case 4:
+            return (T) new RootGrantedViewModel();
+
+            case 5:
+            return (T) new SplashViewModel(AppComponent2.getHiddenPreferences(component.retainedComponent().appComponent()));
+
+            default: throw new AssertionError(id);
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * Every value injected here comes from the application component, so a service sees the same
+   * instances as activities and fragments.
+   */
+  public final class ServiceComponentImpl extends ServiceComponentBase {
+    public ServiceComponentImpl(Service service) {
+    }
+
+    @Override
+    public void injectCea(ScriptTileService instance) {
+      instance.prefs = AppComponent2.this.getNotificationHelper();
+      instance.bus = AppComponent2.getAppPreferences(AppComponent2.this);
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package app.di;
+
+import android.content.Context;
+
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
+
+import com.cynetor.doze.workers.VideoAdWarning;
+
+public class VideoAdWarningFactory implements e.n.b.b_2 {
+
+  public final AppComponent2 components;
+
+  public VideoAdWarningFactory(AppComponent2 components ) {
+    this.components = components;
+  }
+
+  @Override
+  public ListenableWorker a(Context appContext, WorkerParameters workerParameters) {
+    return new VideoAdWarning(appContext, workerParameters,
+        components.getNotificationHelper());
+  }
+}

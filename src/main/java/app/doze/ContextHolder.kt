@@ -1,0 +1,8 @@
+package app.doze
+
+import android.content.Context
+
+/**
+ * Lets the checks share one Context through a single holder.
+ */
+class ContextHolder(val context: Context)

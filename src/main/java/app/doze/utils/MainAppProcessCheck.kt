@@ -1,0 +1,63 @@
+package app.doze.utils
+
+import android.app.ActivityManager
+import android.app.Application
+import android.content.Context
+import android.os.Process
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+@Suppress("BlockingMethodInNonBlockingContext")
+internal class MainAppProcessCheck(private val dozeUtils: DozeUtils) {
+
+    companion object {
+        // Looks up this process in the running app processes and compares its name
+        private suspend fun Context.get21(mainPackageName: String?): Boolean {
+            val mainActivityManager = getSystemService(ActivityManager::class.java) ?: return false
+            val mainProcessList = mainActivityManager.runningAppProcesses
+            val mainRunningPid = Process.myPid()
+
+            if (!mainProcessList.isNullOrEmpty()) {
+                for (mainProcess in mainProcessList) {
+                    if (mainProcess.pid == mainRunningPid) {
+                        return mainProcess.processName == mainPackageName
+                    }
+                }
+            }
+
+            return false
+        }
+    }
+
+    suspend fun check(): Boolean = withContext(Dispatchers.IO) {
+        // Every path compares against the process name from applicationInfo.
+        val mainPackageName = dozeUtils.context.applicationInfo.processName
+
+        if (e.s.m.F(this)) {
+            val mainProcessName = Application.getProcessName()
+
+            return@withContext mainProcessName == mainPackageName
+        }
+
+        // Any throwable ends in false; only a non-String result falls back to get21.
+        try {
+            val processClass = Class.forName(
+                "android.app.ActivityThread",
+                false,
+                DozeUtils::class.java.classLoader
+            )
+
+            val ppm = processClass.getDeclaredMethod("currentProcessName")
+            ppm.isAccessible = true
+
+            val mainProc = ppm.invoke(null)
+
+            // A null or non-String result falls through to the running-process lookup.
+            if (mainProc is String) return@withContext mainProc == mainPackageName
+        } catch (e: Throwable) {
+            return@withContext false
+        }
+
+        dozeUtils.context.get21(mainPackageName)
+    }
+}

@@ -1,0 +1,21 @@
+package app.doze.utils
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class MobileDataCheck(private val dozeUtils: DozeUtils) {
+    suspend fun check(): Boolean = withContext(Dispatchers.IO) {
+        try {
+            // Takes the text after the first '=', e.g. "mDataConnectionState=2" gives 2, which is
+            // true. Text that isn't a bare integer throws, and the result is false.
+            dozeUtils.rootStatus.sh("dumpsys telephony.registry | grep mDataConnectionState")
+                .out.joinToString("\t") { it }
+                .let { outputString -> outputString.substring(outputString.indexOf("=") + 1) }
+                .toInt() > 0
+        } catch (e: Exception) {
+            e.printStackTrace()
+
+            false
+        }
+    }
+}

@@ -1,0 +1,221 @@
+package com.cynetor.doze.fragments
+
+import android.content.Intent
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.os.Bundle
+import android.provider.Settings
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.preference.EditTextPreference
+import androidx.preference.Preference
+import androidx.preference.PreferenceCategory
+import androidx.preference.SwitchPreferenceCompat
+import androidx.preference.internal.PreferenceImageView
+import androidx.recyclerview.widget.RecyclerView
+import app.doze.DozeConstantsObserver
+import app.doze.RootStatus
+import app.doze.preferences.DozeTunablesFragmentBase
+import app.doze.utils.DozeUtils
+import com.cynetor.doze.R
+import com.cynetor.doze.activities.MainActivity
+import com.cynetor.doze.viewmodels.DozeTunablesViewModel
+import app.util.m
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Settings fragment for the doze tunables: edits are turned into a command by the view model and
+ * run through rootStatus.su, while reset either runs that command or writes the global setting.
+ */
+class DozeTunables : DozeTunablesFragmentBase(), Preference.OnPreferenceChangeListener,
+    Preference.OnPreferenceClickListener {
+
+    private val viewModel by viewModels<DozeTunablesViewModel>()
+    /**
+     * Both lazy lookups throw if the key is absent, so they must not be read before
+     * addPreferencesFromResource in onCreate.
+     */
+    private val advancedCategory by lazy { findPreference<Preference>("advanced_settings")!! as PreferenceCategory }
+    private val resetPreference by lazy { findPreference<Preference>("reset")!! }
+
+    /**
+     * Both must be assigned before onCreate, onViewCreated or any preference callback runs;
+     * otherwise reading them throws UninitializedPropertyAccessException.
+     */
+    lateinit var dozeUtils: DozeUtils
+
+    lateinit var rootStatus: RootStatus
+
+    override fun onCreateRecyclerView(
+        inflater: LayoutInflater,
+        parent: ViewGroup,
+        savedInstanceState: Bundle?
+    ): RecyclerView {
+        val recyclerView = super.onCreateRecyclerView(inflater, parent, savedInstanceState)
+        recyclerView.isNestedScrollingEnabled = false
+        val layoutListener = LayoutChangeListener(recyclerView)
+        // Once laid out: drop the first item decoration and tint the second row's icon white
+        if (ViewCompat.isLaidOut(recyclerView) && !recyclerView.isLayoutRequested) {
+            if (recyclerView.itemDecorationCount > 0) recyclerView.removeItemDecorationAt(0)
+            // Returns null with fewer than two rows, so the tint is skipped. The cast below throws
+            // if that row has no icon_frame LinearLayout.
+            val toolbarItem = recyclerView.getChildAt(1)
+            toolbarItem?.let {
+                val frameLayout = it.findViewById(R.id.icon_frame) as LinearLayout
+                frameLayout.getChildAt(0)?.let { imageView ->
+                    if (imageView is PreferenceImageView) imageView.imageTintList = ColorStateList.valueOf(Color.WHITE)
+                }
+            }
+        } else {
+            recyclerView.addOnLayoutChangeListener(layoutListener)
+        }
+        return recyclerView
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Must come before the two lazy lookups below. onCreatePreferences is empty, so the
+        // hierarchy comes only from here.
+        addPreferencesFromResource(R.xml.pref_doze_tunables)
+        resetPreference.setOnPreferenceClickListener(this)
+        advancedCategory.Z(0)
+    }
+
+    override fun onPreferenceChange(preference: Preference, newValue: Any): Boolean {
+        // The summary changes on the main thread right away. The command string is built on IO,
+        // then passed to su.
+        lifecycleScope.launch {
+            when (preference.key) {
+                "light_idle_factor", "idle_pending_factor", "idle_factor", "location_accuracy" -> preference.setSummary(
+                    newValue.toString()
+                )
+                else -> {
+                    // wait_for_unlock is the switch row, so it keeps its description instead of
+                    // getting a value summary.
+                    if (preference.key != "wait_for_unlock") preference.setSummary("$newValue ms")
+                }
+            }
+            val string = withContext(Dispatchers.IO) { viewModel.applyTunable(preference.key, newValue) }
+            rootStatus.su(string)
+        }
+        // Returning true lets the preference store newValue at once, before the launched command
+        // has run.
+        return true
+    }
+
+    override fun onPreferenceClick(preference: Preference): Boolean {
+        if (preference.key == "reset") {
+            lifecycleScope.launch {
+                val root = rootStatus.isGranted()
+                val string = withContext(Dispatchers.IO) { viewModel.resetTunables() }
+                // Without root the reset string goes straight into Settings.Global, which the
+                // platform allows only with the secure-settings write permission.
+                if (!root) Settings.Global.putString(requireContext().contentResolver, "device_idle_constants", string) else {
+                    rootStatus.su(string)
+                    // After the root reset, MainActivity is restarted with a fade and this
+                    // activity is finished, so the screen is rebuilt from the new values.
+                    val startMain = Intent(requireActivity(), MainActivity::class.java)
+                    startActivity(startMain)
+                    requireActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
+                    requireActivity().finish()
+                }
+            }
+        }
+        // Any click is reported as handled, not only reset.
+        return true
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        lifecycleScope.launch {
+            val isRoot = rootStatus.isGranted()
+            // Without root, no tunable rows are added and the advanced category keeps only what
+            // the XML defines.
+            if (isRoot) {
+
+                for (categoryTitle in dozeUtils.settingsByCategory) {
+                    // The lookup key is the title resource id written as text.
+                    var category = advancedCategory.findPreference<PreferenceCategory>(categoryTitle.key.toString())
+                    if (category == null) {
+                        category = PreferenceCategory(preferenceScreen.context).apply {
+                            layoutResource = R.layout.prefs_category_smaller_text
+                            N(false)
+                            setTitle(getString(categoryTitle.key))
+                        }
+                        advancedCategory.addPreference(category)
+                    }
+
+                    for (dozeUnits in categoryTitle.value) {
+                        val title = getString(dozeUnits.title)
+                        val constant = dozeUnits.constant
+                        val description = getString(dozeUnits.description)
+                        val defaultValue = dozeUnits.defaultValue
+
+                        // A constant missing from the map gives "". The summary then shows the
+                        // default, and the switch starts unchecked.
+                        val value = (DozeConstantsObserver.splitter[constant] ?: "")
+
+                        when {
+                            m.F(this) && constant == "wait_for_unlock" -> {
+                                val switchPref = SwitchPreferenceCompat(preferenceScreen.context).apply {
+                                    layoutResource = R.layout.prefs_layout_without_icon
+                                    N(false)
+                                    setTitle(title)
+                                    setKey(constant)
+                                    setSummary(description)
+                                    // A default of 1 or more starts checked, and 0 starts
+                                    // unchecked.
+                                    setDefaultValue(defaultValue.toInt() >= 1)
+                                    // Only "true" in any case counts as checked, so a stored "1"
+                                    // shows as off.
+                                    isChecked = value.toBoolean()
+                                    setOnPreferenceChangeListener(this@DozeTunables)
+                                }
+                                category.addPreference(switchPref)
+                            }
+                            else -> {
+                                val editTextPreference =
+                                    EditTextPreference(preferenceScreen.context).apply {
+                                        layoutResource = R.layout.prefs_layout_without_icon
+                                        N(false)
+                                        setTitle(title)
+                                        setKey(constant)
+                                        setDialogTitle(title)
+                                        setDefaultValue(defaultValue.toString())
+                                        onBindEditTextListener = NumericInputSetter
+                                        // Example summary: "description", a blank line, then
+                                        // "300000 ms". The ms suffix is dropped for the four
+                                        // unitless keys.
+                                        val defaultOrValue = if (value.isEmpty()) defaultValue.toString() else value
+                                        setSummary("$description\n\n$defaultOrValue")
+                                        when (constant) {
+                                            "light_idle_factor", "idle_pending_factor", "idle_factor", "location_accuracy" -> {
+                                                // Leave these be
+                                            }
+                                            else -> setSummary("$summary ms")
+                                        }
+                                        onPreferenceChangeListener = this@DozeTunables
+                                    }
+
+                                category.addPreference(editTextPreference)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Left empty because the preferences are added in onCreate.
+     */
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {}
+}

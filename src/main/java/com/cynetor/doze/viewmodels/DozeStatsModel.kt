@@ -1,0 +1,185 @@
+package com.cynetor.doze.viewmodels
+
+import android.app.Application
+import android.text.format.DateUtils
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.doze.billing.BillingState
+import app.doze.DozeLastSessionStats
+import app.doze.DozeStat
+import app.doze.prefs.DozeHistoryPrefs
+import app.doze.prefs.LastSessionPrefs
+import app.doze.prefs.NaptimePrefs
+import com.cynetor.doze.R
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import java.text.SimpleDateFormat
+import java.util.Collections
+import java.util.Date
+import java.util.TreeMap
+import kotlin.math.min
+import kotlin.time.Duration.Companion.days
+
+class DozeStatsModel(
+    private val application: Application,
+    private val prefs: NaptimePrefs,
+    private val historyPrefs: DozeHistoryPrefs,
+    private val dozeStatsPrefs: LastSessionPrefs
+) : ViewModel() {
+
+    private val mutableStats = MutableStateFlow<BillingState>(BillingState.Empty.EMPTY)
+    val stats: StateFlow<BillingState> = mutableStats
+
+    @Suppress("DEPRECATION")
+    fun loadStats() {
+        // Publishing Empty first lets observers show a loading state until the coroutine finishes.
+        mutableStats.value = BillingState.Empty.EMPTY
+        viewModelScope.launch {
+            try {
+                val currentTime = System.currentTimeMillis()
+                // Reverse key order puts the newest timestamp first. Two entries with the same
+                // millisecond key keep only the last one stored.
+                val doze = TreeMap<Long, Array<String>>(Collections.reverseOrder())
+                val longs = historyPrefs.getAllKeys()
+                // Entries older than one day are pruned from the history
+                val toRemove = ArrayList<String>()
+                for (longString in longs) {
+                    // Keys are epoch milliseconds stored as strings. A non-numeric key throws
+                    // here, and the catch below then publishes an empty list.
+                    if (currentTime - longString.toLong() > 1.days.inWholeMilliseconds) {
+                        toRemove.add(longString)
+                    }
+                }
+                for (longString in toRemove) historyPrefs.removeEntry(longString)
+
+                for (k in longs.indices) {
+                    val dozeTime = longs[k]
+                    val time = dozeTime.toLong()
+                    val type = historyPrefs.getEntry(dozeTime)
+                    if (type.isNotEmpty()) {
+                        // Entries are "state;battery". A missing battery part throws when it is
+                        // read below, which empties the whole result.
+                        val splits = type.split(";").toTypedArray()
+                        when (splits[0]) {
+                            "enabling_wifi" -> splits[0] = getString(R.string.enable_wifi)
+                            "enabling_data" -> splits[0] = getString(R.string.enable_data)
+                            "disable_wifi" -> splits[0] = getString(R.string.disable_wifi)
+                            "disable_data" -> splits[0] = getString(R.string.disable_data)
+                            "disable_location" -> splits[0] =
+                                getString(R.string.location_disabled)
+
+                            "enable_location" -> splits[0] =
+                                getString(R.string.location_enabled)
+
+                            "enabling_android_battery_saver" -> splits[0] =
+                                getString(R.string.android_battery_saver_enabled)
+
+                            "disabling_android_battery_saver" -> splits[0] =
+                                getString(R.string.android_battery_saver_disabled)
+
+                            "enable_bluetooth" -> splits[0] = getString(R.string.bluetooth_enabled)
+                            "disable_bluetooth" -> splits[0] =
+                                getString(R.string.bluetooth_disabled)
+
+                            "screen_on" -> splits[0] = getString(R.string.screen_on)
+                            "screen_off" -> splits[0] = getString(R.string.screen_off)
+                            "audio_playing" -> splits[0] = getString(R.string.audio_playing)
+                            "doze_off" -> splits[0] = getString(R.string.doze_off)
+                            "doze_on" -> splits[0] = getString(R.string.doze_on)
+                            "doze_off_screen_off" -> splits[0] =
+                                getString(R.string.doze_off_screen_off)
+
+                            "doze_light_off" -> splits[0] = getString(R.string.light_doze_off)
+                            "doze_light_on" -> splits[0] = getString(R.string.light_doze_on)
+                            "doze_light_override" -> splits[0] = getString(R.string.light_doze_off)
+                            "doze_light_idle_maintenance" -> splits[0] =
+                                getString(R.string.light_doze_idle_maintenance)
+
+                            else -> splits[0] = ""
+                        }
+                        // Unrecognised states were mapped to "" above and are dropped here.
+                        if (splits[0].isNotEmpty()) doze[time] = splits
+                    }
+                }
+
+                val isAdsOff = prefs.naptimePrefs.getBoolean("turn_ads_off", false)
+                // The clock pattern follows the device's 12/24-hour setting.
+                val pattern = if (android.text.format.DateFormat.is24HourFormat(
+                        application
+                    )
+                ) "H:mm:ss" else "h:mm:ss a"
+                val df = SimpleDateFormat(pattern, e.s.m.A(application))
+                val statList = ArrayList<DozeStat>()
+                val premium = prefs.isPremium()
+                val lastSessionKeys = dozeStatsPrefs.getAllKeys()
+
+                doze.entries.forEachIndexed { i, entry ->
+                    // Every fifth slot holds an ad header for non-premium users with ads on
+                    if (!premium && !isAdsOff && i > 0 && i % 5 == 0) {
+                        statList.add(DozeStat(isHeader = true))
+                    } else {
+                        // The last-session summary goes ahead of the newest entry, and only when
+                        // last-session data exists.
+                        if (i == 0 && lastSessionKeys.isNotEmpty()) {
+                            val screenOffDuration =
+                                dozeStatsPrefs.getScreenOffSessionDuration()
+                            val lightDozeDuration =
+                                dozeStatsPrefs.getLightDozeDuration()
+                            // Light doze is capped at the screen-off time so its share never
+                            // exceeds the session. For example, 90 min of light doze in 60 min
+                            // screen-off becomes 60.
+                            val lightDuration = min(
+                                lightDozeDuration,
+                                dozeStatsPrefs.getScreenOffSessionDuration()
+                            )
+                            val deepDozeDuration =
+                                dozeStatsPrefs.getDeepDozeDuration()
+                            val batterySaved = dozeStatsPrefs.sharedPrefs.getInt("battery_duration", 0)
+                            val lightDozePer = if (lightDuration
+                                == 0L || screenOffDuration == 0L
+                            ) 0f else (((lightDuration.toFloat() / screenOffDuration.toFloat())
+                                    * 100F))
+                            // This is the light-doze percentage clamped to 100, and it is passed
+                            // as the fifth summary value.
+                            val deepDozePer = min(lightDozePer, 100f)
+                            // Deep doze is not capped, so this can exceed 100. For example, 30 min
+                            // deep in 60 min screen-off gives 50f.
+                            val dozePercentage = if (deepDozeDuration
+                                == 0L || screenOffDuration == 0L
+                            ) 0f else ((deepDozeDuration.toFloat() / screenOffDuration.toFloat())
+                                    * 100F)
+                            val localStat = DozeStat(
+                                dozeLastSessionStats = DozeLastSessionStats(
+                                    screenOffDuration,
+                                    lightDuration,
+                                    deepDozeDuration, batterySaved,
+                                    deepDozePer, dozePercentage
+                                )
+                            )
+                            statList.add(localStat)
+                        }
+                        // Produces text such as "5 min. ago, 14:03:22", with a minimum resolution
+                        // of one second.
+                        val time = DateUtils.getRelativeTimeSpanString(
+                            entry.key,
+                            currentTime, 1000, DateUtils.FORMAT_ABBREV_RELATIVE
+                        ).toString() + ", " + df.format(Date(entry.key))
+                        val battery = entry.value[1].toInt()
+                        val item = DozeStat(time=time, battery = battery, state = entry.value[0])
+                        statList.add(item)
+                    }
+                }
+
+                mutableStats.value = (BillingState.Success(statList))
+            } catch (e: Exception) {
+                e.printStackTrace()
+                // On failure, an empty Success is published rather than leaving the state at
+                // Empty.
+                mutableStats.value = BillingState.Success(emptyList())
+            }
+        }
+    }
+
+    private fun getString(res: Int): String = application.getString(res)
+}
