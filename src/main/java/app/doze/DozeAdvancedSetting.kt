@@ -1,12 +1,12 @@
 package app.doze
 
 /**
- * default is a Number so both Int and Long values fit.
+ * defaultValue is a Number so both Int and Long values fit.
  */
 data class DozeAdvancedSetting(
     val headerId: Int,
     val title: Int,
     val description: Int,
     val constant: String,
-    val default: Number
+    val defaultValue: Number
 )

@@ -13,8 +13,7 @@ import app.doze.utils.KeyValueParser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlin.time.ExperimentalTime
-import kotlin.time.seconds
+import kotlin.time.Duration.Companion.seconds
 
 /**
  * Change callbacks are posted on the main looper.
@@ -50,16 +49,15 @@ class DozeConstantsObserver(val context: Context, val naptimePrefs: NaptimePrefs
         updateConstants()
     }
 
-    @OptIn(ExperimentalTime::class)
     companion object {
 
         var inactiveTo = 0
 
         val splitter = KeyValueParser(',')
 
-        // Both strings are built once, with the inactiveTo value at class load.
-        val defaultConstants = "inactive_to=" + 5100.toLong() +
-                "," + "light_after_inactive_to=" + inactiveTo.seconds.toLongMilliseconds() + "," +
+        // Both strings are built on each read, with the current inactiveTo value.
+        val defaultConstants get() = "inactive_to=" + 5100.toLong() +
+                "," + "light_after_inactive_to=" + inactiveTo.seconds.inWholeMilliseconds + "," +
                 "idle_after_inactive_to=" + 5100.toLong() + "," +
                 "sensing_to=" + (1 * 1000).toLong() + "," +
                 "locating_to=" + (1 * 1000).toLong() + "," +
@@ -71,9 +69,9 @@ class DozeConstantsObserver(val context: Context, val naptimePrefs: NaptimePrefs
         /**
          * 30L forces Long math: 30 days is 2,592,000,000 ms, above Int's 2,147,483,647.
          */
-        val dozeDefaults = "inactive_to=" + (30L * 24 * 60 * 60 * 1000) +
+        val dozeDefaults get() = "inactive_to=" + (30L * 24 * 60 * 60 * 1000) +
                 "," + "motion_inactive_to=" + (30L * 24 * 60 * 60 * 1000) + "," +
-                "light_after_inactive_to=" + inactiveTo.seconds.toLongMilliseconds() + "," +
+                "light_after_inactive_to=" + inactiveTo.seconds.inWholeMilliseconds + "," +
                 "light_pre_idle_to=" + (30 * 1000).toLong() + "," +
                 "light_max_idle_to=" + (24 * 60 * 60 * 1000).toLong() + "," +
                 "light_idle_to=" + (12 * 60 * 60 * 1000).toLong() + "," +

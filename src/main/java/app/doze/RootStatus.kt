@@ -1,5 +1,6 @@
 package app.doze
 
+import com.topjohnwu.superuser.Shell
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,25 +11,23 @@ import kotlinx.coroutines.withContext
 class RootStatus {
 
 	suspend fun isGranted() = withContext(Dispatchers.IO) {
-		b.e.a.a.a()
+		Shell.rootAccess()
 	}
 
 	// Falls back to a plain "reboot" when "svc power reboot" fails
 	suspend fun reboot() = withContext(Dispatchers.IO) {
-		if (!su("svc power reboot").c()) {
+		if (!su("svc power reboot").isSuccess) {
 			su("reboot")
 		}
 	}
 
 	// Runs the command in a non-root shell
 	suspend fun sh(cmd: String) = withContext(Dispatchers.IO) {
-		val job = b.e.a.b.g(false)
-		job.g.add(b.e.a.b.c(arrayOf(cmd)))
-		job.a()
+		Shell.sh(cmd).exec()
 	}
 
-	suspend fun su(cmd: String) = withContext(Dispatchers.IO) {
-		b.e.a.a.b(cmd).a()
+	suspend fun su(commands: String) = withContext(Dispatchers.IO) {
+		Shell.su(commands).exec()
 	}
 
 }

@@ -4,18 +4,18 @@ import androidx.lifecycle.Observer
 import com.cynetor.doze.R
 import com.cynetor.doze.fragments.Experiments
 
-internal class GmsSupportObserver(val owner: Experiments.GmsOwner) : Observer<Boolean?> {
+internal class GmsSupportObserver(val experiments: Experiments) : Observer<Boolean?> {
     override fun onChanged(it: Boolean?) {
         // A null value is ignored. Module state is observed only once support is confirmed, and
         // only for the view's lifetime.
         if (it == true) {
-            with(owner.experiments) {
-                viewModel.moduleInstalled.observe(viewLifecycleOwner, ModuleInstalledObserver(this@GmsSupportObserver))
+            with(experiments) {
+                viewModel.isNaptimeModuleInstalled.observe(viewLifecycleOwner, ModuleInstalledObserver(this@GmsSupportObserver))
             }
         } else if (it == false) {
             // When unsupported, the preference is disabled and the summary explains why.
-            Experiments.getDozeGmsPref(owner.experiments).isEnabled = false
-            val preference = Experiments.getDozeGmsPref(owner.experiments)
+            experiments.dozeGmsPref.isEnabled = false
+            val preference = experiments.dozeGmsPref
             preference.summary = preference.context.getString(R.string.doze_gms_not_supported_2)
         }
     }

@@ -4,16 +4,16 @@ import androidx.preference.Preference
 import com.cynetor.doze.R
 import com.cynetor.doze.fragments.Experiments
 
-internal class PreferenceSummaryProvider<T : Preference?>(private val experimentsPreference: Experiments.SummaryOwner, private val disableMotionDetection: Boolean) : Preference.SummaryProvider<T> {
+internal class PreferenceSummaryProvider<T : Preference?>(private val experiments: Experiments, private val disableMotionDetection: Boolean) : Preference.SummaryProvider<T> {
     override fun provideSummary(preference: T): CharSequence {
         val summary: String
 
         // The timeout does not apply with motion detection disabled, so a fixed message is shown
         // instead.
         if (disableMotionDetection) {
-            summary = experimentsPreference.getExperiments().getString(R.string.only_available_with_disable_motion_detection_off)
+            summary = experiments.getString(R.string.only_available_with_disable_motion_detection_off)
         } else {
-            val timeoutText = experimentsPreference.getExperiments().dozeApplyTimeoutPref.text
+            val timeoutText = experiments.dozeApplyTimeoutPref.text
             // Example: text "30" gives "30 seconds". Empty or non-numeric text throws
             // NumberFormatException.
             summary = timeoutText.toInt().toString() + " seconds"

@@ -24,7 +24,7 @@ internal class ProfileNameDialogClickListener(private val experiments: Experimen
         // Runs in the fragment's lifecycle scope, so the titles change only after the preference
         // write completes.
         experiments.lifecycleScope.launch {
-            experiments.prefs.putString(profileNameKey, newName)
+            experiments.naptimePrefs.setStringPref(profileNameKey, newName)
             when {
                 isProfile1 -> {
                     experiments.loadProfile1Pref.title = newName

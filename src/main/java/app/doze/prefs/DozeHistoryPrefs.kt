@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import com.tencent.mmkv.MMKV
 
 class DozeHistoryPrefs(context: Context) {
-    private val historyPrefs: MMKV by lazy { MMKV.mmkvWithID("doze_history_v2", MMKV.MULTI_PROCESS_MODE)!! }
+    val historyPrefs: MMKV by lazy { MMKV.mmkvWithID("doze_history_v2", MMKV.MULTI_PROCESS_MODE)!! }
 
     /**
      * An empty store gives an empty array instead of null.

@@ -10,7 +10,7 @@ class LastSessionPrefs(context: Context) {
      * Opened on first access, and shared with the app's other processes through multi-process
      * mode.
      */
-    private val lastSessionPrefs: MMKV by lazy {
+    val lastSessionPrefs: MMKV by lazy {
         MMKV.mmkvWithID("doze_last_session_stats", MMKV.MULTI_PROCESS_MODE)!!
     }
 

@@ -6,13 +6,11 @@ import android.content.SharedPreferences
 import com.cynetor.doze.R
 import com.tencent.mmkv.MMKV
 
-import kotlin.time.ExperimentalTime
-import kotlin.time.days
-import kotlin.time.hours
+import kotlin.time.Duration.Companion.days
+import kotlin.time.Duration.Companion.hours
 
-@OptIn(ExperimentalTime::class)
 class NaptimePrefs(private val appContext: Context) {
-    private val naptimePrefs: MMKV by lazy {
+    val naptimePrefs: MMKV by lazy {
         // Uses the same file name as Android's default preferences: the package name plus
         // "_preferences".
         MMKV.mmkvWithID(appContext.packageName + "_preferences", MMKV.MULTI_PROCESS_MODE)!!
@@ -22,7 +20,7 @@ class NaptimePrefs(private val appContext: Context) {
      * Defaults to the current time, so with no stored watch time the one-day window in isPremium
      * counts as just started.
      */
-    suspend fun getLastVideoAdWatchUtc(): Long =
+    suspend fun lastVideoAdWatchUtc(): Long =
         naptimePrefs.getLong("last_video_ad_watch_utc", System.currentTimeMillis())
 
     /**
@@ -35,7 +33,7 @@ class NaptimePrefs(private val appContext: Context) {
      * Default 6 hours = 21,600,000 ms.
      */
     suspend fun getNaptimeEndTime(): Long =
-        naptimePrefs.getLong("naptime_end_time", 6.hours.toLongMilliseconds())
+        naptimePrefs.getLong("naptime_end_time", 6.hours.inWholeMilliseconds)
 
     suspend fun getProfile1Name(): String =
         naptimePrefs.getString("profile_1_name", appContext.getString(R.string.untitled_1))
@@ -53,7 +51,7 @@ class NaptimePrefs(private val appContext: Context) {
      * Default 22 hours = 79,200,000 ms, which is greater than the default end time.
      */
     suspend fun getNaptimeStartTime(): Long =
-        naptimePrefs.getLong("naptime_start_time", 22.hours.toLongMilliseconds())
+        naptimePrefs.getLong("naptime_start_time", 22.hours.inWholeMilliseconds)
 
     suspend fun isAggressiveDoze(): Boolean = naptimePrefs.getBoolean("aggressive_doze", false)
 
@@ -75,9 +73,9 @@ class NaptimePrefs(private val appContext: Context) {
     // A watched video ad counts as premium for one day after it was watched.
     suspend fun isPremium(): Boolean {
         if (isVideoAd()) {
-            val grace = 1.days.inMilliseconds
+            val grace = 1.days.inWholeMilliseconds
             // For example, a watch at time T keeps premium through T + 86,400,000 ms, inclusive.
-            if (System.currentTimeMillis() <= getLastVideoAdWatchUtc() + grace) {
+            if (System.currentTimeMillis() <= lastVideoAdWatchUtc() + grace) {
                 return true
             }
         }
@@ -93,7 +91,11 @@ class NaptimePrefs(private val appContext: Context) {
 
     suspend fun setVideoAd(watchedVideo: Boolean): SharedPreferences.Editor = naptimePrefs.putBoolean("video_ad", watchedVideo)
 
-    suspend fun getMobileDataWasOn(): Boolean = naptimePrefs.getBoolean("mobile_data_was_on", false)
+    suspend fun isMobileDataWasOn(): Boolean = naptimePrefs.getBoolean("mobile_data_was_on", false)
 
-    suspend fun getWifiWasOn(): Boolean = naptimePrefs.getBoolean("wifi_was_on", false)
+    suspend fun isWifiWasOn(): Boolean = naptimePrefs.getBoolean("wifi_was_on", false)
+
+    fun putBoolean(key: String, value: Boolean): SharedPreferences.Editor = naptimePrefs.putBoolean(key, value)
+
+    fun editor(): SharedPreferences.Editor = naptimePrefs
 }

@@ -1,10 +1,10 @@
 package app.doze.utils
 
-import b.c.b.c.a.h.a
-import b.c.b.c.a.h.p
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 
-internal object VoidTaskListener : a<Void> {
+internal object VoidTaskListener : OnCompleteListener<Void> {
     // Nothing to do once the task completes
-    override fun a(task: p<Void>) {
+    override fun onComplete(task: Task<Void>) {
     }
 }

@@ -7,12 +7,12 @@ class ResetNaptimeSettingsJob(private val viewModel: DozeTunablesViewModel) : su
         val prefix = if (rootStatus.isGranted())
             "settings put global device_idle_constants "
         else ""
-        // Same format as ApplyNaptimeSettingsJob, but each value is the setting's defaultValue
-        // written as is, including -1.
+        // Same format as ApplyNaptimeSettingsJob, but each value is the setting's defaultValue;
+        // the -1 that marks the boolean wait_for_unlock is written as its default, true.
         StringBuilder(prefix).apply {
             dozeUtils.settingsByCategory.values.forEach { settingsByCategory ->
                 settingsByCategory.forEach { setting ->
-                    val value = setting.defaultValue
+                    val value = if (setting.defaultValue == -1) true else setting.defaultValue
                     append(setting.constant)
                     append('=')
                     append(value)

@@ -10,7 +10,6 @@ import android.view.View
 import androidx.core.content.getSystemService
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.liveData
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
@@ -22,10 +21,10 @@ import app.doze.RootStatus
 import app.doze.prefs.NaptimePrefs
 import app.doze.preferences.DozeSettingsFragmentBase
 import app.doze.utils.DozeUtils
-import common.extensions.isQ
-import common.extensions.logWarning
-import common.extensions.scheduleJobs
-import common.extensions.showToast
+import app.util.isQ
+import app.util.logWarning
+import app.util.scheduleJobs
+import app.util.showToast
 import com.cynetor.doze.R
 import com.cynetor.doze.activities.DozeStatsActivity
 import com.cynetor.doze.activities.ExperimentsActivity
@@ -69,7 +68,7 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
 
 
    private val viewModel: DozeSettingsViewModel by viewModels()
-   @Inject lateinit var prefs: NaptimePrefs
+   @Inject lateinit var naptimePrefs: NaptimePrefs
    @Inject lateinit var rootStatus: RootStatus
    @Inject lateinit var dozeUtils: DozeUtils
 
@@ -98,11 +97,11 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
             // Only these five types are stored. Any other type is logged and not stored, but the
             // change is still accepted.
             when(newValue) {
-               is String -> prefs.naptimePrefs.putString(key, newValue)
-               is Boolean -> prefs.naptimePrefs.putBoolean(key, newValue)
-               is Int -> prefs.naptimePrefs.putInt(key, newValue)
-               is Long -> prefs.naptimePrefs.putLong(key, newValue)
-               is Float -> prefs.naptimePrefs.putFloat(key, newValue)
+               is String -> naptimePrefs.naptimePrefs.putString(key, newValue)
+               is Boolean -> naptimePrefs.naptimePrefs.putBoolean(key, newValue)
+               is Int -> naptimePrefs.naptimePrefs.putInt(key, newValue)
+               is Long -> naptimePrefs.naptimePrefs.putLong(key, newValue)
+               is Float -> naptimePrefs.naptimePrefs.putFloat(key, newValue)
                else -> logWarning("Type not supported")
             }
          }
@@ -111,13 +110,13 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
          when (key) {
             "aggressive_doze" -> {
                forceApplyDozePref.isEnabled = newValue as Boolean
-               // This follows the stored force-apply setting, not newValue.
-               chargingDozePref.isEnabled = !prefs.isForceApplyDoze()
+               // Charging doze is unavailable while motion detection is disabled, as in onResume.
+               chargingDozePref.isEnabled = newValue && !disableMotionDetectionPref.isChecked
 
                disableDataPref.isEnabled = newValue
                // Staying on the network during maintenance only matters while mobile data or Wi-Fi
                // is being disabled.
-               networkDuringMaintenancePref.isEnabled = newValue && (prefs.isDisableData() || prefs.isDisableWifi())
+               networkDuringMaintenancePref.isEnabled = newValue && (naptimePrefs.isDisableData() || naptimePrefs.isDisableWifi())
                disableLocationPref.isEnabled = newValue
                audioDozePref.isEnabled = newValue
                disableBluetoothPref.isEnabled = newValue
@@ -126,7 +125,7 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
                // From Android Q, the Wi-Fi toggle also needs root. This matches its removal in
                // onResume.
                disableWifiPref.isEnabled = when {
-                  !isQ() -> newValue
+                  !isQ -> newValue
                   else -> {
                      newValue && rootStatus.isGranted()
                   }
@@ -148,15 +147,15 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
                   // jobs started above keep running, but the constants are left untouched.
                   if (!isWriteSettingsGranted) return@launch
 
-                  // Force-apply writes the doze defaults. Without root it writes the default
-                  // constants. With root, null is written so the system falls back to its own
-                  // values.
-                  val forceDoze = prefs.isForceApplyDoze()
-                  if (forceDoze) {
-                     Settings.Global.putString(requireContext().contentResolver, "device_idle_constants", DozeConstantsObserver.getDozeDefaults())
+                  // Disabled motion detection writes the doze defaults. Without root it writes the
+                  // default constants. With root, null is written so the system falls back to its
+                  // own values.
+                  val motionDetectionDisabled = naptimePrefs.isDisableMotionDetection()
+                  if (motionDetectionDisabled) {
+                     Settings.Global.putString(requireContext().contentResolver, "device_idle_constants", DozeConstantsObserver.dozeDefaults)
                   } else {
                      if (!isRootGranted) {
-                        Settings.Global.putString(requireContext().contentResolver, "device_idle_constants", DozeConstantsObserver.getDefaultConstants())
+                        Settings.Global.putString(requireContext().contentResolver, "device_idle_constants", DozeConstantsObserver.defaultConstants)
                      } else {
                         Settings.Global.putString(requireContext().contentResolver, "device_idle_constants", null)
                      }
@@ -185,7 +184,7 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
                   if (!networkDuringMaintenancePref.isEnabled) networkDuringMaintenancePref.isEnabled = true
                } else if (newValue == false) {
                   if (networkDuringMaintenancePref.isEnabled) {
-                     val disableWifiSetting = prefs.isDisableWifi()
+                     val disableWifiSetting = naptimePrefs.isDisableWifi()
                      if (!disableWifiSetting) networkDuringMaintenancePref.isEnabled = false
                   }
                }
@@ -197,7 +196,7 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
                   if (!networkDuringMaintenancePref.isEnabled) networkDuringMaintenancePref.isEnabled = true
                } else if (newValue == false) {
                   if (networkDuringMaintenancePref.isEnabled) {
-                     val disableDataSetting = prefs.isDisableData()
+                     val disableDataSetting = naptimePrefs.isDisableData()
                      if (!disableDataSetting) networkDuringMaintenancePref.isEnabled = false
                   }
                }
@@ -212,9 +211,9 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
                // Turning motion detection off writes the doze defaults. Turning it back on
                // restores the same values as in the aggressive_doze branch.
                val constants = if (disableMotionDetection) {
-                  DozeConstantsObserver.getDozeDefaults()
+                  DozeConstantsObserver.dozeDefaults
                } else if (!isRootGranted) {
-                  DozeConstantsObserver.getDefaultConstants()
+                  DozeConstantsObserver.defaultConstants
                } else {
                   null
                }
@@ -234,7 +233,7 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
       // This rebuilds every enabled state on each resume, from the stored aggressive-doze flag and
       // the switches' checked states.
       lifecycleScope.launch {
-         val isDozeEnabled = prefs.isAggressiveDoze()
+         val isDozeEnabled = naptimePrefs.isAggressiveDoze()
          val isRootGranted = rootStatus.isGranted()
          forceApplyDozePref.isEnabled = isDozeEnabled
          disableMotionDetectionPref.isEnabled = isDozeEnabled
@@ -259,7 +258,7 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
             optionsCategory.removePreference(forceApplyDozePref)
             optionsCategory.removePreference(chargingDozePref)
 
-            if (isQ()) {
+            if (isQ) {
                optionsCategory.removePreference(disableWifiPref)
             }
          }
@@ -311,8 +310,7 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
       /**
        * Just to validate whether battery optimization is enabled or not
        */
-      val liveData = liveData(Dispatchers.IO) { emit(viewModel.isBatteryOptimizing()) }
-      liveData.observe(viewLifecycleOwner, ::renderBatteryOptimization)
+      viewModel.isBatteryOptimizing().observe(viewLifecycleOwner, ::renderBatteryOptimization)
    }
 
    private fun renderBatteryOptimization(batteryOptimizing: Boolean) {

@@ -25,7 +25,7 @@ import app.doze.utils.DozeUtils
 import com.cynetor.doze.R
 import com.cynetor.doze.activities.MainActivity
 import com.cynetor.doze.viewmodels.DozeTunablesViewModel
-import app.util.m
+import app.util.isPie
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -68,7 +68,7 @@ class DozeTunables : DozeTunablesFragmentBase(), Preference.OnPreferenceChangeLi
             // if that row has no icon_frame LinearLayout.
             val toolbarItem = recyclerView.getChildAt(1)
             toolbarItem?.let {
-                val frameLayout = it.findViewById(R.id.icon_frame) as LinearLayout
+                val frameLayout = it.findViewById<View>(R.id.icon_frame) as LinearLayout
                 frameLayout.getChildAt(0)?.let { imageView ->
                     if (imageView is PreferenceImageView) imageView.imageTintList = ColorStateList.valueOf(Color.WHITE)
                 }
@@ -85,7 +85,7 @@ class DozeTunables : DozeTunablesFragmentBase(), Preference.OnPreferenceChangeLi
         // hierarchy comes only from here.
         addPreferencesFromResource(R.xml.pref_doze_tunables)
         resetPreference.setOnPreferenceClickListener(this)
-        advancedCategory.Z(0)
+        advancedCategory.initialExpandedChildrenCount = 0
     }
 
     override fun onPreferenceChange(preference: Preference, newValue: Any): Boolean {
@@ -102,7 +102,13 @@ class DozeTunables : DozeTunablesFragmentBase(), Preference.OnPreferenceChangeLi
                     if (preference.key != "wait_for_unlock") preference.setSummary("$newValue ms")
                 }
             }
-            val string = withContext(Dispatchers.IO) { viewModel.applyTunable(preference.key, newValue) }
+            val string = withContext(Dispatchers.IO) {
+                // The job reads the other tunables back from naptimePrefs, so the new value is
+                // stored there first.
+                if (newValue is Boolean) viewModel.naptimePrefs.naptimePrefs.putBoolean(preference.key, newValue)
+                else viewModel.naptimePrefs.naptimePrefs.putString(preference.key, newValue.toString())
+                viewModel.applyTunable(preference.key, newValue)
+            }
             rootStatus.su(string)
         }
         // Returning true lets the preference store newValue at once, before the launched command
@@ -140,6 +146,9 @@ class DozeTunables : DozeTunablesFragmentBase(), Preference.OnPreferenceChangeLi
             // Without root, no tunable rows are added and the advanced category keeps only what
             // the XML defines.
             if (isRoot) {
+                // Reads the current constants here, as the observer that also parses them may
+                // not have been created in this process.
+                DozeConstantsObserver.splitter.parse(Settings.Global.getString(requireContext().contentResolver, "device_idle_constants"))
 
                 for (categoryTitle in dozeUtils.settingsByCategory) {
                     // The lookup key is the title resource id written as text.
@@ -147,7 +156,7 @@ class DozeTunables : DozeTunablesFragmentBase(), Preference.OnPreferenceChangeLi
                     if (category == null) {
                         category = PreferenceCategory(preferenceScreen.context).apply {
                             layoutResource = R.layout.prefs_category_smaller_text
-                            N(false)
+                            isIconSpaceReserved = false
                             setTitle(getString(categoryTitle.key))
                         }
                         advancedCategory.addPreference(category)
@@ -161,13 +170,13 @@ class DozeTunables : DozeTunablesFragmentBase(), Preference.OnPreferenceChangeLi
 
                         // A constant missing from the map gives "". The summary then shows the
                         // default, and the switch starts unchecked.
-                        val value = (DozeConstantsObserver.splitter[constant] ?: "")
+                        val value = (DozeConstantsObserver.splitter.pairs[constant] ?: "")
 
                         when {
-                            m.F(this) && constant == "wait_for_unlock" -> {
+                            isPie && constant == "wait_for_unlock" -> {
                                 val switchPref = SwitchPreferenceCompat(preferenceScreen.context).apply {
                                     layoutResource = R.layout.prefs_layout_without_icon
-                                    N(false)
+                                    isIconSpaceReserved = false
                                     setTitle(title)
                                     setKey(constant)
                                     setSummary(description)
@@ -185,12 +194,12 @@ class DozeTunables : DozeTunablesFragmentBase(), Preference.OnPreferenceChangeLi
                                 val editTextPreference =
                                     EditTextPreference(preferenceScreen.context).apply {
                                         layoutResource = R.layout.prefs_layout_without_icon
-                                        N(false)
+                                        isIconSpaceReserved = false
                                         setTitle(title)
                                         setKey(constant)
                                         setDialogTitle(title)
                                         setDefaultValue(defaultValue.toString())
-                                        onBindEditTextListener = NumericInputSetter
+                                        setOnBindEditTextListener(NumericInputSetter)
                                         // Example summary: "description", a blank line, then
                                         // "300000 ms". The ms suffix is dropped for the four
                                         // unitless keys.

@@ -75,22 +75,22 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
     lateinit var naptimePrefs: NaptimePrefs
 
     @Inject
-    lateinit var profile1prefs: Profile1Prefs
+    lateinit var profile1Prefs: Profile1Prefs
 
     @Inject
-    lateinit var profile2prefs: Profile2Prefs
+    lateinit var profile2Prefs: Profile2Prefs
 
     @Inject
-    lateinit var profile3prefs: Profile3Prefs
+    lateinit var profile3Prefs: Profile3Prefs
 
     @Inject
     lateinit var rootStatus: RootStatus
 
     @Inject
-    lateinit var pretty: DozePrefs
+    lateinit var prettyNames: DozePrefs
 
     @Inject
-    lateinit var bus: LocalBroadcaster
+    lateinit var eventBus: LocalBroadcaster
 
     /**
      * Each lazy lookup throws if its key is missing from pref_experiments. It must not run before
@@ -104,31 +104,31 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
         findPreference("profiles")!!
     }
 
-    private val dozeApplyTimeoutPref: EditTextPreference by lazy {
+    internal val dozeApplyTimeoutPref: EditTextPreference by lazy {
         findPreference("doze_apply_timeout_3")!!
     }
 
-    private val profile1Pref: Preference by lazy {
+    internal val profile1Pref: Preference by lazy {
         findPreference("profile_1")!!
     }
 
-    private val profile2Pref: Preference by lazy {
+    internal val profile2Pref: Preference by lazy {
         findPreference("profile_2")!!
     }
 
-    private val profile3Pref: Preference by lazy {
+    internal val profile3Pref: Preference by lazy {
         findPreference("profile_3")!!
     }
 
-    private val loadProfile1Pref: Preference by lazy {
+    internal val loadProfile1Pref: Preference by lazy {
         findPreference("load_profile_1")!!
     }
 
-    private val loadProfile2Pref: Preference by lazy {
+    internal val loadProfile2Pref: Preference by lazy {
         findPreference("load_profile_2")!!
     }
 
-    private val loadProfile3Pref: Preference by lazy {
+    internal val loadProfile3Pref: Preference by lazy {
         findPreference("load_profile_3")!!
     }
 
@@ -144,7 +144,7 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
         findPreference("schedule_naptime")!!
     }
 
-    private val dozeGmsPref: SwitchPreferenceCompat by lazy {
+    internal val dozeGmsPref: SwitchPreferenceCompat by lazy {
         findPreference("doze_gms")!!
     }
 
@@ -184,7 +184,7 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
         requireContext().getSharedPreferences("profile_3", Context.MODE_PRIVATE)
     }
 
-    private val viewModel: ExperimentsViewModel by viewModels()
+    internal val viewModel: ExperimentsViewModel by viewModels()
 
     override fun onCreatePreferences(bundle: Bundle?, s: String?) {
         setPreferencesFromResource(R.xml.pref_experiments, s)
@@ -233,7 +233,7 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
                             this@Experiments
                         )
                     )
-                }
+                } else preferenceViewHolder.itemView.setOnLongClickListener(null)
             }
 
             override fun onChildViewDetachedFromWindow(view: View) {
@@ -246,33 +246,34 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
 
     override fun onPreferenceChange(preference: Preference, newValue: Any): Boolean {
         val key = preference.key
-        // Every change is mirrored into mmkv on the IO dispatcher, whatever this method returns
-        // below. Types other than the five listed cancel the write.
+        // A timeout that is not a whole number of seconds is rejected, and not mirrored.
+        if (key == "doze_apply_timeout_3" && newValue.toString().toIntOrNull() == null) return false
+        // Every other change is mirrored into mmkv on the IO dispatcher. Types other than the
+        // five listed cancel the write.
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 when (newValue) {
                     is String -> {
-                        naptimePrefs.mmkv().putString(key, newValue)
+                        naptimePrefs.naptimePrefs.putString(key, newValue)
                     }
                     is Boolean -> {
-                        naptimePrefs.mmkv()
+                        naptimePrefs.naptimePrefs
                             .putBoolean(key, newValue)
                     }
                     is Int -> {
-                        naptimePrefs.mmkv().putInt(key, newValue)
+                        naptimePrefs.naptimePrefs.putInt(key, newValue)
                     }
                     is Long -> {
-                        naptimePrefs.mmkv().putLong(key, newValue)
+                        naptimePrefs.naptimePrefs.putLong(key, newValue)
                     }
                     is Float -> {
-                        naptimePrefs.mmkv().putFloat(key, newValue)
+                        naptimePrefs.naptimePrefs.putFloat(key, newValue)
                     }
                     else -> cancel("Type not supported")
                 }
             }
         }
         when (key) {
-            "doze_apply_timeout_3" -> return newValue.toString().isNotEmpty()
             "schedule_naptime" -> {
                 // "0" is the value the summary provider reads as the default behaviour. Any other
                 // choice enables the start and end pickers.
@@ -309,11 +310,12 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
             )
             // Any earlier module is removed first, so copies from a previous run do not sit next
             // to the new ones.
-            rootStatus.runCommand("rm -rf /data/adb/modules/doze_gms")
+            rootStatus.su("rm -rf /data/adb/modules/doze_gms")
+            var installed = false
             for (path in googleXmlPaths) {
                 // The existence test runs through the root shell, and each path that exists is
                 // handled on its own.
-                if (rootStatus.runCommand("test -e \"$path\"").isSuccess) {
+                if (rootStatus.su("test -e \"$path\"").isSuccess) {
                     // The file is matched as plain text rather than parsed, which is why both the
                     // quoted and unquoted attribute forms are stripped. An entry written any other
                     // way, such as with extra spaces, is kept as it is.
@@ -353,7 +355,7 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
                     // The target directory mirrors the file's system path inside the module. For
                     // "/system/etc/sysconfig/google.xml" this runs "mkdir -p
                     // /data/adb/modules/doze_gms/system/etc/sysconfig".
-                    if (rootStatus.runCommand("mkdir -p /data/adb/modules/doze_gms${path.replace("/google.xml", "")}").isSuccess) {
+                    if (rootStatus.su("mkdir -p /data/adb/modules/doze_gms${path.replace("/google.xml", "")}").isSuccess) {
                         val moduleProp = getString(R.string.module_prop)
                         val propFile = withContext(Dispatchers.IO) {
                             File(requireContext().filesDir, "module.prop").apply {
@@ -368,21 +370,22 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
                         }
 
                         // Both copies run in one root shell call. The temporary files are deleted
-                        // and the device rebooted only when that call succeeds.
+                        // only when that call succeeds; the device reboots once, after the loop.
                         val rootResult =
-                            rootStatus.runCommand("cp ${propFile.absolutePath} /data/adb/modules/doze_gms/module.prop;\ncp ${destFile.absolutePath} /data/adb/modules/doze_gms$path")
+                            rootStatus.su("cp ${propFile.absolutePath} /data/adb/modules/doze_gms/module.prop;\ncp ${destFile.absolutePath} /data/adb/modules/doze_gms$path")
                         if (rootResult.isSuccess) {
                             propFile.delete()
                             destFile.delete()
-                            rootStatus.reboot()
+                            installed = true
                         }
                     }
                 }
             }
+            if (installed) rootStatus.reboot()
         } else {
             // Disabling deletes the whole module directory and reboots only if the removal
             // succeeds.
-            if (rootStatus.runCommand("rm -rf /data/adb/modules/doze_gms").isSuccess) {
+            if (rootStatus.su("rm -rf /data/adb/modules/doze_gms").isSuccess) {
                 rootStatus.reboot()
             }
         }
@@ -416,8 +419,8 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
                     allKeyValues.forEach {
                         // Keys with no pretty name are left out of the summary, though they are
                         // still written on save or load.
-                        val prefName = pretty.prettyNames.value.find { name ->
-                            name.id == it.key
+                        val prefName = prettyNames.prefs.find { name ->
+                            name.id.id == it.key
                         } ?: return@forEach
                         val title = getString(prefName.prettyNameIdRes)
                         // With a title of "Sync" and a value of true, the title spans cover
@@ -462,10 +465,9 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
                             // "profile_N" file that the load entries read.
                             val profilePrefs = requireContext().getSharedPreferences(key, Context.MODE_PRIVATE)
                             if (isLoad) {
-                                // mmkv is cleared before loading, so keys missing from the profile
-                                // do not keep their old values. Only Boolean, Int and String
-                                // entries are written back; other types are skipped.
-                                naptimePrefs.mmkv().clearAll()
+                                // Each entry is written to the default preferences the screens
+                                // show and to mmkv, as the tiles do. Only Boolean, Int, Long and
+                                // String entries are written back; other types are skipped.
                                 allKeyValues.forEach { entry ->
                                     when (val value = entry.value) {
                                         is Boolean -> {
@@ -491,13 +493,20 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
                                                     }
                                                 }
                                             }
-                                            naptimePrefs.mmkv().putBoolean(entry.key, value)
+                                            stockPrefs.edit().putBoolean(entry.key, value).commit()
+                                            naptimePrefs.naptimePrefs.putBoolean(entry.key, value)
                                         }
                                         is Int -> {
-                                            naptimePrefs.mmkv().putInt(entry.key, value)
+                                            stockPrefs.edit().putInt(entry.key, value).commit()
+                                            naptimePrefs.naptimePrefs.putInt(entry.key, value)
+                                        }
+                                        is Long -> {
+                                            stockPrefs.edit().putLong(entry.key, value).commit()
+                                            naptimePrefs.naptimePrefs.putLong(entry.key, value)
                                         }
                                         is String -> {
-                                            naptimePrefs.mmkv().putString(entry.key, value)
+                                            stockPrefs.edit().putString(entry.key, value).commit()
+                                            naptimePrefs.naptimePrefs.putString(entry.key, value)
                                         }
                                     }
                                 }
@@ -513,6 +522,9 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
                                         is Int -> {
                                             profilePrefs.edit().putInt(entry.key, value).commit()
                                         }
+                                        is Long -> {
+                                            profilePrefs.edit().putLong(entry.key, value).commit()
+                                        }
                                         is String -> {
                                             profilePrefs.edit().putString(entry.key, value).commit()
                                         }
@@ -522,7 +534,7 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
 
                             if (isLoad) {
                                 // This is sent only after every loaded value is in mmkv.
-                                bus.send("tapped_tile")
+                                eventBus.sendMatchingBroadcast("tapped_tile")
                             } else {
                                 when (key) {
                                     "profile_1" -> {
@@ -569,7 +581,7 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
                             // The time is written to both the default preferences and mmkv under
                             // the same key.
                             stockPrefs.edit().putLong(key, calendar.timeInMillis).apply()
-                            naptimePrefs.mmkv()
+                            naptimePrefs.naptimePrefs
                                 .putLong(key, calendar.timeInMillis)
                             val human = viewModel.parseTimeToHuman(calendar)
                             if (key == "naptime_start_time")
@@ -607,14 +619,10 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
             }
         }
         lifecycleScope.launch {
-            // A null key list counts as empty. A profile with no keys gets the "not set" summary
-            // and a disabled load entry.
-            val presenceProfile1 =
-                (profile1prefs.profile1Prefs.value.allKeys() ?: emptyArray<String>()).isNotEmpty()
-            val presenceProfile2 =
-                (profile2prefs.profile2Prefs.value.allKeys() ?: emptyArray<String>()).isNotEmpty()
-            val presenceProfile3 =
-                (profile3prefs.profile3Prefs.value.allKeys() ?: emptyArray<String>()).isNotEmpty()
+            // A profile with no keys gets the "not set" summary and a disabled load entry.
+            val presenceProfile1 = profile1SharedPrefs.all.isNotEmpty()
+            val presenceProfile2 = profile2SharedPrefs.all.isNotEmpty()
+            val presenceProfile3 = profile3SharedPrefs.all.isNotEmpty()
             val profile1 = naptimePrefs.getProfile1Name()
             // The row attach listener compares row titles against these to find the profile rows
             // for long-click.
@@ -636,13 +644,13 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
             loadProfile2Pref.isEnabled = presenceProfile2
             loadProfile3Pref.isEnabled = presenceProfile3
         }
-        viewModel.disableDozeApplyTimeout.observe(viewLifecycleOwner, object : Observer<Boolean> {
+        viewModel.isDisableMotionDetection.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(disabled: Boolean) {
                 dozeApplyTimeoutPref.isEnabled = !disabled
-                dozeApplyTimeoutPref.summaryProvider = PreferenceSummaryProvider(this, disabled)
+                dozeApplyTimeoutPref.summaryProvider = PreferenceSummaryProvider(this@Experiments, disabled)
             }
         })
-        viewModel.naptimeScheduled.observe(viewLifecycleOwner) {
+        viewModel.isNaptimeScheduled.observe(viewLifecycleOwner) {
             naptimeStartPref.isEnabled = it
             naptimeEndPref.isEnabled = it
         }
@@ -658,7 +666,7 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
                     // GMS support is only checked when Magisk modules are supported. Otherwise the
                     // switch stays disabled and shows the not-supported summary.
                     viewModel.systemSupportsDozeGms.observe(
-                        viewLifecycleOwner, GmsSupportObserver(this)
+                        viewLifecycleOwner, GmsSupportObserver(this@Experiments)
                     )
                 } else {
                     dozeGmsPref.summary = dozeGmsPref.context.getString(R.string.doze_gms_not_supported)
@@ -686,8 +694,8 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
 
     private object EditTextInputTypeSetter : EditTextPreference.OnBindEditTextListener {
         override fun onBindEditText(editText: EditText) {
-            // This gives a number keyboard that also accepts a minus sign but no decimal point.
-            editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
+            // This gives a number keyboard with no minus sign and no decimal point.
+            editText.inputType = InputType.TYPE_CLASS_NUMBER
         }
     }
 

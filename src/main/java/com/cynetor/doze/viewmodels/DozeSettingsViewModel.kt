@@ -2,10 +2,16 @@ package com.cynetor.doze.viewmodels
 
 import android.app.Application
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
+import app.viewmodel.jobs.BatteryOptimizationCheckJob
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Takes the Application, not an Activity context, which a ViewModel outlives.
  */
 class DozeSettingsViewModel(
-    private val application: Application
-) : ViewModel()
+    val application: Application
+) : ViewModel() {
+
+    fun isBatteryOptimizing() = liveData(Dispatchers.IO, block = BatteryOptimizationCheckJob(this))
+}

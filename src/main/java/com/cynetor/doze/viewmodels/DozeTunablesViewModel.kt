@@ -4,12 +4,19 @@ import androidx.lifecycle.ViewModel
 import app.doze.RootStatus
 import app.doze.prefs.NaptimePrefs
 import app.doze.utils.DozeUtils
+import app.viewmodel.jobs.ApplyNaptimeSettingsJob
+import app.viewmodel.jobs.ResetNaptimeSettingsJob
 
 /**
- * Only rootStatus is public; dozeUtils and naptimePrefs stay private here.
+ * The jobs build the device_idle_constants strings from these three.
  */
 class DozeTunablesViewModel(
     val rootStatus: RootStatus,
-    private val dozeUtils: DozeUtils,
-    private val naptimePrefs: NaptimePrefs,
-) : ViewModel()
+    val dozeUtils: DozeUtils,
+    val naptimePrefs: NaptimePrefs,
+) : ViewModel() {
+
+    suspend fun applyTunable(key: String, value: Any) = ApplyNaptimeSettingsJob(this, key, value)()
+
+    suspend fun resetTunables() = ResetNaptimeSettingsJob(this)()
+}

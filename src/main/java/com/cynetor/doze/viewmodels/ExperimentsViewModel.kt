@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 
 class ExperimentsViewModel(
     private val application: Application,
-    private val naptimePrefs: NaptimePrefs,
+    val naptimePrefs: NaptimePrefs,
     private val rootStatus: RootStatus
 ) : ViewModel() {
 
@@ -31,7 +31,7 @@ class ExperimentsViewModel(
 
     /**
      * Calendar and formatter are both pinned to UTC, so the stored millis read as a fixed clock
-     * time that does not shift with the device zone, e.g. 3600000 shows as "01:00" or "1 AM".
+     * time that does not shift with the device zone, e.g. 3600000 shows as "01:00" or "1:00 AM".
      */
     val startTime = liveData(Dispatchers.IO) {
         val d = naptimePrefs.getNaptimeStartTime()
@@ -52,11 +52,10 @@ class ExperimentsViewModel(
     }
 
     /**
-     * A getter builds a new LiveData on every access, so each read queries the prefs again instead
-     * of caching.
+     * Builds a new LiveData on every call, so each call queries the prefs again instead of
+     * caching.
      */
-    val isPremium: LiveData<Boolean>
-        get() = liveData(Dispatchers.IO) {
+    fun isPremium(): LiveData<Boolean> = liveData(Dispatchers.IO) {
             emit(naptimePrefs.isPremium())
         }
 
@@ -82,11 +81,11 @@ class ExperimentsViewModel(
         emit( rootStatus.su("test -e /data/adb/modules/doze_gms/module.prop").isSuccess)
     }
     suspend fun parseTimeToHuman(calendar: Calendar) = withContext(Dispatchers.IO) {
-        // The 12-hour pattern shows only the hour and the AM/PM marker; minutes are dropped.
+        // The 12-hour pattern shows the hour, the minutes and the AM/PM marker.
         val hourOfDayFormat = if (DateFormat.is24HourFormat(application)) {
             "HH:mm"
         } else {
-            "h a"
+            "h:mm a"
         }
         SimpleDateFormat(hourOfDayFormat, Locale.getDefault()).apply {
             timeZone = TimeZone.getTimeZone("UTC")
