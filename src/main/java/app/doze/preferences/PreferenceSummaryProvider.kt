@@ -4,7 +4,7 @@ import androidx.preference.Preference
 import com.cynetor.doze.R
 import com.cynetor.doze.fragments.Experiments
 
-internal class PreferenceSummaryProvider<T : Preference?>(private val experiments: Experiments, private val disableMotionDetection: Boolean) : Preference.SummaryProvider<T> {
+internal class PreferenceSummaryProvider<T : Preference>(private val experiments: Experiments, private val disableMotionDetection: Boolean) : Preference.SummaryProvider<T> {
     override fun provideSummary(preference: T): CharSequence {
         val summary: String
 
@@ -14,9 +14,9 @@ internal class PreferenceSummaryProvider<T : Preference?>(private val experiment
             summary = experiments.getString(R.string.only_available_with_disable_motion_detection_off)
         } else {
             val timeoutText = experiments.dozeApplyTimeoutPref.text
-            // Example: text "30" gives "30 seconds". Empty or non-numeric text throws
+            // Example: text "30" gives "30 seconds". Missing, empty or non-numeric text throws
             // NumberFormatException.
-            summary = timeoutText.toInt().toString() + " seconds"
+            summary = timeoutText.orEmpty().toInt().toString() + " seconds"
 
         }
         return summary

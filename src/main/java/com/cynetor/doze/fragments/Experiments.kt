@@ -647,7 +647,7 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
         viewModel.isDisableMotionDetection.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(disabled: Boolean) {
                 dozeApplyTimeoutPref.isEnabled = !disabled
-                dozeApplyTimeoutPref.summaryProvider = PreferenceSummaryProvider(this@Experiments, disabled)
+                dozeApplyTimeoutPref.summaryProvider = PreferenceSummaryProvider<EditTextPreference>(this@Experiments, disabled)
             }
         })
         viewModel.isNaptimeScheduled.observe(viewLifecycleOwner) {
