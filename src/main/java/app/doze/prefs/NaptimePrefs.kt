@@ -91,11 +91,7 @@ class NaptimePrefs(private val appContext: Context) {
 
     suspend fun setVideoAd(watchedVideo: Boolean): SharedPreferences.Editor = naptimePrefs.putBoolean("video_ad", watchedVideo)
 
-    suspend fun isMobileDataWasOn(): Boolean = naptimePrefs.getBoolean("mobile_data_was_on", false)
+    suspend fun getMobileDataWasOn(): Boolean = naptimePrefs.getBoolean("mobile_data_was_on", false)
 
-    suspend fun isWifiWasOn(): Boolean = naptimePrefs.getBoolean("wifi_was_on", false)
-
-    fun putBoolean(key: String, value: Boolean): SharedPreferences.Editor = naptimePrefs.putBoolean(key, value)
-
-    fun editor(): SharedPreferences.Editor = naptimePrefs
+    suspend fun getWifiWasOn(): Boolean = naptimePrefs.getBoolean("wifi_was_on", false)
 }
