@@ -68,7 +68,7 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
 
 
    private val viewModel: DozeSettingsViewModel by viewModels()
-   @Inject lateinit var naptimePrefs: NaptimePrefs
+   @Inject lateinit var prefs: NaptimePrefs
    @Inject lateinit var rootStatus: RootStatus
    @Inject lateinit var dozeUtils: DozeUtils
 
@@ -97,11 +97,11 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
             // Only these five types are stored. Any other type is logged and not stored, but the
             // change is still accepted.
             when(newValue) {
-               is String -> naptimePrefs.naptimePrefs.putString(key, newValue)
-               is Boolean -> naptimePrefs.naptimePrefs.putBoolean(key, newValue)
-               is Int -> naptimePrefs.naptimePrefs.putInt(key, newValue)
-               is Long -> naptimePrefs.naptimePrefs.putLong(key, newValue)
-               is Float -> naptimePrefs.naptimePrefs.putFloat(key, newValue)
+               is String -> prefs.naptimePrefs.putString(key, newValue)
+               is Boolean -> prefs.naptimePrefs.putBoolean(key, newValue)
+               is Int -> prefs.naptimePrefs.putInt(key, newValue)
+               is Long -> prefs.naptimePrefs.putLong(key, newValue)
+               is Float -> prefs.naptimePrefs.putFloat(key, newValue)
                else -> logWarning("Type not supported")
             }
          }
@@ -116,7 +116,7 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
                disableDataPref.isEnabled = newValue
                // Staying on the network during maintenance only matters while mobile data or Wi-Fi
                // is being disabled.
-               networkDuringMaintenancePref.isEnabled = newValue && (naptimePrefs.isDisableData() || naptimePrefs.isDisableWifi())
+               networkDuringMaintenancePref.isEnabled = newValue && (prefs.isDisableData() || prefs.isDisableWifi())
                disableLocationPref.isEnabled = newValue
                audioDozePref.isEnabled = newValue
                disableBluetoothPref.isEnabled = newValue
@@ -150,7 +150,7 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
                   // Disabled motion detection writes the doze defaults. Without root it writes the
                   // default constants. With root, null is written so the system falls back to its
                   // own values.
-                  val motionDetectionDisabled = naptimePrefs.isDisableMotionDetection()
+                  val motionDetectionDisabled = prefs.isDisableMotionDetection()
                   if (motionDetectionDisabled) {
                      Settings.Global.putString(requireContext().contentResolver, "device_idle_constants", DozeConstantsObserver.dozeDefaults)
                   } else {
@@ -184,7 +184,7 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
                   if (!networkDuringMaintenancePref.isEnabled) networkDuringMaintenancePref.isEnabled = true
                } else if (newValue == false) {
                   if (networkDuringMaintenancePref.isEnabled) {
-                     val disableWifiSetting = naptimePrefs.isDisableWifi()
+                     val disableWifiSetting = prefs.isDisableWifi()
                      if (!disableWifiSetting) networkDuringMaintenancePref.isEnabled = false
                   }
                }
@@ -196,7 +196,7 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
                   if (!networkDuringMaintenancePref.isEnabled) networkDuringMaintenancePref.isEnabled = true
                } else if (newValue == false) {
                   if (networkDuringMaintenancePref.isEnabled) {
-                     val disableDataSetting = naptimePrefs.isDisableData()
+                     val disableDataSetting = prefs.isDisableData()
                      if (!disableDataSetting) networkDuringMaintenancePref.isEnabled = false
                   }
                }
@@ -233,7 +233,7 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
       // This rebuilds every enabled state on each resume, from the stored aggressive-doze flag and
       // the switches' checked states.
       lifecycleScope.launch {
-         val isDozeEnabled = naptimePrefs.isAggressiveDoze()
+         val isDozeEnabled = prefs.isAggressiveDoze()
          val isRootGranted = rootStatus.isGranted()
          forceApplyDozePref.isEnabled = isDozeEnabled
          disableMotionDetectionPref.isEnabled = isDozeEnabled

@@ -75,22 +75,22 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
     lateinit var naptimePrefs: NaptimePrefs
 
     @Inject
-    lateinit var profile1Prefs: Profile1Prefs
+    lateinit var profile1prefs: Profile1Prefs
 
     @Inject
-    lateinit var profile2Prefs: Profile2Prefs
+    lateinit var profile2prefs: Profile2Prefs
 
     @Inject
-    lateinit var profile3Prefs: Profile3Prefs
+    lateinit var profile3prefs: Profile3Prefs
 
     @Inject
     lateinit var rootStatus: RootStatus
 
     @Inject
-    lateinit var prettyNames: DozePrefs
+    lateinit var pretty: DozePrefs
 
     @Inject
-    lateinit var eventBus: LocalBroadcaster
+    lateinit var bus: LocalBroadcaster
 
     /**
      * Each lazy lookup throws if its key is missing from pref_experiments. It must not run before
@@ -419,7 +419,7 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
                     allKeyValues.forEach {
                         // Keys with no pretty name are left out of the summary, though they are
                         // still written on save or load.
-                        val prefName = prettyNames.prefs.find { name ->
+                        val prefName = pretty.prefs.find { name ->
                             name.id.id == it.key
                         } ?: return@forEach
                         val title = getString(prefName.prettyNameIdRes)
@@ -534,7 +534,7 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
 
                             if (isLoad) {
                                 // This is sent only after every loaded value is in mmkv.
-                                eventBus.sendMatchingBroadcast("tapped_tile")
+                                bus.sendMatchingBroadcast("tapped_tile")
                             } else {
                                 when (key) {
                                     "profile_1" -> {
