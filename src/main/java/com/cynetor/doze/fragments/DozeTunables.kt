@@ -102,12 +102,14 @@ class DozeTunables : DozeTunablesFragmentBase(), Preference.OnPreferenceChangeLi
                     if (preference.key != "wait_for_unlock") preference.setSummary("$newValue ms")
                 }
             }
+            // The view model is first read here, on the main thread, which its creation needs.
+            val model = viewModel
             val string = withContext(Dispatchers.IO) {
                 // The job reads the other tunables back from naptimePrefs, so the new value is
                 // stored there first.
-                if (newValue is Boolean) viewModel.naptimePrefs.naptimePrefs.putBoolean(preference.key, newValue)
-                else viewModel.naptimePrefs.naptimePrefs.putString(preference.key, newValue.toString())
-                viewModel.applyTunable(preference.key, newValue)
+                if (newValue is Boolean) model.naptimePrefs.naptimePrefs.putBoolean(preference.key, newValue)
+                else model.naptimePrefs.naptimePrefs.putString(preference.key, newValue.toString())
+                model.applyTunable(preference.key, newValue)
             }
             rootStatus.su(string)
         }
@@ -120,7 +122,8 @@ class DozeTunables : DozeTunablesFragmentBase(), Preference.OnPreferenceChangeLi
         if (preference.key == "reset") {
             lifecycleScope.launch {
                 val root = rootStatus.isGranted()
-                val string = withContext(Dispatchers.IO) { viewModel.resetTunables() }
+                val model = viewModel
+                val string = withContext(Dispatchers.IO) { model.resetTunables() }
                 // Without root the reset string goes straight into Settings.Global, which the
                 // platform allows only with the secure-settings write permission.
                 if (!root) Settings.Global.putString(requireContext().contentResolver, "device_idle_constants", string) else {
