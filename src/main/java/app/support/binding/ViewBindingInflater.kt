@@ -4,14 +4,14 @@ import android.view.LayoutInflater
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 
-class ViewBindingInflater(
+class ViewBindingInflater<T : ViewBinding>(
     private val activity: AppCompatActivity,
-    private val inflater: (LayoutInflater) -> ViewBinding,
-) : () -> ViewBinding {
+    private val inflater: (LayoutInflater) -> T,
+) : () -> T {
     /**
      * Hands the activity's current LayoutInflater to the factory on every call; nothing is cached.
      */
-    override fun invoke(): ViewBinding {
+    override fun invoke(): T {
         val layoutInflater = activity.layoutInflater
         return inflater(layoutInflater)
     }
