@@ -14,8 +14,6 @@ import java.util.List;
 public abstract class Shell {
     public static final int FLAG_REDIRECT_STDERR = 8;
 
-    public static boolean enableVerboseLogging;
-
     /** Test-only: whether the app holds root. */
     public static volatile boolean rootForTest;
     /** Test-only: every command the app gave to a job, in order. */

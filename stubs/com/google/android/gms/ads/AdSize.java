@@ -1,5 +1,5 @@
 /*
- * Stand-in for AdMob's AdSize (see AdView): a banner's size in dp; adaptive banners take the given
+ * Stand-in for AdMob's AdSize (see AdView): a banner's size in dp; an adaptive banner takes the given
  * width and the standard banner height.
  */
 package com.google.android.gms.ads;
@@ -24,10 +24,6 @@ public final class AdSize {
     }
 
     public static AdSize getCurrentOrientationInlineAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, 50);
-    }
-
-    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width, 50);
     }
 }
