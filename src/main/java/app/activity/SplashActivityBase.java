@@ -2,27 +2,32 @@ package app.activity;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.cynetor.doze.activities.SplashActivity;
 
-import e.p.k0;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class SplashActivityBase extends e.b.c.i implements f.a.b.b_2 {
+public abstract class SplashActivityBase extends AppCompatActivity implements GeneratedComponentManager<Object> {
   // Lazily created component manager
-  public volatile f.a.a.c.c.a component;
+  public volatile ActivityComponentManager component;
   public final Object lock = new Object();
   public boolean injected = false;
 
   @Override
-  public final Object e() {
+  public final Object generatedComponent() {
     // Second null check under the lock keeps two threads from building two components.
     if (component == null) {
       synchronized (lock) {
         if (component == null) {
-          component = new f.a.a.c.c.a(this);
+          component = new ActivityComponentManager(this);
         }
       }
     }
-    return component.e();
+    return component.generatedComponent();
   }
 
   @Override
@@ -30,13 +35,13 @@ public abstract class SplashActivityBase extends e.b.c.i implements f.a.b.b_2 {
     // Injects once, before super.onCreate; the cast throws unless this is a SplashActivity.
     if (!injected) {
       injected = true;
-      ((SplashActivityInjector) e()).injectSplash((SplashActivity) this);
+      ((SplashActivityInjector) generatedComponent()).injectSplash((SplashActivity) this);
     }
     super.onCreate(savedInstanceState);
   }
 
   @Override
-  public k0.b_2 m() {
-    return b.c.b.b.a.M(this);
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getActivityFactory(this);
   }
 }

@@ -6,6 +6,11 @@ import app.activity.ExperimentsInjector;
 import app.activity.MainActivityInjector;
 import app.activity.SplashActivityInjector;
 
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * Combines all five activity injector interfaces, so one implementation can satisfy every activity
  * base's cast.
@@ -17,7 +22,8 @@ public abstract class ActivityInjectors implements
     MainActivityInjector,
     SplashActivityInjector,
 
-    f.a.a.c.b.a,
-    f.a.a.c.c.e_2.a,
-    f.a.b.a {
+    ActivityComponent,
+    DefaultViewModelFactories.ActivityEntryPoint,
+    FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+    GeneratedComponent {
 }

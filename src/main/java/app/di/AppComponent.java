@@ -4,6 +4,10 @@ import app.broadcast.injection.PowerOffWidgetInjector;
 import app.broadcast.injection.ReceiverInjector;
 import app.broadcast.injection.VideoAdWarnInjector;
 
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * Abstract; combines the application and broadcast injector interfaces, declaring nothing itself.
  */
@@ -13,7 +17,7 @@ public abstract class AppComponent implements
     ReceiverInjector,
     VideoAdWarnInjector,
 
-    f.a.a.c.c.b_2.b_3,
-    f.a.a.c.c.f_2.a,
-    f.a.b.a {
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+    ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+    GeneratedComponent {
 }

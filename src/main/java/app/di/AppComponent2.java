@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
+import androidx.hilt.work.HiltWorkerFactory;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.SavedStateViewModelFactory;
 import androidx.lifecycle.ViewModel;
@@ -48,8 +49,15 @@ import com.cynetor.doze.viewmodels.ExperimentsViewModel;
 import com.cynetor.doze.viewmodels.RootGrantedViewModel;
 import com.cynetor.doze.viewmodels.SplashViewModel;
 
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.internal.DoubleCheck;
+import dagger.internal.MapBuilder;
 import dagger.internal.MemoizedSentinel;
 
 import java.util.ArrayList;
@@ -65,7 +73,7 @@ import javax.inject.Provider;
  * Holds one shared instance of each prefs and helper type, built on first use, and hands them to
  * every activity, fragment, service, receiver and view model.
  */
-public final class AppComponent2 extends AppComponentBase {
+public final class AppComponent2 extends AppComponent {
   /**
    * These worker factory providers are created lazily in injectApp without locking. A race can
    * only create an extra SwitchingProvider, which holds nothing but its id.
@@ -113,6 +121,8 @@ public final class AppComponent2 extends AppComponentBase {
   public volatile Object profile3Prefs = new MemoizedSentinel();
 
   public volatile Object dozePrefs = new MemoizedSentinel();
+
+  public volatile Object dozeConstantsObserver = new MemoizedSentinel();
 
   public final ApplicationContextModule applicationContextModule;
 
@@ -179,7 +189,7 @@ public final class AppComponent2 extends AppComponentBase {
         // one waited.
         local = notificationHelper;
         if (local instanceof MemoizedSentinel) {
-          local = new NaptimePrefs(b.c.b.b.a.y0(applicationContextModule));
+          local = new NaptimePrefs(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
           // reentrantCheck throws IllegalStateException if the field already holds a different
           // instance, which means construction re-entered this getter.
           notificationHelper = DoubleCheck.reentrantCheck(notificationHelper, local);
@@ -195,7 +205,7 @@ public final class AppComponent2 extends AppComponentBase {
       synchronized (local) {
         local = statsHelper;
         if (local instanceof MemoizedSentinel) {
-          local = new LastSessionPrefs(b.c.b.b.a.y0(applicationContextModule));
+          local = new LastSessionPrefs(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
           statsHelper = DoubleCheck.reentrantCheck(statsHelper, local);
         }
       }
@@ -209,7 +219,7 @@ public final class AppComponent2 extends AppComponentBase {
       synchronized (local) {
         local = dozeHelper;
         if (local instanceof MemoizedSentinel) {
-          local = new DozeHistoryPrefs(b.c.b.b.a.y0(applicationContextModule));
+          local = new DozeHistoryPrefs(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
           dozeHelper = DoubleCheck.reentrantCheck(dozeHelper, local);
         }
       }
@@ -242,13 +252,13 @@ public final class AppComponent2 extends AppComponentBase {
       synchronized (local) {
         local = dozeController;
         if (local instanceof MemoizedSentinel) {
-          Context context = b.c.b.b.a.y0(applicationContextModule);
+          Context context = ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule);
           RootStatus rootStatus = getDozeUtils();
           DozeUtils created = new DozeUtils(context, rootStatus);
           // Both fields are set before the volatile write below. Any thread that sees the stored
           // DozeUtils therefore also sees them set.
-          created.dozeHistoryPrefs = getDozeHelper();
-          created.naptimePrefs = getNotificationHelper();
+          created.historyPrefs = getDozeHelper();
+          created.prefs = getNotificationHelper();
           local = created;
           dozeController = DoubleCheck.reentrantCheck(dozeController, local);
         }
@@ -267,7 +277,7 @@ public final class AppComponent2 extends AppComponentBase {
       synchronized (local) {
         local = component.appPreferences;
         if (local instanceof MemoizedSentinel) {
-          local = new LocalBroadcaster(b.c.b.b.a.y0(component.applicationContextModule));
+          local = new LocalBroadcaster(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule));
           component.appPreferences = DoubleCheck.reentrantCheck(component.appPreferences, local);
         }
       }
@@ -285,7 +295,7 @@ public final class AppComponent2 extends AppComponentBase {
       synchronized (local) {
         local = component.hiddenPreferences;
         if (local instanceof MemoizedSentinel) {
-          local = new ContextHolder(b.c.b.b.a.y0(component.applicationContextModule));
+          local = new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule));
           component.hiddenPreferences = DoubleCheck.reentrantCheck(component.hiddenPreferences, local);
         }
       }
@@ -294,7 +304,7 @@ public final class AppComponent2 extends AppComponentBase {
   }
 
   @Override
-  public f.a.a.c.a.d_2 a() {
+  public dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder() {
     return new ServiceComponentBuilder(null);
   }
 
@@ -323,7 +333,7 @@ public final class AppComponent2 extends AppComponentBase {
   @Override
   public void injectApp(App instance) {
     instance.dozeUtils = getDozeController();
-    f.b.b_2 builder = new f.b.b_2<>(8);
+    MapBuilder builder = MapBuilder.newMapBuilder(8);
     Provider bootServiceFactoryProvider = this.bootServiceFactoryProvider;
     if (bootServiceFactoryProvider == null) {
       bootServiceFactoryProvider = new SwitchingProvider<>(0);
@@ -331,51 +341,51 @@ public final class AppComponent2 extends AppComponentBase {
     }
     // Keys are the workers' fully qualified class names. Renaming or moving a worker class
     // requires changing the matching key here.
-    builder.a.put("com.cynetor.doze.workers.BootService", bootServiceFactoryProvider);
+    builder.put("com.cynetor.doze.workers.BootService", bootServiceFactoryProvider);
     Provider deviceIdleControllerFactoryProvider = this.deviceIdleControllerFactoryProvider;
     if (deviceIdleControllerFactoryProvider == null) {
       deviceIdleControllerFactoryProvider = new SwitchingProvider<>(1);
       this.deviceIdleControllerFactoryProvider = deviceIdleControllerFactoryProvider;
     }
-    builder.a.put("com.cynetor.doze.workers.DeviceIdleController", deviceIdleControllerFactoryProvider);
+    builder.put("com.cynetor.doze.workers.DeviceIdleController", deviceIdleControllerFactoryProvider);
     Provider dozeStatsNotifScreenOnWorkerFactoryProvider = this.dozeStatsNotifScreenOnWorkerFactoryProvider;
     if (dozeStatsNotifScreenOnWorkerFactoryProvider == null) {
       dozeStatsNotifScreenOnWorkerFactoryProvider = new SwitchingProvider<>(2);
       this.dozeStatsNotifScreenOnWorkerFactoryProvider = dozeStatsNotifScreenOnWorkerFactoryProvider;
     }
-    builder.a.put("com.cynetor.doze.workers.DozeStatsNotifScreenOnWorker", dozeStatsNotifScreenOnWorkerFactoryProvider);
+    builder.put("com.cynetor.doze.workers.DozeStatsNotifScreenOnWorker", dozeStatsNotifScreenOnWorkerFactoryProvider);
     Provider dozeTunablesUpdatesFactoryProvider = this.dozeTunablesUpdatesFactoryProvider;
     if (dozeTunablesUpdatesFactoryProvider == null) {
       dozeTunablesUpdatesFactoryProvider = new SwitchingProvider<>(3);
       this.dozeTunablesUpdatesFactoryProvider = dozeTunablesUpdatesFactoryProvider;
     }
-    builder.a.put("com.cynetor.doze.workers.DozeTunablesUpdates", dozeTunablesUpdatesFactoryProvider);
+    builder.put("com.cynetor.doze.workers.DozeTunablesUpdates", dozeTunablesUpdatesFactoryProvider);
     Provider newDozeStateWorkerFactoryProvider = this.newDozeStateWorkerFactoryProvider;
     if (newDozeStateWorkerFactoryProvider == null) {
       newDozeStateWorkerFactoryProvider = new SwitchingProvider<>(4);
       this.newDozeStateWorkerFactoryProvider = newDozeStateWorkerFactoryProvider;
     }
-    builder.a.put("com.cynetor.doze.workers.NewDozeStateWorker", newDozeStateWorkerFactoryProvider);
+    builder.put("com.cynetor.doze.workers.NewDozeStateWorker", newDozeStateWorkerFactoryProvider);
     Provider screenOffWorkerFactoryProvider = this.screenOffWorkerFactoryProvider;
     if (screenOffWorkerFactoryProvider == null) {
       screenOffWorkerFactoryProvider = new SwitchingProvider<>(5);
       this.screenOffWorkerFactoryProvider = screenOffWorkerFactoryProvider;
     }
-    builder.a.put("com.cynetor.doze.workers.ScreenOffWorker", screenOffWorkerFactoryProvider);
+    builder.put("com.cynetor.doze.workers.ScreenOffWorker", screenOffWorkerFactoryProvider);
     Provider screenOnWorkerFactoryProvider = this.screenOnWorkerFactoryProvider;
     if (screenOnWorkerFactoryProvider == null) {
       screenOnWorkerFactoryProvider = new SwitchingProvider<>(6);
       this.screenOnWorkerFactoryProvider = screenOnWorkerFactoryProvider;
     }
-    builder.a.put("com.cynetor.doze.workers.ScreenOnWorker", screenOnWorkerFactoryProvider);
+    builder.put("com.cynetor.doze.workers.ScreenOnWorker", screenOnWorkerFactoryProvider);
     Provider videoAdWarningFactoryProvider = this.videoAdWarningFactoryProvider;
     if (videoAdWarningFactoryProvider == null) {
       videoAdWarningFactoryProvider = new SwitchingProvider<>(7);
       this.videoAdWarningFactoryProvider = videoAdWarningFactoryProvider;
     }
-    builder.a.put("com.cynetor.doze.workers.VideoAdWarning", videoAdWarningFactoryProvider);
-    Map map = builder.a();
-    instance.workerFactory = new e.n.b.a(map);
+    builder.put("com.cynetor.doze.workers.VideoAdWarning", videoAdWarningFactoryProvider);
+    Map map = builder.build();
+    instance.workerFactory = new HiltWorkerFactory(map);
     instance.prefs = getNotificationHelper();
   }
 
@@ -385,30 +395,46 @@ public final class AppComponent2 extends AppComponentBase {
   }
 
   @Override
-  public f.a.a.c.a.b_2 f() {
+  public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
     return new ActivityRetainedComponentBuilder(null);
   }
 
-  public final class ServiceComponentBuilder implements f.a.a.c.a.d_2 {
+  public final class ServiceComponentBuilder implements dagger.hilt.android.internal.builders.ServiceComponentBuilder {
     public Service service;
 
     public ServiceComponentBuilder(BootServiceFactory unused) {
     }
-  }
 
-  public final class ActivityRetainedComponentBuilder implements f.a.a.c.a.b_2 {
-    public ActivityRetainedComponentBuilder(BootServiceFactory unused) {
+    @Override
+    public ServiceComponentBuilder service(Service service) {
+      this.service = service;
+      return this;
+    }
+
+    @Override
+    public ServiceComponentImpl build() {
+      return new ServiceComponentImpl(service);
     }
   }
 
-  public final class ActivityRetainedComponentImpl extends ActivityRetainedComponentBase {
+  public final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
+    public ActivityRetainedComponentBuilder(BootServiceFactory unused) {
+    }
+
+    @Override
+    public ActivityRetainedComponentImpl build() {
+      return new ActivityRetainedComponentImpl(null);
+    }
+  }
+
+  public final class ActivityRetainedComponentImpl extends ReceiverInjectors {
     public volatile Object lifecycle = new MemoizedSentinel();
 
     public ActivityRetainedComponentImpl(BootServiceFactory unused) {
     }
 
     @Override
-    public f.a.a.c.a.a a() {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityComponentBuilder(null);
     }
 
@@ -417,32 +443,43 @@ public final class AppComponent2 extends AppComponentBase {
      * as the application-level getters.
      */
     @Override
-    public f.a.a.a b() {
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       Object local = lifecycle;
       if (local instanceof MemoizedSentinel) {
         synchronized (local) {
           local = lifecycle;
           if (local instanceof MemoizedSentinel) {
-            local = new f.a.a.c.c.b_2.e_2();
+            local = ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
             lifecycle = DoubleCheck.reentrantCheck(lifecycle, local);
           }
         }
       }
-      return (f.a.a.a) local;
+      return (ActivityRetainedLifecycle) local;
     }
 
     final AppComponent2 appComponent() {
       return AppComponent2.this;
     }
 
-    public final class ActivityComponentBuilder implements f.a.a.c.a.a {
+    public final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
       public Activity activity;
 
       public ActivityComponentBuilder(BootServiceFactory unused) {
       }
+
+      @Override
+      public ActivityComponentBuilder activity(Activity activity) {
+        this.activity = activity;
+        return this;
+      }
+
+      @Override
+      public ActivityComponentImpl build() {
+        return new ActivityComponentImpl(activity, null);
+      }
     }
 
-    public final class ActivityComponentImpl extends ActivityComponentBase {
+    public final class ActivityComponentImpl extends ActivityInjectors {
       public final Activity activity;
 
       public ActivityComponentImpl(Activity activity, BootServiceFactory unused) {
@@ -450,19 +487,19 @@ public final class AppComponent2 extends AppComponentBase {
       }
 
       @Override
-      public f.a.a.c.b.c_2 a() {
-        Application application = b.c.b.b.a.x0(AppComponent2.this.applicationContextModule);
+      public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+        Application application = ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponent2.this.applicationContextModule);
         Set<String> keys = getViewModelKeys();
         ViewModelComponentBuilder builder = new ViewModelComponentBuilder(null);
         Set<ViewModelProvider.Factory> activityFactories = getActivityViewModelFactories();
         Set<ViewModelProvider.Factory> fragmentFactories = Collections.emptySet();
-        return new f.a.a.c.b.c_2(application, keys, builder, activityFactories, fragmentFactories);
+        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(application, keys, builder, activityFactories, fragmentFactories);
       }
 
       @Override
       public void injectMain(MainActivity instance) {
         instance.root = AppComponent2.this.getDozeUtils();
-        instance.messageReceiver = AppComponent2.getAppPreferences(AppComponent2.this);
+        instance.bus = AppComponent2.getAppPreferences(AppComponent2.this);
         instance.prefs = AppComponent2.this.getNotificationHelper();
         instance.dozeUtils = AppComponent2.this.getDozeController();
         // A new Billing is built on each injection and bound to this activity, unlike the shared
@@ -478,7 +515,7 @@ public final class AppComponent2 extends AppComponentBase {
 
       @Override
       public void injectExperiments(ExperimentsActivity instance) {
-        instance.eventBus = AppComponent2.getAppPreferences(AppComponent2.this);
+        instance.bus = AppComponent2.getAppPreferences(AppComponent2.this);
       }
 
       @Override
@@ -492,12 +529,12 @@ public final class AppComponent2 extends AppComponentBase {
       @Override
       public void injectDozeStats(DozeStatsActivity instance) {
         AppComponent2.this.getNotificationHelper();
-        instance.historyPrefs = AppComponent2.this.getDozeHelper();
-        instance.lastSessionPrefs = AppComponent2.this.getStatsHelper();
+        instance.dozeHistoryPrefs = AppComponent2.this.getDozeHelper();
+        instance.dozeLastSessionPrefs = AppComponent2.this.getStatsHelper();
       }
 
       @Override
-      public f.a.a.c.a.c_2 g() {
+      public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
         return new FragmentComponentBuilder(null);
       }
 
@@ -507,8 +544,7 @@ public final class AppComponent2 extends AppComponentBase {
        */
       public final Set<ViewModelProvider.Factory> getActivityViewModelFactories() {
         Activity activity = this.activity;
-        Application application = b.c.b.b.a.x0(AppComponent2.this.applicationContextModule);
-        Map map = Collections.emptyMap();
+        Application application = ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponent2.this.applicationContextModule);
         // Throws ClassCastException if the activity is not a ComponentActivity.
         ComponentActivity componentActivity = (ComponentActivity) activity;
         Bundle extras;
@@ -518,13 +554,13 @@ public final class AppComponent2 extends AppComponentBase {
         } else {
           extras = null;
         }
-        SavedStateViewModelFactory delegate = new SavedStateViewModelFactory(application, componentActivity, extras);
-        return Collections.singleton(new e.n.a.a(componentActivity, extras, delegate, map));
+        ViewModelProvider.Factory delegate = new SavedStateViewModelFactory(application, componentActivity, extras);
+        return Collections.singleton(delegate);
       }
 
       /**
-       * These names must match the keys in ViewModelComponentImpl.a(). Keep the two lists
-       * identical when adding or removing a view model.
+       * These names must match the keys in ViewModelComponentImpl.getHiltViewModelMap(). Keep the
+       * two lists identical when adding or removing a view model.
        */
       public final Set<String> getViewModelKeys() {
         List<String> list = new ArrayList<>(6);
@@ -545,14 +581,25 @@ public final class AppComponent2 extends AppComponentBase {
         return ActivityRetainedComponentImpl.this;
       }
 
-      public final class FragmentComponentBuilder implements f.a.a.c.a.c_2 {
+      public final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
         public Fragment fragment;
 
         public FragmentComponentBuilder(BootServiceFactory unused) {
         }
+
+        @Override
+        public FragmentComponentBuilder fragment(Fragment fragment) {
+          this.fragment = fragment;
+          return this;
+        }
+
+        @Override
+        public FragmentComponentImpl build() {
+          return new FragmentComponentImpl(fragment, null);
+        }
       }
 
-      public final class FragmentComponentImpl extends FragmentComponentBase {
+      public final class FragmentComponentImpl extends WorkerInjectors {
         public final Fragment fragment;
 
         public FragmentComponentImpl(Fragment fragment, BootServiceFactory unused) {
@@ -564,19 +611,18 @@ public final class AppComponent2 extends AppComponentBase {
          * the fragment's own arguments.
          */
         @Override
-        public f.a.a.c.b.c_2 a() {
-          Application application = b.c.b.b.a.x0(AppComponent2.this.applicationContextModule);
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+          Application application = ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponent2.this.applicationContextModule);
           Set<String> keys = ActivityComponentImpl.this.getViewModelKeys();
           ActivityComponentImpl activityComponent = ActivityComponentImpl.this;
           ViewModelComponentBuilder builder = activityComponent.retainedComponent().new ViewModelComponentBuilder(null);
           Set<ViewModelProvider.Factory> activityFactories = activityComponent.getActivityViewModelFactories();
           Fragment fragment = this.fragment;
-          Application fragmentApplication = b.c.b.b.a.x0(AppComponent2.this.applicationContextModule);
-          Map map = Collections.emptyMap();
-          Bundle arguments = fragment.k_2;
-          SavedStateViewModelFactory delegate = new SavedStateViewModelFactory(fragmentApplication, fragment, arguments);
-          Set fragmentFactories = Collections.singleton(new e.n.a.a(fragment, arguments, delegate, map));
-          return new f.a.a.c.b.c_2(application, keys, builder, activityFactories, fragmentFactories);
+          Application fragmentApplication = ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponent2.this.applicationContextModule);
+          Bundle arguments = fragment.getArguments();
+          ViewModelProvider.Factory delegate = new SavedStateViewModelFactory(fragmentApplication, fragment, arguments);
+          Set<ViewModelProvider.Factory> fragmentFactories = Collections.singleton(delegate);
+          return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(application, keys, builder, activityFactories, fragmentFactories);
         }
 
         @Override
@@ -587,7 +633,7 @@ public final class AppComponent2 extends AppComponentBase {
 
         @Override
         public void injectDozeSettings(DozeSettings instance) {
-          instance.naptimePrefs = AppComponent2.this.getNotificationHelper();
+          instance.prefs = AppComponent2.this.getNotificationHelper();
           instance.rootStatus = AppComponent2.this.getDozeUtils();
           instance.dozeUtils = AppComponent2.this.getDozeController();
         }
@@ -604,12 +650,12 @@ public final class AppComponent2 extends AppComponentBase {
           instance.naptimePrefs = AppComponent2.this.getNotificationHelper();
           // The profile and DozePrefs getters store into AppComponent2 fields, not fragment
           // fields. Every fragment therefore shares one instance of each.
-          instance.profile1Prefs = getProfile1Prefs();
-          instance.profile2Prefs = getProfile2Prefs();
-          instance.profile3Prefs = getProfile3Prefs();
+          instance.profile1prefs = getProfile1Prefs();
+          instance.profile2prefs = getProfile2Prefs();
+          instance.profile3prefs = getProfile3Prefs();
           instance.rootStatus = AppComponent2.this.getDozeUtils();
-          instance.prettyNames = getDozePrefs();
-          instance.eventBus = AppComponent2.getAppPreferences(AppComponent2.this);
+          instance.pretty = getDozePrefs();
+          instance.bus = AppComponent2.getAppPreferences(AppComponent2.this);
         }
 
         /**
@@ -623,7 +669,7 @@ public final class AppComponent2 extends AppComponentBase {
             synchronized (local) {
               local = component.profile3Prefs;
               if (local instanceof MemoizedSentinel) {
-                local = new Profile3Prefs(b.c.b.b.a.y0(component.applicationContextModule));
+                local = new Profile3Prefs(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule));
                 component.profile3Prefs = DoubleCheck.reentrantCheck(component.profile3Prefs, local);
               }
             }
@@ -638,7 +684,7 @@ public final class AppComponent2 extends AppComponentBase {
             synchronized (local) {
               local = component.profile2Prefs;
               if (local instanceof MemoizedSentinel) {
-                local = new Profile2Prefs(b.c.b.b.a.y0(component.applicationContextModule));
+                local = new Profile2Prefs(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule));
                 component.profile2Prefs = DoubleCheck.reentrantCheck(component.profile2Prefs, local);
               }
             }
@@ -653,7 +699,7 @@ public final class AppComponent2 extends AppComponentBase {
             synchronized (local) {
               local = component.profile1Prefs;
               if (local instanceof MemoizedSentinel) {
-                local = new Profile1Prefs(b.c.b.b.a.y0(component.applicationContextModule));
+                local = new Profile1Prefs(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule));
                 component.profile1Prefs = DoubleCheck.reentrantCheck(component.profile1Prefs, local);
               }
             }
@@ -678,14 +724,25 @@ public final class AppComponent2 extends AppComponentBase {
       }
     }
 
-    public final class ViewModelComponentBuilder implements f.a.a.c.a.e_2 {
+    public final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
       public SavedStateHandle savedStateHandle;
 
       public ViewModelComponentBuilder(BootServiceFactory unused) {
       }
+
+      @Override
+      public ViewModelComponentBuilder savedStateHandle(SavedStateHandle savedStateHandle) {
+        this.savedStateHandle = savedStateHandle;
+        return this;
+      }
+
+      @Override
+      public ViewModelComponentImpl build() {
+        return new ViewModelComponentImpl(savedStateHandle);
+      }
     }
 
-    public final class ViewModelComponentImpl extends ViewModelComponentBase {
+    public final class ViewModelComponentImpl extends ViewInjectors {
       public volatile Provider<DozeSettingsViewModel> dozeSettingsViewModelProvider;
 
       public volatile Provider<DozeStatsModel> dozeStatsModelProvider;
@@ -702,47 +759,47 @@ public final class AppComponent2 extends AppComponentBase {
       }
 
       @Override
-      public Map<String, Provider<ViewModel>> a() {
+      public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
         // Providers are cached per ViewModelComponentImpl, but each get() still builds a new view
         // model.
-        f.b.b_2 builder = new f.b.b_2<>(6);
+        MapBuilder builder = MapBuilder.newMapBuilder(6);
         Provider dozeSettingsViewModelProvider = this.dozeSettingsViewModelProvider;
         if (dozeSettingsViewModelProvider == null) {
           dozeSettingsViewModelProvider = new ViewModelSwitchingProvider<>(0);
           this.dozeSettingsViewModelProvider = dozeSettingsViewModelProvider;
         }
-        builder.a.put("com.cynetor.doze.viewmodels.DozeSettingsViewModel", dozeSettingsViewModelProvider);
+        builder.put("com.cynetor.doze.viewmodels.DozeSettingsViewModel", dozeSettingsViewModelProvider);
         Provider dozeStatsModelProvider = this.dozeStatsModelProvider;
         if (dozeStatsModelProvider == null) {
           dozeStatsModelProvider = new ViewModelSwitchingProvider<>(1);
           this.dozeStatsModelProvider = dozeStatsModelProvider;
         }
-        builder.a.put("com.cynetor.doze.viewmodels.DozeStatsModel", dozeStatsModelProvider);
+        builder.put("com.cynetor.doze.viewmodels.DozeStatsModel", dozeStatsModelProvider);
         Provider dozeTunablesViewModelProvider = this.dozeTunablesViewModelProvider;
         if (dozeTunablesViewModelProvider == null) {
           dozeTunablesViewModelProvider = new ViewModelSwitchingProvider<>(2);
           this.dozeTunablesViewModelProvider = dozeTunablesViewModelProvider;
         }
-        builder.a.put("com.cynetor.doze.viewmodels.DozeTunablesViewModel", dozeTunablesViewModelProvider);
+        builder.put("com.cynetor.doze.viewmodels.DozeTunablesViewModel", dozeTunablesViewModelProvider);
         Provider experimentsViewModelProvider = this.experimentsViewModelProvider;
         if (experimentsViewModelProvider == null) {
           experimentsViewModelProvider = new ViewModelSwitchingProvider<>(3);
           this.experimentsViewModelProvider = experimentsViewModelProvider;
         }
-        builder.a.put("com.cynetor.doze.viewmodels.ExperimentsViewModel", experimentsViewModelProvider);
+        builder.put("com.cynetor.doze.viewmodels.ExperimentsViewModel", experimentsViewModelProvider);
         Provider rootGrantedViewModelProvider = this.rootGrantedViewModelProvider;
         if (rootGrantedViewModelProvider == null) {
           rootGrantedViewModelProvider = new ViewModelSwitchingProvider<>(4);
           this.rootGrantedViewModelProvider = rootGrantedViewModelProvider;
         }
-        builder.a.put("com.cynetor.doze.viewmodels.RootGrantedViewModel", rootGrantedViewModelProvider);
+        builder.put("com.cynetor.doze.viewmodels.RootGrantedViewModel", rootGrantedViewModelProvider);
         Provider splashViewModelProvider = this.splashViewModelProvider;
         if (splashViewModelProvider == null) {
           splashViewModelProvider = new ViewModelSwitchingProvider<>(5);
           this.splashViewModelProvider = splashViewModelProvider;
         }
-        builder.a.put("com.cynetor.doze.viewmodels.SplashViewModel", splashViewModelProvider);
-        return builder.a();
+        builder.put("com.cynetor.doze.viewmodels.SplashViewModel", splashViewModelProvider);
+        return builder.build();
       }
 
       final ActivityRetainedComponentImpl retainedComponent() {
@@ -761,16 +818,16 @@ public final class AppComponent2 extends AppComponentBase {
         @SuppressWarnings("unchecked")
         public T get() {
           ViewModelComponentImpl component = ViewModelComponentImpl.this;
-          // Ids must match those used in a(): 0 for DozeSettingsViewModel through 5 for
-          // SplashViewModel.
+          // Ids must match those used in getHiltViewModelMap(): 0 for DozeSettingsViewModel through 5
+          // for SplashViewModel.
           switch (id) {
             case 0:
-            return (T) new DozeSettingsViewModel(b.c.b.b.a.x0(component.retainedComponent().appComponent().applicationContextModule));
+            return (T) new DozeSettingsViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.retainedComponent().appComponent().applicationContextModule));
 
             case 1:
             // The prefs passed in are the application-wide instances, shared with every other
             // consumer.
-            return (T) new DozeStatsModel(b.c.b.b.a.x0(component.retainedComponent().appComponent().applicationContextModule),
+            return (T) new DozeStatsModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.retainedComponent().appComponent().applicationContextModule),
                 component.retainedComponent().appComponent().getNotificationHelper(), component.retainedComponent().appComponent().getDozeHelper(),
                 component.retainedComponent().appComponent().getStatsHelper());
 
@@ -779,7 +836,7 @@ public final class AppComponent2 extends AppComponentBase {
                 component.retainedComponent().appComponent().getDozeController(), component.retainedComponent().appComponent().getNotificationHelper());
 
             case 3:
-            return (T) new ExperimentsViewModel(b.c.b.b.a.x0(component.retainedComponent().appComponent().applicationContextModule),
+            return (T) new ExperimentsViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.retainedComponent().appComponent().applicationContextModule),
                 component.retainedComponent().appComponent().getNotificationHelper(), component.retainedComponent().appComponent().getDozeUtils());
 
             case 4:
@@ -799,13 +856,13 @@ public final class AppComponent2 extends AppComponentBase {
    * Every value injected here comes from the application component, so a service sees the same
    * instances as activities and fragments.
    */
-  public final class ServiceComponentImpl extends ServiceComponentBase {
+  public final class ServiceComponentImpl extends TileInjectors {
     public ServiceComponentImpl(Service service) {
     }
 
     @Override
-    public void injectCea(ScriptTileService instance) {
-      instance.prefs = AppComponent2.this.getNotificationHelper();
+    public void inject(ScriptTileService instance) {
+      instance.naptimePrefs = AppComponent2.this.getNotificationHelper();
       instance.bus = AppComponent2.getAppPreferences(AppComponent2.this);
     }
   }

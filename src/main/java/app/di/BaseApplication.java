@@ -2,14 +2,17 @@ package app.di;
 
 import com.cynetor.doze.application.App;
 
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class BaseApplication extends android.app.Application implements f.a.b.b_2 {
-    public final f.a.a.c.c.c_2 componentManager =
-            new f.a.a.c.c.c_2(
-                    new f.a.a.c.c.d_2() {
+public abstract class BaseApplication extends android.app.Application implements GeneratedComponentManager<Object> {
+    public final ApplicationComponentManager componentManager =
+            new ApplicationComponentManager(
+                    new ComponentSupplier() {
                         @Override
-                        public Object b() {
+                        public Object get() {
 
                             // The AppComponent2 constructor ignores its second argument, so null
                             // is passed.
@@ -18,8 +21,8 @@ public abstract class BaseApplication extends android.app.Application implements
                     });
 
     @Override
-    public final Object e() {
-        return componentManager.e();
+    public final Object generatedComponent() {
+        return componentManager.generatedComponent();
     }
 
 
@@ -29,7 +32,7 @@ public abstract class BaseApplication extends android.app.Application implements
      */
     @Override
     public void onCreate() {
-        ((AppInjector) e())
+        ((AppInjector) generatedComponent())
                 .injectApp((App) this);
         super.onCreate();
     }

@@ -2,6 +2,7 @@ package app.di;
 
 import android.content.Context;
 
+import androidx.hilt.work.WorkerAssistedFactory;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
@@ -9,7 +10,11 @@ import app.doze.DozeConstantsObserver;
 
 import com.cynetor.doze.workers.DozeTunablesUpdates;
 
-public class DozeTunablesUpdatesFactory implements e.n.b.b_2 {
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MemoizedSentinel;
+
+public class DozeTunablesUpdatesFactory implements WorkerAssistedFactory<ListenableWorker> {
 
   public final AppComponent2 components;
 
@@ -18,21 +23,21 @@ public class DozeTunablesUpdatesFactory implements e.n.b.b_2 {
   }
 
   @Override
-  public ListenableWorker a(Context appContext, WorkerParameters workerParameters) {
+  public ListenableWorker create(Context appContext, WorkerParameters workerParameters) {
     AppComponent2 components = this.components;
     // Double-checked lazy creation of the shared observer, replacing the sentinel once
     Object observer = components.dozeConstantsObserver;
-    if (observer instanceof f.b.c_2) {
+    if (observer instanceof MemoizedSentinel) {
       // Locks on the sentinel object itself, so every thread that saw it waits on the same
       // monitor.
       synchronized (observer) {
         Object current = components.dozeConstantsObserver;
         // Rechecked inside the lock because another thread may have replaced the sentinel while
         // this one waited.
-        if (current instanceof f.b.c_2) {
-          current = new DozeConstantsObserver(b.c.b.b.a.y0(components.applicationContextModule),
+        if (current instanceof MemoizedSentinel) {
+          current = new DozeConstantsObserver(ApplicationContextModule_ProvideContextFactory.provideContext(components.applicationContextModule),
               components.getNotificationHelper());
-          f.b.a.a(components.dozeConstantsObserver, current);
+          DoubleCheck.reentrantCheck(components.dozeConstantsObserver, current);
           components.dozeConstantsObserver = current;
         }
         // Threads that find the observer already built skip the lock and use the stored value.

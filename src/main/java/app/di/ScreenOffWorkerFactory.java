@@ -2,12 +2,13 @@ package app.di;
 
 import android.content.Context;
 
+import androidx.hilt.work.WorkerAssistedFactory;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import com.cynetor.doze.workers.ScreenOffWorker;
 
-public class ScreenOffWorkerFactory implements e.n.b.b_2 {
+public class ScreenOffWorkerFactory implements WorkerAssistedFactory<ListenableWorker> {
 
   public final AppComponent2 components;
 
@@ -16,7 +17,7 @@ public class ScreenOffWorkerFactory implements e.n.b.b_2 {
   }
 
   @Override
-  public ListenableWorker a(Context appContext, WorkerParameters workerParameters) {
+  public ListenableWorker create(Context appContext, WorkerParameters workerParameters) {
     return new ScreenOffWorker(appContext, workerParameters,
         components.getNotificationHelper(),
         components.getDozeController(),

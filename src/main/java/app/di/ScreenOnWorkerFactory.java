@@ -2,12 +2,13 @@ package app.di;
 
 import android.content.Context;
 
+import androidx.hilt.work.WorkerAssistedFactory;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import com.cynetor.doze.workers.ScreenOnWorker;
 
-public class ScreenOnWorkerFactory implements e.n.b.b_2 {
+public class ScreenOnWorkerFactory implements WorkerAssistedFactory<ListenableWorker> {
 
   public final AppComponent2 components;
 
@@ -16,7 +17,7 @@ public class ScreenOnWorkerFactory implements e.n.b.b_2 {
   }
 
   @Override
-  public ListenableWorker a(Context appContext, WorkerParameters workerParameters) {
+  public ListenableWorker create(Context appContext, WorkerParameters workerParameters) {
     return new ScreenOnWorker(appContext, workerParameters,
             components.getNotificationHelper(),
             components.getDozeUtils(),

@@ -2,12 +2,13 @@ package app.di;
 
 import android.content.Context;
 
+import androidx.hilt.work.WorkerAssistedFactory;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import com.cynetor.doze.workers.VideoAdWarning;
 
-public class VideoAdWarningFactory implements e.n.b.b_2 {
+public class VideoAdWarningFactory implements WorkerAssistedFactory<ListenableWorker> {
 
   public final AppComponent2 components;
 
@@ -16,7 +17,7 @@ public class VideoAdWarningFactory implements e.n.b.b_2 {
   }
 
   @Override
-  public ListenableWorker a(Context appContext, WorkerParameters workerParameters) {
+  public ListenableWorker create(Context appContext, WorkerParameters workerParameters) {
     return new VideoAdWarning(appContext, workerParameters,
         components.getNotificationHelper());
   }

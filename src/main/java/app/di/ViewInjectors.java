@@ -1,10 +1,14 @@
 package app.di;
 
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * Declares nothing itself; its members come from the listed interfaces.
  */
 public abstract class ViewInjectors implements
-    f.a.a.c.b.d_2.b_2,
-
-    f.a.b.a {
+    ViewModelComponent,
+    HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+    GeneratedComponent {
 }

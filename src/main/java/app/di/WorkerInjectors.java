@@ -5,6 +5,10 @@ import app.doze.preferences.DozeTunablesInjector;
 import app.doze.preferences.ExperimentsInjector;
 import app.doze.preferences.SupportInjector;
 
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * Combines the four preference injector interfaces without declaring any methods itself.
  */
@@ -14,6 +18,7 @@ public abstract class WorkerInjectors implements
     ExperimentsInjector,
     SupportInjector,
 
-    f.a.a.c.b.b_2,
-    f.a.b.a {
+    FragmentComponent,
+    DefaultViewModelFactories.FragmentEntryPoint,
+    GeneratedComponent {
 }

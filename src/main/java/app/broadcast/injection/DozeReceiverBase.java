@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager;
+
 public abstract class DozeReceiverBase extends BroadcastReceiver {
     public volatile boolean injected = false;
     public final Object injectLock = new Object();
@@ -16,7 +18,7 @@ public abstract class DozeReceiverBase extends BroadcastReceiver {
             // the flag false for a retry.
             synchronized (injectLock) {
                 if (!injected) {
-                    ReceiverInjector injector = (ReceiverInjector) b.c.b.b.a.K(context);
+                    ReceiverInjector injector = (ReceiverInjector) BroadcastReceiverComponentManager.generatedComponent(context);
                     // Subclasses must be ScreenStateReceiver, or this cast throws
                     // ClassCastException.
                     injector.injectReceiver((ScreenStateReceiver) this);

@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.cynetor.doze.broadcasts.BroadcastPowerOffWidget;
 
+import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager;
+
 public abstract class PowerOffWidgetReceiver extends BroadcastReceiver {
     public volatile boolean injected = false;
     public final Object injectLock = new Object();
@@ -18,7 +20,7 @@ public abstract class PowerOffWidgetReceiver extends BroadcastReceiver {
             // later calls skip the lock.
             synchronized (injectLock) {
                 if (!injected) {
-                    PowerOffWidgetInjector injector = (PowerOffWidgetInjector) b.c.b.b.a.K(context);
+                    PowerOffWidgetInjector injector = (PowerOffWidgetInjector) BroadcastReceiverComponentManager.generatedComponent(context);
                     injector.injectPowerOffWidget((BroadcastPowerOffWidget) this);
                     // This is set only after injection returns, so a throw leaves it false and the
                     // next broadcast retries.

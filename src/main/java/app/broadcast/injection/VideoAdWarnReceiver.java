@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.cynetor.doze.broadcasts.VideoAdWarnAgainNextDay;
 
+import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager;
+
 public abstract class VideoAdWarnReceiver extends BroadcastReceiver {
     public volatile boolean injected = false;
     public final Object injectLock = new Object();
@@ -18,7 +20,7 @@ public abstract class VideoAdWarnReceiver extends BroadcastReceiver {
             // later calls skip the lock.
             synchronized (injectLock) {
                 if (!injected) {
-                    VideoAdWarnInjector injector = (VideoAdWarnInjector) b.c.b.b.a.K(context);
+                    VideoAdWarnInjector injector = (VideoAdWarnInjector) BroadcastReceiverComponentManager.generatedComponent(context);
                     injector.injectVideoAdWarn((VideoAdWarnAgainNextDay) this);
                     // This is set only after injection returns, so a throw leaves it false and the
                     // next broadcast retries.

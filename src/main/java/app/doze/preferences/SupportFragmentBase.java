@@ -6,16 +6,23 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.PreferenceFragmentCompat;
+
 import com.cynetor.doze.fragments.Support;
 
-import e.p.k0;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-public abstract class SupportFragmentBase extends e.s.f_2 implements f.a.b.b_2 {
+public abstract class SupportFragmentBase extends PreferenceFragmentCompat implements GeneratedComponentManager<Object> {
     /**
-     * This is null until the first inject(), so o() returns null before attach.
+     * This is null until the first inject(), so getContext() returns null before attach.
      */
     public ContextWrapper componentContext;
-    public volatile f.a.a.c.c.e_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
@@ -23,61 +30,61 @@ public abstract class SupportFragmentBase extends e.s.f_2 implements f.a.b.b_2 {
     public final void inject() {
         // Runs once. Later attaches find the wrapper set and do nothing.
         if (componentContext == null) {
-            // super.o() is used because this class's o() returns componentContext, which is still
-            // null here.
-            Context context = super.o();
-            componentContext = new f.a.a.c.c.g_2(context, this);
+            // super.getContext() is used because this class's getContext() returns componentContext,
+            // which is still null here.
+            Context context = super.getContext();
+            componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
             if (!injected) {
                 injected = true;
-                SupportInjector injector = ((SupportInjector) this.e());
+                SupportInjector injector = ((SupportInjector) this.generatedComponent());
                 injector.injectSupport((Support) this);
             }
         }
     }
 
     @Override
-    public void M(Activity activity) {
-        H = true;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         ContextWrapper wrapper = componentContext;
         // The condition holds on first attach, with no wrapper yet, or on reattach to the same
         // activity, and is false for a different activity.
-        b.c.b.b.a.o(wrapper == null || f.a.a.c.c.e_2.b(wrapper) == activity, "onAttach called multiple times with different Context! " + "Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! " + "Hilt Fragments should not be retained.");
         inject();
     }
 
     @Override
-    public void N(Context context) {
-        super.N(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         inject();
     }
 
     @Override
-    public LayoutInflater W(Bundle bundle) {
-        LayoutInflater inflater = v();
-        return LayoutInflater.from(new f.a.a.c.c.g_2(inflater, this));
+    public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater inflater = super.onGetLayoutInflater(bundle);
+        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(inflater, this));
     }
 
     @Override
-    public final Object e() {
-        // Double-checked lock: the volatile field ensures exactly one e_2 is built and other
-        // threads see it complete.
+    public final Object generatedComponent() {
+        // Double-checked lock: the volatile field ensures exactly one FragmentComponentManager is
+        // built and other threads see it complete.
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new f.a.a.c.c.e_2(this);
+                    componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return componentManager.e();
+        return componentManager.generatedComponent();
     }
 
     @Override
-    public Context o() {
+    public Context getContext() {
         return componentContext;
     }
 
     @Override
-    public k0.b_2 p() {
-        return b.c.b.b.a.V(this);
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this);
     }
 }

@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
 import android.os.Process
+import app.util.isPie
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -33,7 +34,7 @@ internal class MainAppProcessCheck(private val dozeUtils: DozeUtils) {
         // Every path compares against the process name from applicationInfo.
         val mainPackageName = dozeUtils.context.applicationInfo.processName
 
-        if (e.s.m.F(this)) {
+        if (isPie) {
             val mainProcessName = Application.getProcessName()
 
             return@withContext mainProcessName == mainPackageName

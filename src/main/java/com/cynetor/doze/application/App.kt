@@ -6,18 +6,23 @@ import android.provider.Settings
 import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
+import androidx.hilt.work.HiltWorkerFactory
 import androidx.work.Configuration
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.multiprocess.RemoteWorkManager
 import app.di.BaseApplication
+import app.di.PrefsMigration
 import app.doze.prefs.NaptimePrefs
 import app.doze.utils.DozeUtils
+import app.doze.utils.MainAppProcessCheck
+import app.util.scheduleDozeTunablesUpdatesWorker
+import app.util.schedulePeriodicIdleControllerWorker
 import com.cynetor.doze.R
 import com.cynetor.doze.services.DozeService
 import com.cynetor.doze.workers.VideoAdWarning
 import com.tencent.mmkv.MMKV
-import app.util.m
+import com.topjohnwu.superuser.Shell
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -36,20 +41,16 @@ class App : BaseApplication(), Configuration.Provider {
      */
     init {
         // Library-wide defaults, set before the library is first used
-        val config = b.e.a.b.b_2()
-        config.a = 8
-        config.b_5 = 10L
-        b.e.a.a.e
-        synchronized(b.e.a.b.e_2::class.java) {
-            b.e.a.b.e_2.c = config
-        }
+        Shell.setDefaultBuilder(
+                Shell.Builder.create().setFlags(Shell.FLAG_REDIRECT_STDERR).setTimeout(10)
+        )
     }
 
     /**
-     * These lateinit fields must be assigned before onCreate or getWorkManagerConfiguration read
+     * These lateinit fields must be assigned before onCreate or workManagerConfiguration read
      * them, or an UninitializedPropertyAccessException is thrown.
      */
-    lateinit var workerFactory: e.n.b.a
+    lateinit var workerFactory: HiltWorkerFactory
 
     lateinit var prefs: NaptimePrefs
 
@@ -59,12 +60,11 @@ class App : BaseApplication(), Configuration.Provider {
      * Work is bound to the process named after the package, even when RemoteWorkManager is called
      * from another process.
      */
-    override fun getWorkManagerConfiguration(): Configuration {
-        return Configuration.Builder().apply {
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().apply {
             setWorkerFactory(workerFactory)
             setDefaultProcessName(packageName)
         }.build()
-    }
 
     override fun onCreate() {
         super.onCreate()
@@ -132,9 +132,9 @@ class App : BaseApplication(), Configuration.Provider {
 
         // Migration runs in every process and finishes before any prefs are read below.
         MainScope().launch {
-            withContext(Dispatchers.IO) { prefsMigration() }
+            withContext(Dispatchers.IO) { PrefsMigration(this@App).migrate() }
             val mainProcess = withContext(Dispatchers.IO) {
-                mainAppProcessCheck(dozeUtils)
+                MainAppProcessCheck(dozeUtils).check()
             }
 
             // Only the main process starts the service and schedules work
@@ -153,8 +153,8 @@ class App : BaseApplication(), Configuration.Provider {
 
             val workManager = RemoteWorkManager.getInstance(applicationContext)
 
-            m.R(workManager)
-            m.S(workManager)
+            workManager.scheduleDozeTunablesUpdatesWorker()
+            workManager.schedulePeriodicIdleControllerWorker()
 
             // KEEP leaves an already scheduled request alone, so relaunching the app doesn't
             // restart its timing. A new one first runs about 30 s after enqueue, then every 45
