@@ -28,6 +28,9 @@ class PrefsMigration(private val app: App) {
                 // The MMKV store reuses the prefs file name. A null instance skips the import.
                 val mmkv = MMKV.mmkvWithID(prefName, MMKV.MULTI_PROCESS_MODE)
                 mmkv?.importFromSharedPreferences(sharedPrefs)
+                // Only MMKV holds the stats now, so their old copy goes once imported; else it would
+                // come back after a stats reset. The default prefs stay: the settings screens write them.
+                if (mmkv != null && prefName != prefsToMigrate[0]) sharedPrefs.edit().clear().apply()
             }
         }
     }
