@@ -1,12 +1,12 @@
 package app.activity
 
 import android.view.View
-import b.c.b.a.a.c_2
 import com.cynetor.doze.activities.MainActivity
+import com.google.android.gms.ads.AdListener
 
-internal class AdBannerPaddingListener(private val activity: MainActivity) : c_2() {
+internal class AdBannerPaddingListener(private val activity: MainActivity) : AdListener() {
 
-	override fun z() {
+	override fun onAdLoaded() {
 		if (activity.adView.isLaidOut && !activity.adView.isLayoutRequested) {
 			activity.binding.bottomBar.setPadding(0, 0, 0, activity.adView.height)
 		} else {

@@ -1,55 +1,37 @@
 package app.activity
 
-import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import b.b.a.a.e_2
-import b.b.a.a.g_2
+import androidx.work.multiprocess.RemoteWorkManager
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.cynetor.doze.R
 import com.cynetor.doze.activities.MainActivity
 import kotlinx.coroutines.launch
 import java.util.Objects
-import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
-import java.util.concurrent.TimeoutException
 
-internal class BillingSetupListener constructor(private val activity: MainActivity) : e_2 {
+internal class BillingSetupListener constructor(private val activity: MainActivity) : BillingClientStateListener {
 	
-	override fun a(billingResult: g_2) {
-		val responseCode = billingResult.a
+	override fun onBillingSetupFinished(billingResult: BillingResult) {
+		val responseCode = billingResult.responseCode
 		when {
 			responseCode == 6 -> {
-				MainActivity.launchStartup(activity)
+				activity.launchStartup()
 				Toast.makeText(activity, R.string.error_in_app_payment, Toast.LENGTH_SHORT)
 					.show()
 			}
 			responseCode == 0 -> {
-				if (activity.billingClient.client.b()) {
-					activity.billingClient.client.c(activity.billingClient.skuDetailsParams) { skuDetailsResult, skuDetailsList ->
-						if (skuDetailsResult.a == 0) {
+				if (activity.billingClient.billingClient.isReady) {
+					activity.billingClient.billingClient.querySkuDetailsAsync(activity.billingClient.inAppParams) { skuDetailsResult, skuDetailsList ->
+						if (skuDetailsResult.responseCode == 0) {
 							val purchases = HashSet<Purchase>()
-							// query the in-app purchases, waiting at most 5 seconds
-							val client = activity.billingClient.client as b.b.a.a.d_2
-							val purchasesResult: Purchase.a = if (!client.b()) {
-								Purchase.a(b.b.a.a.s.l, null)
-							} else if (TextUtils.isEmpty("inapp")) {
-								b.c.b.a.e.e.a.b("BillingClient", "Please provide a valid SKU type.")
-								Purchase.a(b.b.a.a.s.f, null)
-							} else {
-								val future = client.g(b.b.a.a.l(client, "inapp"), 5000L, null)
-								try {
-									future.get(5000L, TimeUnit.MILLISECONDS) as Purchase.a
-								} catch (ex: TimeoutException) {
-									Purchase.a(b.b.a.a.s.m, null)
-								} catch (ex: CancellationException) {
-									Purchase.a(b.b.a.a.s.m, null)
-								} catch (ex: Exception) {
-									Purchase.a(b.b.a.a.s.j, null)
-								}
-							}
-							val purchaseList = purchasesResult.a
+							// query the in-app purchases
+							val purchaseList = activity.billingClient.billingClient.queryPurchases(BillingClient.SkuType.INAPP).purchasesList
 							if (purchaseList != null) {
 								purchases.addAll(purchaseList)
 							}
@@ -57,8 +39,8 @@ internal class BillingSetupListener constructor(private val activity: MainActivi
 							val updatedPurchases = HashSet<Purchase>(purchases.size)
 
 							for (purchase in purchases) {
-								// a raw state of 4 means pending, anything else counts as purchased
-								if ((if (purchase.c.optInt("purchaseState", 1) != 4) 1 else 2) == 1) {
+								// pending purchases don't count
+								if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
 									updatedPurchases.add(purchase)
 								}
 							}
@@ -66,15 +48,9 @@ internal class BillingSetupListener constructor(private val activity: MainActivi
 							for (purchase in updatedPurchases) {
 								Objects.requireNonNull(activity.billingClient)
 
-								val token: String? = purchase.a()
-
-								if (token == null) {
-									throw IllegalArgumentException("Purchase token must be set")
-								}
-
-								val params = b.b.a.a.a().apply { a = token }
-								activity.billingClient.client.a(params) { billingResult ->
-									if (billingResult.a == 0) {
+								val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
+								activity.billingClient.billingClient.acknowledgePurchase(params) { billingResult ->
+									if (billingResult.responseCode == 0) {
 										activity.lifecycleScope.launch {
 											activity.prefs.setPremium(true)
 											activity.prefs.setVideoAd(false)
@@ -86,28 +62,28 @@ internal class BillingSetupListener constructor(private val activity: MainActivi
 							val isPremium = updatedPurchases.isNotEmpty()
 
 							if (isPremium) {
-								e.c0.a0.e_2.e(activity).a("VideoAdWarning")
+								RemoteWorkManager.getInstance(activity).cancelAllWorkByTag("VideoAdWarning")
  
 								activity.lifecycleScope.launch {
 									activity.prefs.naptimePrefs.remove("video_ad")
 									activity.prefs.naptimePrefs.remove("last_video_ad_watch_utc")
 									activity.prefs.setPremium(true)
 								}
-								MainActivity.hideUpgradePrompt(activity)
+								activity.hideUpgradePrompt()
 							} else if (!isPremium) {
 								val currentTime = System.currentTimeMillis()			
 								activity.lifecycleScope.launch {
 									val isVideoAd = activity.prefs.isVideoAd()
-									val lastVideoAdWatchUtc = activity.prefs.lastVideoAdWatchUtc()
+									val lastVideoAdWatchUtc = activity.prefs.getLastVideoAdWatchUtc()
 									val cooldownTime = TimeUnit.DAYS.toMillis(1)
 
 									if (isVideoAd && currentTime <= lastVideoAdWatchUtc.plus(cooldownTime)) {
-										MainActivity.hideUpgradePrompt(activity)
+										activity.hideUpgradePrompt()
 									} else {
 										activity.prefs.setVideoAd(false)
 										activity.prefs.setPremium(false)
 										activity.binding.upgradeNaptime.root.visibility = View.VISIBLE
-										MainActivity.launchStartup(activity)
+										activity.launchStartup()
 									}
 								}
 							}
@@ -118,7 +94,7 @@ internal class BillingSetupListener constructor(private val activity: MainActivi
 		}
 	}
 
-	override fun b() {
+	override fun onBillingServiceDisconnected() {
 	}
 
 }

@@ -10,6 +10,10 @@ import android.text.style.RelativeSizeSpan
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.asLiveData
+import app.doze.DumpPermissionCheck
+import app.doze.NaptimeWhiteListCheck
+import app.doze.OemDozeEnabledCheck
+import app.doze.WriteSecureSettingsCheck
 import app.doze.billing.TypefaceSpan
 import com.cynetor.doze.R
 import com.cynetor.doze.activities.SplashActivity
@@ -23,16 +27,16 @@ suspend fun SplashActivity.initAndStartContinuation(rootMode: Boolean) {
     // The four checks run one after another, each awaited before the next; only the naptime check
     // runs on the Default dispatcher.
     val hasDumpPermission = withContext(Dispatchers.IO) {
-        dozeStatus.dumpPermissionCheck()
+        DumpPermissionCheck(dozeStatus).hasDumpPermission()
     }
     val hasSecureSettingsPermission = withContext(Dispatchers.IO) {
-        dozeStatus.writeSecureSettingsCheck()
+        WriteSecureSettingsCheck(dozeStatus).hasWriteSecureSettings()
     }
     val hasBeenWhitelistedInNaptime = withContext(Dispatchers.Default) {
-        dozeStatus.naptimeWhitelistCheck()
+        NaptimeWhiteListCheck(dozeStatus).isNaptimeWhiteListed()
     }
     val hasOemDozeEnabled = withContext(Dispatchers.IO) {
-        dozeStatus.oemDozeEnabledCheck()
+        OemDozeEnabledCheck().isDozeEnabledByOem()
     }
 
     // Posted in both modes and before the Doze check, so it appears even when the app is about to

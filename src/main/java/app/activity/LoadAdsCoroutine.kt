@@ -1,8 +1,8 @@
 package app.activity
 
-import b.c.b.a.a.e_2
-import b.c.b.a.e.a.cl2
 import com.cynetor.doze.activities.MainActivity
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.MobileAds
 
 /**
  * Loads the banner ad, or destroys it when ads are turned off
@@ -12,18 +12,18 @@ internal suspend fun loadAds(activity: MainActivity) {
 		activity.prefs.naptimePrefs.getBoolean("turn_ads_off", false)
 	// ads turned off: destroy the ad view
 	if (adsKillswitch) {
-		activity.adView.a()
+		activity.adView.destroy()
 	} else {
 		// normal ad loading procedure
 		if (!adsKillswitch) {
 			activity.binding.adViewContainer.apply {
 				// only add the ad view while the container is still empty
 				if (childCount <= 0) {
-					cl2.f().c(activity, null, null)
+					MobileAds.initialize(activity)
 
 					addView(activity.adView)
 					activity.adView.setAdListener(AdBannerPaddingListener(activity))
-					activity.adView.b(e_2(e_2.a()))
+					activity.adView.loadAd(AdRequest.Builder().build())
 				}
 			}
 		}

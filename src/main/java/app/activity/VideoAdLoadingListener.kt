@@ -1,12 +1,12 @@
 package app.activity
 
 import android.view.View
-import b.c.b.a.a.l
 import com.cynetor.doze.activities.DonationsVideoAdHost
+import com.google.android.gms.ads.FullScreenContentCallback
 
-class VideoAdLoadingListener(private val owner: DonationsVideoAdHost) : l() {
-    override fun a() {
-        // This swaps the loading indicator for the video ad once loading is reported.
+class VideoAdLoadingListener(private val owner: DonationsVideoAdHost) : FullScreenContentCallback() {
+    override fun onAdDismissedFullScreenContent() {
+        // This swaps the loading indicator back for the video ad button once the ad is closed.
         owner.host.activity.binding.loading.visibility = View.GONE
         owner.host.activity.binding.videoAd.visibility = View.VISIBLE
     }

@@ -2,19 +2,19 @@ package app.activity
 
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.lifecycleScope
-import b.c.b.a.a.e0.a
-import b.c.b.a.a.q
 import com.cynetor.doze.R
 import com.cynetor.doze.activities.DonationsVideoAdHost
-import app.util.m
+import app.util.showToast
+import com.google.android.gms.ads.OnUserEarnedRewardListener
+import com.google.android.gms.ads.rewarded.RewardItem
 import java.util.GregorianCalendar
 import java.util.TimeZone
 import kotlinx.coroutines.launch
 
 class VideoAdWatchListener(
     private val owner: DonationsVideoAdHost
-) : q {
-    override fun a(it: a) {
+) : OnUserEarnedRewardListener {
+    override fun onUserEarnedReward(it: RewardItem) {
         // The time is captured before the coroutine runs, so it marks the reward moment.
         // timeInMillis is epoch milliseconds in any zone.
         val calendar = GregorianCalendar.getInstance(TimeZone.getTimeZone("UTC"))
@@ -27,7 +27,7 @@ class VideoAdWatchListener(
         val windowManager = NotificationManagerCompat.from(owner.view.context)
         // This removes the notification posted with id 9; cancelling an absent id does nothing.
         windowManager.cancel(9)
-        m.Z(owner.host.activity, R.string.donation_successful_toast)
+        showToast(owner.host.activity, R.string.donation_successful_toast)
 
         owner.host.activity.finish()
     }

@@ -1,6 +1,5 @@
 package app.donate
 
-import android.os.RemoteException
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -14,7 +13,6 @@ import app.ui.binding.DozeStatItemBinding
 import app.ui.binding.StatsItemBinding
 import app.util.formatMillSeconds
 import app.util.getCurrentLocale
-import b.c.b.a.b.j.d_2
 import com.cynetor.doze.R
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -55,11 +53,11 @@ class StatsAdapter : ListAdapter<DozeStat, BaseStatViewHolder>(StatDiffCallback)
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         // Release ad views still attached to the rows and clear their containers
         for (count in 0 until itemCount) {
-            (recyclerView.layoutManager?.findViewByPosition(count) as? ViewGroup)?.apply {
+            recyclerView.layoutManager?.findViewByPosition(count)?.findViewById<ViewGroup>(R.id.ad_view_container)?.apply {
                 childCount.let { max ->
                     for (i in 0 until max) {
                         if (getChildAt(i) is AdView) {
-                            (getChildAt(i) as AdView).a()
+                            (getChildAt(i) as AdView).destroy()
 
                             removeAllViews()
                         }
@@ -75,7 +73,6 @@ class StatsAdapter : ListAdapter<DozeStat, BaseStatViewHolder>(StatDiffCallback)
      */
     override fun onViewRecycled(holder: BaseStatViewHolder) {
         if (holder is AdViewHolder) {
-            holder.adView.a()
             holder.binding.adViewContainer.removeAllViews()
         }
     }
@@ -176,13 +173,8 @@ class StatsAdapter : ListAdapter<DozeStat, BaseStatViewHolder>(StatDiffCallback)
 
                     adView.loadAd(AdRequest.Builder().build())
                 } else {
-                    // The ad is already attached; notify its ad manager instead of reloading
-                    try {
-                        // A RemoteException is logged and swallowed, so binding still completes.
-                        adView.e_4.h?.B()
-                    } catch (e: RemoteException) {
-                        d_2.o1("#007 Could not call remote method.", e)
-                    }
+                    // The ad is already attached; resume it instead of reloading
+                    adView.resume()
                 }
             }
         }
@@ -223,5 +215,5 @@ private fun buildAdSize(binding: AdItemBinding): AdSize {
     // dp.
     val adWidth = (adWidthPixels / density).toInt()
 
-    return AdSize.a(binding.root.context, adWidth)
+    return AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(binding.root.context, adWidth)
 }

@@ -6,9 +6,9 @@ class OemDozeEnabledCheck {
 
     fun isDozeEnabledByOem(): Boolean {
         val system = Resources.getSystem()
-        // getIdentifier returns 0 if missing; getBoolean(0) then throws NotFoundException.
+        // getIdentifier returns 0 if missing: such a device has no Doze.
         val id = system.getIdentifier("config_enableAutoPowerModes", "bool", "android")
 
-        return system.getBoolean(id)
+        return id != 0 && system.getBoolean(id)
     }
 }

@@ -1,6 +1,7 @@
 package app.doze.billing
 
 import android.app.Activity
+import app.util.showToast
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult

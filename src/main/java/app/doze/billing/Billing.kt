@@ -60,5 +60,6 @@ class Billing(val context: Context, val prefs: NaptimePrefs) {
                 }
             }
         }
+        .enablePendingPurchases()
         .build()
 }

@@ -2,25 +2,27 @@ package app.ui.binding;
 
 import android.view.View;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.google.android.material.button.MaterialButton;
 
 /**
- * The root is itself a button; a() returns it, not a container.
+ * The root is itself a button; getRoot() returns it, not a container.
  */
-public final class ButtonPairBinding implements e.b0.a {
+public final class ButtonPairBinding implements ViewBinding {
 
     public final MaterialButton rootView;
 
-    public final MaterialButton trailingButton;
+    public final MaterialButton negativeButton;
 
-    public ButtonPairBinding(MaterialButton rootView, MaterialButton trailingButton) {
+    public ButtonPairBinding(MaterialButton rootView, MaterialButton negativeButton) {
         this.rootView = rootView;
 
-        this.trailingButton = trailingButton;
+        this.negativeButton = negativeButton;
     }
 
     @Override
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 }

@@ -4,10 +4,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+
 /**
  * The root is itself the content frame, and both fields refer to one view when built by bind().
  */
-public final class ContentBinding implements e.b0.a {
+public final class ContentBinding implements ViewBinding {
 
     public final FrameLayout rootView;
 
@@ -50,7 +52,7 @@ public final class ContentBinding implements e.b0.a {
     }
 
     @Override
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 }

@@ -4,10 +4,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.viewbinding.ViewBinding;
+
 /**
  * Keeps only the root frame, and the constructor checks nothing.
  */
-public final class IconBinding implements e.b0.a {
+public final class IconBinding implements ViewBinding {
 
     public final FrameLayout rootView;
 
@@ -16,7 +18,7 @@ public final class IconBinding implements e.b0.a {
     }
 
     @Override
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 }

@@ -6,32 +6,34 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.cynetor.doze.R;
 
 /**
  * bind() builds a nested IconBinding from the icon subtree before looking up the remaining views.
  */
-public final class PreferenceBinding implements e.b0.a {
+public final class PreferenceBinding implements ViewBinding {
 
     public final FrameLayout rootView;
 
-    public final IconBinding iconHolder;
+    public final IconBinding icon;
 
     public final LinearLayout innerFrame;
 
-    public final TextView summaryText;
+    public final TextView summary;
 
     public final TextView titleText;
 
-    public PreferenceBinding(FrameLayout rootView, IconBinding iconHolder,
-            LinearLayout innerFrame, TextView summaryText, TextView titleText) {
+    public PreferenceBinding(FrameLayout rootView, IconBinding icon,
+            LinearLayout innerFrame, TextView summary, TextView titleText) {
         this.rootView = rootView;
 
-        this.iconHolder = iconHolder;
+        this.icon = icon;
 
         this.innerFrame = innerFrame;
 
-        this.summaryText = summaryText;
+        this.summary = summary;
 
         this.titleText = titleText;
     }
@@ -82,7 +84,7 @@ public final class PreferenceBinding implements e.b0.a {
     }
 
     @Override
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 }

@@ -82,7 +82,7 @@ class DozeStatsActivity : DozeStatsActivityBase() {
               }
             }
 
-            adapter.setItems(state.data)
+            adapter.submitList(state.data)
           }
           is BillingState.Empty -> {
             binding.apply {

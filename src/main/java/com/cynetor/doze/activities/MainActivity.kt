@@ -6,13 +6,14 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.activity.BillingSetupListener
-import app.activity.LoadAdsCoroutine
+import app.activity.loadAds
 import app.activity.MainActivityBase
 import app.doze.billing.Billing
 import app.doze.LocalBroadcaster
 import app.doze.RootStatus
 import app.doze.prefs.NaptimePrefs
 import app.doze.utils.DozeUtils
+import app.util.viewBinding
 import com.cynetor.doze.R
 import com.cynetor.doze.services.DozeService
 import com.google.android.gms.ads.AdSize
@@ -40,8 +41,8 @@ class MainActivity : MainActivityBase() {
 	@Inject
 	lateinit var bus: LocalBroadcaster
 
-	private val binding by viewBinding(ActivityMainInflater)
-	private val adView: AdView by lazy {
+	internal val binding by viewBinding(ActivityMainInflater)
+	internal val adView: AdView by lazy {
 		AdView(this).also {
 			it.adUnitId = getString(R.string.ad_1_id)
 			val displayMetrics = resources.displayMetrics
@@ -104,9 +105,9 @@ class MainActivity : MainActivityBase() {
 		billingClient.billingClient.startConnection(BillingSetupListener(this))
 	}
 
-	private fun launchStartup(): Job = lifecycleScope.launch(block = LoadAdsCoroutine(this))
+	internal fun launchStartup(): Job = lifecycleScope.launch { loadAds(this@MainActivity) }
 
-	private fun hideUpgradePrompt() {
+	internal fun hideUpgradePrompt() {
 		adView.destroy()
 		adView.visibility = View.GONE
 		binding.upgradeNaptime.root.visibility = View.GONE

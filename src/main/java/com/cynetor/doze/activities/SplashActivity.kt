@@ -6,10 +6,11 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.liveData
 import app.activity.FinishOnCancelListener
-import app.activity.InitAndStartContinuation
+import app.activity.initAndStartContinuation
 import app.activity.SplashActivityBase
 import app.doze.ContextHolder
 import app.doze.RootStatus
+import app.util.viewBinding
 import app.viewmodel.jobs.RootCheckJob
 import com.cynetor.doze.R
 import com.cynetor.doze.viewmodels.RootGrantedViewModel
@@ -31,15 +32,15 @@ class SplashActivity : SplashActivityBase() {
 	@Inject
 	lateinit var root: RootStatus
 
-	private val mainIntent by lazy {
+	val mainIntent by lazy {
 		Intent(this, MainActivity::class.java).apply {
 			flags = Intent.FLAG_ACTIVITY_NEW_TASK
 		}
 	}
 	private val binding by viewBinding(SplashBindingInflater)
-	private val rootViewModel by viewModels<RootGrantedViewModel>()
-	private val splashViewModel by viewModels<SplashViewModel>()
-	private val rootDialog by lazy {
+	val rootViewModel by viewModels<RootGrantedViewModel>()
+	val splashViewModel by viewModels<SplashViewModel>()
+	val rootDialog by lazy {
 		MaterialAlertDialogBuilder(
 			this,
 		).apply {
@@ -68,8 +69,8 @@ class SplashActivity : SplashActivityBase() {
 	 * Each result launches its own continuation in the lifecycle scope, which is cancelled when
 	 * the activity is destroyed.
 	 */
-	private fun initAndStart(isGranted: Boolean): Job =
-		lifecycleScope.launch(block = InitAndStartContinuation(this, isGranted))
+	fun initAndStart(isGranted: Boolean): Job =
+		lifecycleScope.launch { initAndStartContinuation(isGranted) }
 
 	companion object {
 		const val EMPTY_FLAG = 0

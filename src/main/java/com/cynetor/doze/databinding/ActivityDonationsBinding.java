@@ -1,12 +1,15 @@
-package app.ui.binding;
+package com.cynetor.doze.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
+import com.cynetor.doze.R;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
@@ -14,37 +17,45 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
  * Holds views the caller already found. The constructor does no lookup or null check, so a null
  * argument is stored as is.
  */
-public final class ListBinding implements e.b0.a {
+public final class ActivityDonationsBinding implements ViewBinding {
 
     public final CoordinatorLayout rootView;
 
-    public final RecyclerView  list;
+    public final RecyclerView  donations;
 
-    public final LinearProgressIndicator  progressBar;
+    public final LinearProgressIndicator  loading;
 
-    public final BottomAppBar  bottomBar;
+    public final BottomAppBar  toolbar;
 
-    public final LinearLayout  footerLayout;
+    public final LinearLayout  videoAd;
 
-    public ListBinding(CoordinatorLayout rootView, RecyclerView list,
-            LinearProgressIndicator progressBar, TextView emptyText, TextView snackbarText,
-            BottomAppBar bottomBar, LinearLayout footerLayout) {
+    public ActivityDonationsBinding(CoordinatorLayout rootView, RecyclerView donations,
+            LinearProgressIndicator loading, TextView summary, TextView title,
+            BottomAppBar toolbar, LinearLayout videoAd) {
         this.rootView = rootView;
 
-        this.list = list;
+        this.donations = donations;
 
-        this.progressBar = progressBar;
+        this.loading = loading;
 
-        this.bottomBar = bottomBar;
+        this.toolbar = toolbar;
 
-        this.footerLayout = footerLayout;
+        this.videoAd = videoAd;
+    }
+
+    public static ActivityDonationsBinding inflate(LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.activity_donations, null, false);
+        return new ActivityDonationsBinding((CoordinatorLayout) root, root.findViewById(R.id.donations),
+                root.findViewById(R.id.loading), root.findViewById(R.id.summary),
+                root.findViewById(R.id.title), root.findViewById(R.id.toolbar),
+                root.findViewById(R.id.video_ad));
     }
 
     /**
      * This returns the coordinator root.
      */
     @Override
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 }

@@ -1,48 +1,62 @@
-package app.ui.binding;
+package com.cynetor.doze.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentContainerView;
+import androidx.viewbinding.ViewBinding;
+
+import app.ui.binding.ContentBinding;
+import com.cynetor.doze.R;
 
 /**
  * Holds views the caller already found. The constructor does no lookup or null check, and
- * detailsHolder is a nested ContentBinding.
+ * upgradeNaptime is a nested ContentBinding.
  */
-public final class ContainerBinding implements e.b0.a {
+public final class ActivityMainBinding implements ViewBinding {
 
     public final FrameLayout rootView;
 
-    public final FrameLayout headerContainer;
+    public final FrameLayout adViewContainer;
 
-    public final LinearLayout bodyLayout;
+    public final LinearLayout bottomBar;
 
-    public final FragmentContainerView fragmentHost;
+    public final FragmentContainerView dozeTunables;
 
-    public final ContentBinding detailsHolder;
+    public final ContentBinding upgradeNaptime;
 
-    public ContainerBinding(FrameLayout rootView, FrameLayout headerContainer,
-            LinearLayout bodyLayout, FragmentContainerView scrollContainer,
-            FragmentContainerView fragmentHost, NestedScrollView rowsScroll,
-            FragmentContainerView actionsHost, ContentBinding detailsHolder) {
+    public ActivityMainBinding(FrameLayout rootView, FrameLayout adViewContainer,
+            LinearLayout bottomBar, FragmentContainerView dozeSettings,
+            FragmentContainerView dozeTunables, NestedScrollView scrollView,
+            FragmentContainerView support, ContentBinding upgradeNaptime) {
         this.rootView = rootView;
 
-        this.headerContainer = headerContainer;
+        this.adViewContainer = adViewContainer;
 
-        this.bodyLayout = bodyLayout;
+        this.bottomBar = bottomBar;
 
-        this.fragmentHost = fragmentHost;
+        this.dozeTunables = dozeTunables;
 
-        this.detailsHolder = detailsHolder;
+        this.upgradeNaptime = upgradeNaptime;
+    }
+
+    public static ActivityMainBinding inflate(LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.activity_main, null, false);
+        return new ActivityMainBinding((FrameLayout) root, root.findViewById(R.id.ad_view_container),
+                root.findViewById(R.id.bottom_bar), root.findViewById(R.id.doze_settings),
+                root.findViewById(R.id.doze_tunables), root.findViewById(R.id.scroll_view),
+                root.findViewById(R.id.support),
+                ContentBinding.bind(root.findViewById(R.id.upgrade_naptime)));
     }
 
     /**
      * This returns the frame root passed to the constructor.
      */
     @Override
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 }

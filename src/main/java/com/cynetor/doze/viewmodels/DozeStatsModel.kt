@@ -10,6 +10,7 @@ import app.doze.DozeStat
 import app.doze.prefs.DozeHistoryPrefs
 import app.doze.prefs.LastSessionPrefs
 import app.doze.prefs.NaptimePrefs
+import app.util.getCurrentLocale
 import com.cynetor.doze.R
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -28,13 +29,13 @@ class DozeStatsModel(
     private val dozeStatsPrefs: LastSessionPrefs
 ) : ViewModel() {
 
-    private val mutableStats = MutableStateFlow<BillingState>(BillingState.Empty.EMPTY)
+    private val mutableStats = MutableStateFlow<BillingState>(BillingState.Empty)
     val stats: StateFlow<BillingState> = mutableStats
 
     @Suppress("DEPRECATION")
     fun loadStats() {
         // Publishing Empty first lets observers show a loading state until the coroutine finishes.
-        mutableStats.value = BillingState.Empty.EMPTY
+        mutableStats.value = BillingState.Empty
         viewModelScope.launch {
             try {
                 val currentTime = System.currentTimeMillis()
@@ -109,16 +110,17 @@ class DozeStatsModel(
                         application
                     )
                 ) "H:mm:ss" else "h:mm:ss a"
-                val df = SimpleDateFormat(pattern, e.s.m.A(application))
+                val df = SimpleDateFormat(pattern, application.getCurrentLocale())
                 val statList = ArrayList<DozeStat>()
                 val premium = prefs.isPremium()
                 val lastSessionKeys = dozeStatsPrefs.getAllKeys()
 
                 doze.entries.forEachIndexed { i, entry ->
-                    // Every fifth slot holds an ad header for non-premium users with ads on
+                    // Every fifth entry gets an ad header ahead of it for non-premium users with ads on
                     if (!premium && !isAdsOff && i > 0 && i % 5 == 0) {
-                        statList.add(DozeStat(isHeader = true))
-                    } else {
+                        statList.add(DozeStat(isAd = true))
+                    }
+                    run {
                         // The last-session summary goes ahead of the newest entry, and only when
                         // last-session data exists.
                         if (i == 0 && lastSessionKeys.isNotEmpty()) {
@@ -135,7 +137,7 @@ class DozeStatsModel(
                             )
                             val deepDozeDuration =
                                 dozeStatsPrefs.getDeepDozeDuration()
-                            val batterySaved = dozeStatsPrefs.sharedPrefs.getInt("battery_duration", 0)
+                            val batterySaved = dozeStatsPrefs.lastSessionPrefs.getInt("battery_duration", 0)
                             val lightDozePer = if (lightDuration
                                 == 0L || screenOffDuration == 0L
                             ) 0f else (((lightDuration.toFloat() / screenOffDuration.toFloat())

@@ -1,8 +1,14 @@
 package com.cynetor.doze.viewmodels
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
+import app.viewmodel.jobs.RootCheckJob
+import kotlinx.coroutines.Dispatchers
 
 /**
- * Holds no state; it exists only as a ViewModel type.
+ * Holds no state; it checks for root again when the adb grants arrive.
  */
-class RootGrantedViewModel : ViewModel()
+class RootGrantedViewModel : ViewModel() {
+    fun rootCheck(): LiveData<Boolean> = liveData(Dispatchers.IO, block = RootCheckJob())
+}
