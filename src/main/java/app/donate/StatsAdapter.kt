@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdView
  * This class is responsible for converting the [DozeStat] list to different [BaseStatViewHolder] types.
  */
 
-class StatsAdapter : ListAdapter<DozeStat, BaseStatViewHolder>(StatDiffCallback) {
+class StatsAdapter : ListAdapter<DozeStat, StatsAdapter.BaseStatViewHolder>(StatDiffCallback) {
 
     /**
      * The ad flag is checked first, so an ad item shows as an ad even when it has session stats.

@@ -28,7 +28,7 @@ class DonationsVideoAdHost(val host: Host, val view: View) : RewardedAdLoadCallb
   }
 
   override fun onAdLoaded(ad: RewardedAd) {
-    ad.fullScreenContentCallback = VideoAdLoadingListener(this)
+    ad.setFullScreenContentCallback(VideoAdLoadingListener(this))
     ad.show(host.activity, VideoAdWatchListener(this))
   }
 }

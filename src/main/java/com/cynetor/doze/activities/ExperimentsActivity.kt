@@ -58,7 +58,7 @@ class ExperimentsActivity : ExperimentsActivityBase() {
   override fun onResume() {
     super.onResume()
     // The upgrade banner is hidden for premium users and shown otherwise.
-    viewModel.isPremium.observe(this) { isPremium ->
+    viewModel.isPremium().observe(this) { isPremium ->
       binding.upgradeNaptime
           .root.isGone = isPremium
     }
