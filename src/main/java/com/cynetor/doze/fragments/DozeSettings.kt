@@ -10,7 +10,6 @@ import android.view.View
 import androidx.core.content.getSystemService
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.liveData
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
@@ -22,10 +21,10 @@ import app.doze.RootStatus
 import app.doze.prefs.NaptimePrefs
 import app.doze.preferences.DozeSettingsFragmentBase
 import app.doze.utils.DozeUtils
-import common.extensions.isQ
-import common.extensions.logWarning
-import common.extensions.scheduleJobs
-import common.extensions.showToast
+import app.util.isQ
+import app.util.logWarning
+import app.util.scheduleJobs
+import app.util.showToast
 import com.cynetor.doze.R
 import com.cynetor.doze.activities.DozeStatsActivity
 import com.cynetor.doze.activities.ExperimentsActivity
@@ -111,8 +110,8 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
          when (key) {
             "aggressive_doze" -> {
                forceApplyDozePref.isEnabled = newValue as Boolean
-               // This follows the stored force-apply setting, not newValue.
-               chargingDozePref.isEnabled = !prefs.isForceApplyDoze()
+               // Charging doze is unavailable while motion detection is disabled, as in onResume.
+               chargingDozePref.isEnabled = newValue && !disableMotionDetectionPref.isChecked
 
                disableDataPref.isEnabled = newValue
                // Staying on the network during maintenance only matters while mobile data or Wi-Fi
@@ -126,7 +125,7 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
                // From Android Q, the Wi-Fi toggle also needs root. This matches its removal in
                // onResume.
                disableWifiPref.isEnabled = when {
-                  !isQ() -> newValue
+                  !isQ -> newValue
                   else -> {
                      newValue && rootStatus.isGranted()
                   }
@@ -148,15 +147,15 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
                   // jobs started above keep running, but the constants are left untouched.
                   if (!isWriteSettingsGranted) return@launch
 
-                  // Force-apply writes the doze defaults. Without root it writes the default
-                  // constants. With root, null is written so the system falls back to its own
-                  // values.
-                  val forceDoze = prefs.isForceApplyDoze()
-                  if (forceDoze) {
-                     Settings.Global.putString(requireContext().contentResolver, "device_idle_constants", DozeConstantsObserver.getDozeDefaults())
+                  // Disabled motion detection writes the doze defaults. Without root it writes the
+                  // default constants. With root, null is written so the system falls back to its
+                  // own values.
+                  val motionDetectionDisabled = prefs.isDisableMotionDetection()
+                  if (motionDetectionDisabled) {
+                     Settings.Global.putString(requireContext().contentResolver, "device_idle_constants", DozeConstantsObserver.dozeDefaults)
                   } else {
                      if (!isRootGranted) {
-                        Settings.Global.putString(requireContext().contentResolver, "device_idle_constants", DozeConstantsObserver.getDefaultConstants())
+                        Settings.Global.putString(requireContext().contentResolver, "device_idle_constants", DozeConstantsObserver.defaultConstants)
                      } else {
                         Settings.Global.putString(requireContext().contentResolver, "device_idle_constants", null)
                      }
@@ -212,9 +211,9 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
                // Turning motion detection off writes the doze defaults. Turning it back on
                // restores the same values as in the aggressive_doze branch.
                val constants = if (disableMotionDetection) {
-                  DozeConstantsObserver.getDozeDefaults()
+                  DozeConstantsObserver.dozeDefaults
                } else if (!isRootGranted) {
-                  DozeConstantsObserver.getDefaultConstants()
+                  DozeConstantsObserver.defaultConstants
                } else {
                   null
                }
@@ -259,7 +258,7 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
             optionsCategory.removePreference(forceApplyDozePref)
             optionsCategory.removePreference(chargingDozePref)
 
-            if (isQ()) {
+            if (isQ) {
                optionsCategory.removePreference(disableWifiPref)
             }
          }
@@ -311,8 +310,7 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
       /**
        * Just to validate whether battery optimization is enabled or not
        */
-      val liveData = liveData(Dispatchers.IO) { emit(viewModel.isBatteryOptimizing()) }
-      liveData.observe(viewLifecycleOwner, ::renderBatteryOptimization)
+      viewModel.isBatteryOptimizing().observe(viewLifecycleOwner, ::renderBatteryOptimization)
    }
 
    private fun renderBatteryOptimization(batteryOptimizing: Boolean) {
