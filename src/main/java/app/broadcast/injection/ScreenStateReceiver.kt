@@ -15,7 +15,8 @@ import app.doze.prefs.LastSessionPrefs
 import app.doze.prefs.NaptimePrefs
 import app.doze.utils.DozeUtils
 import com.cynetor.doze.workers.DozeStatsNotifScreenOnWorker
-import app.util.m
+import app.util.scheduleScreenOffWorker
+import app.util.scheduleScreenOnWorker
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.coroutines.MainScope
@@ -106,14 +107,14 @@ class ScreenStateReceiver : DozeReceiverBase() {
 
                     // A zero delay is passed when motion detection is disabled, otherwise the
                     // stored timeout.
-                    if (prefs.isDisableMotionDetection()) m.T(workManager, 0L)
+                    if (prefs.isDisableMotionDetection()) workManager.scheduleScreenOffWorker(0L)
                     else {
                         val timeout = prefs.getDozeApplyTimeout()
-                        m.T(workManager, timeout.toLong())
+                        workManager.scheduleScreenOffWorker(timeout.toLong())
                     }
                 }
                 ACTION_SCREEN_ON -> {
-                    m.V(workManager)
+                    workManager.scheduleScreenOnWorker()
                     dozeHistoryPrefs.putEntry(now.toString(), "screen_on;$level")
 
                     //retrieve stored start of very last screen off session then calculate duration time

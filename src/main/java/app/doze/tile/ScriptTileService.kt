@@ -12,7 +12,7 @@ import androidx.core.content.edit
 import androidx.preference.PreferenceManager
 import app.doze.LocalBroadcaster
 import app.doze.prefs.NaptimePrefs
-import app.util.AdsUtils
+import app.util.showToast
 import com.cynetor.doze.R
 import com.cynetor.doze.services.DozeService
 import javax.inject.Inject
@@ -49,7 +49,7 @@ abstract class ScriptTileService : BaseTileService() {
       MainScope().launch {
         init()
       }
-      AdsUtils.showToast(applicationContext, R.string.profile_applied)
+      showToast(applicationContext, R.string.profile_applied)
     }
   }
 
@@ -120,12 +120,12 @@ abstract class ScriptTileService : BaseTileService() {
       when (value) {
         is Long -> {
           stockPref.edit(commit = true) { putLong(key, value) }
-          naptimePrefs.editor().putLong(key, value)
+          naptimePrefs.naptimePrefs.putLong(key, value)
         }
 
         is Int -> {
           stockPref.edit(commit = true) { putInt(key, value) }
-          naptimePrefs.editor().putInt(key, value)
+          naptimePrefs.naptimePrefs.putInt(key, value)
         }
 
         is Boolean -> {
@@ -141,12 +141,12 @@ abstract class ScriptTileService : BaseTileService() {
             }
           }
           stockPref.edit(commit = true) { putBoolean(key, value) }
-          naptimePrefs.editor().putBoolean(key, value)
+          naptimePrefs.naptimePrefs.putBoolean(key, value)
         }
 
         is String -> {
           stockPref.edit(commit = true) { putString(key, value) }
-          naptimePrefs.editor().putString(key, value)
+          naptimePrefs.naptimePrefs.putString(key, value)
         }
       }
     }

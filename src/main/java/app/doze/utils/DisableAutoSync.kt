@@ -6,6 +6,6 @@ suspend fun DozeUtils.disableAutoSync() {
     if (ContentResolver.getMasterSyncAutomatically()) {
         ContentResolver.setMasterSyncAutomatically(false)
         // Record that this code turned sync off, so enabling restores only that.
-        getPrefs().naptimePrefs.putBoolean("changing_auto_sync", true)
+        prefs.naptimePrefs.putBoolean("changing_auto_sync", true)
     }
 }

@@ -2,6 +2,7 @@ package app.doze.utils
 
 import android.net.wifi.WifiManager
 import androidx.core.content.getSystemService
+import app.util.isQ
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

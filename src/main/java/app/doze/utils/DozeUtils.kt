@@ -18,6 +18,7 @@ import app.doze.DozeAdvancedSetting
 import app.doze.RootStatus
 import app.doze.prefs.DozeHistoryPrefs
 import app.doze.prefs.NaptimePrefs
+import app.util.isPie
 import com.cynetor.doze.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -137,8 +138,8 @@ class DozeUtils(
         val command = rootStatus.sh("dumpsys deviceidle | grep mLightState")
         val out = TextUtils.join("\t", command.out)
         when {
-            out.contains("mState=ACTIVE") -> "OVERRIDE"
-            out.contains("mLightState=OVERRIDE") -> "ACTIVE"
+            out.contains("mLightState=ACTIVE") -> "ACTIVE"
+            out.contains("mLightState=OVERRIDE") -> "OVERRIDE"
             // Must stay above the "mLightState=IDLE" check, which would also match this line.
             out.contains("mLightState=IDLE_MAINTENANCE") -> "IDLE_MAINTENANCE"
             out.contains("mLightState=IDLE") -> "IDLE"
@@ -328,7 +329,7 @@ class DozeUtils(
             add(10 * DateUtils.MINUTE_IN_MILLIS)
             add(2.0f)
             add(1 * DateUtils.HOUR_IN_MILLIS)
-            add(6 * DateUtils.MINUTE_IN_MILLIS)
+            add(6 * DateUtils.HOUR_IN_MILLIS)
             add(2.0f)
             add(1 * DateUtils.HOUR_IN_MILLIS)
             add(5 * DateUtils.MINUTE_IN_MILLIS)
@@ -346,7 +347,6 @@ class DozeUtils(
             add(5 * DateUtils.MINUTE_IN_MILLIS)
             add(5 * DateUtils.SECOND_IN_MILLIS)
             add(30 * DateUtils.SECOND_IN_MILLIS)
-            add(30 * DateUtils.SECOND_IN_MILLIS)
             add(30 * DateUtils.MINUTE_IN_MILLIS)
             add(4 * DateUtils.MINUTE_IN_MILLIS)
             add(30 * DateUtils.SECOND_IN_MILLIS)
@@ -359,6 +359,7 @@ class DozeUtils(
             add(1 * DateUtils.HOUR_IN_MILLIS)
             add(6 * DateUtils.HOUR_IN_MILLIS)
             add(2.0f)
+            add(1 * DateUtils.HOUR_IN_MILLIS)
             add(5 * DateUtils.MINUTE_IN_MILLIS)
             add(1 * DateUtils.MINUTE_IN_MILLIS)
             add(20 * DateUtils.SECOND_IN_MILLIS)

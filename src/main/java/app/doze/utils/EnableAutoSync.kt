@@ -4,8 +4,8 @@ import android.content.ContentResolver
 
 suspend fun DozeUtils.enableAutoSync() {
     // Restore sync only if disableAutoSync turned it off, then clear the flag.
-    if (getPrefs().naptimePrefs.getBoolean("changing_auto_sync", false)) {
+    if (prefs.naptimePrefs.getBoolean("changing_auto_sync", false)) {
         ContentResolver.setMasterSyncAutomatically(true)
-        getPrefs().naptimePrefs.putBoolean("changing_auto_sync", false)
+        prefs.naptimePrefs.putBoolean("changing_auto_sync", false)
     }
 }

@@ -2,6 +2,7 @@ package app.doze.utils
 
 import android.net.wifi.WifiManager
 import androidx.core.content.getSystemService
+import app.util.isQ
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -28,10 +29,8 @@ suspend fun DozeUtils.enableWiFi(scope: CoroutineScope): Boolean {
     suspend fun fromWifiManager(): Boolean {
         val wifiManager = context.getSystemService<WifiManager>() ?: return false
 
-        wifiManager.isWifiEnabled = true
-
-        // Reading the flag back catches a setter that had no effect.
-        if (!wifiManager.isWifiEnabled)
+        // The request's own result: right after it, Wi-Fi still reads as off while enabling.
+        if (!wifiManager.setWifiEnabled(true))
             return false
 
         setState(enablingWifiKey)

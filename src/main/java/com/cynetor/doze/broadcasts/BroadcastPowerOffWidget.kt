@@ -6,7 +6,7 @@ import android.view.KeyEvent
 import app.broadcast.injection.PowerOffWidgetReceiver
 import app.doze.RootStatus
 import com.cynetor.doze.R
-import app.util.m
+import app.util.showToast
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -21,11 +21,9 @@ class BroadcastPowerOffWidget : PowerOffWidgetReceiver() {
         MainScope().launch {
             if (rootStatus.isGranted()) {
                 // The key code is interpolated as its integer value into the shell command.
-                rootStatus.su(
-                        commands = "input keyevent ${KeyEvent.KEYCODE_POWER}"
-                )
+                rootStatus.su("input keyevent ${KeyEvent.KEYCODE_POWER}")
             } else {
-                m.Z(context, R.string.widget_only_root)
+                showToast(context, R.string.widget_only_root)
             }
         }
     }

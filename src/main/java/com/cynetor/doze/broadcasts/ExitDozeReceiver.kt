@@ -4,16 +4,16 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import androidx.work.multiprocess.RemoteWorkManager
-import app.util.m
+import app.util.scheduleScreenOnWorker
 
 class ExitDozeReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action
-        // A null or empty action is ignored; only this exact action string reaches m.V.
+        // A null or empty action is ignored; only this exact action string schedules the screen-on work.
         if (action.isNullOrEmpty()) return
         if (action == "com.example.doze.DEACTIVATE_DOZE") {
-            m.V(RemoteWorkManager.getInstance(context))
+            RemoteWorkManager.getInstance(context).scheduleScreenOnWorker()
         }
     }
 }

@@ -4,18 +4,18 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import androidx.work.multiprocess.RemoteWorkManager
-import app.util.m
+import app.util.scheduleScreenOffWorker
 
 class ForceIdleReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
 
         val action = intent.action
-        // A null or empty action is ignored; only this exact action string reaches m.V.
+        // A null or empty action is ignored; only this exact action string schedules the screen-off (force doze) work.
         if (action.isNullOrEmpty()) return
 
         if (action == "com.example.doze.ACTIVATE_DOZE") {
-            m.V(RemoteWorkManager.getInstance(context))
+            RemoteWorkManager.getInstance(context).scheduleScreenOffWorker()
         }
     }
 }

@@ -12,13 +12,14 @@ import android.os.Process
 import android.provider.Settings
 import app.broadcast.injection.DozeStateReceiver
 import app.broadcast.injection.ScreenStateReceiver
-import b.c.b.b.a
-import c.a.f0
+import androidx.core.app.NotificationCompat
+import androidx.work.multiprocess.RemoteWorkManager
 import com.cynetor.doze.R
-import e.c0.a0.e_2
-import e.i.b.h_2
-import e.i.b.i
-import app.util.m
+import app.util.scheduleScreenOffWorker
+import app.util.scheduleScreenOnWorker
+import com.topjohnwu.superuser.Shell
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 /**
@@ -59,15 +60,15 @@ class DozeService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        val notifBuilder = i(this, "naptime_foreground_service")
-        notifBuilder.n.icon = R.drawable.ic_notif_icon
-        notifBuilder.d(getString(R.string.naptime_doze_service))
-        val bigStyle = h_2()
-        bigStyle.c(getString(R.string.tap_here_to_hide_notif))
-        notifBuilder.e(bigStyle)
-        notifBuilder.g =
-            PendingIntent.getActivity(this, 0, settingsIntent, 0)
-        val notif = notifBuilder.a()
+        val notifBuilder = NotificationCompat.Builder(this, "naptime_foreground_service")
+        notifBuilder.setSmallIcon(R.drawable.ic_notif_icon)
+        notifBuilder.setContentTitle(getString(R.string.naptime_doze_service))
+        val bigStyle = NotificationCompat.BigTextStyle()
+        bigStyle.bigText(getString(R.string.tap_here_to_hide_notif))
+        notifBuilder.setStyle(bigStyle)
+        notifBuilder.setContentIntent(
+            PendingIntent.getActivity(this, 0, settingsIntent, 0))
+        val notif = notifBuilder.build()
         // The notification ID passed to startForeground must not be 0.
         startForeground(2345, notif)
         registerReceiver(screenReceiver, screenFilter)
@@ -75,11 +76,15 @@ class DozeService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, id: Int): Int {
-        a.b().launch(f0.b) {
-            if (b.e.a.a.a()) b.e.a.a.b(
+        MainScope().launch(Dispatchers.IO) {
+            if (Shell.rootAccess()) Shell.su(
                 getString(R.string.adj_prio, Process.myPid())
-            ).a()
+            ).exec()
         }
+        // Started at boot with the display already off: apply doze now rather than at the next
+        // screen-off.
+        if (intent?.getStringExtra("state") == Intent.ACTION_SCREEN_OFF)
+            RemoteWorkManager.getInstance(this).scheduleScreenOffWorker()
         // After the system kills the service it recreates it and may call this again with a null
         // intent.
         return START_STICKY
@@ -95,7 +100,7 @@ class DozeService : Service() {
     override fun onDestroy() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             stopForeground(true)
-        m.V(e_2.e(this))
+        RemoteWorkManager.getInstance(this).scheduleScreenOnWorker()
         super.onDestroy()
         // unregisterReceiver throws if a receiver is not registered; both were registered in
         // onCreate.

@@ -12,5 +12,5 @@ class Script1Tile : ScriptTileService() {
     /**
      * Suspends because the label is read from stored preferences.
      */
-    override suspend fun resolveLabel(): String = getNaptimePrefs().profile1Name
+    override suspend fun resolveLabel(): String = naptimePrefs.getProfile1Name()
 }

@@ -11,5 +11,5 @@ class Script2Tile : ScriptTileService() {
     /**
      * Suspends because the label is read from stored preferences.
      */
-    override suspend fun resolveLabel(): String = getNaptimePrefs().profile2Name
+    override suspend fun resolveLabel(): String = naptimePrefs.getProfile2Name()
 }

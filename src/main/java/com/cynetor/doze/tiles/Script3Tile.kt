@@ -12,5 +12,5 @@ class Script3Tile : ScriptTileService() {
     /**
      * Suspends because the label is read from stored preferences.
      */
-    override suspend fun resolveLabel(): String = getNaptimePrefs().profile3Name
+    override suspend fun resolveLabel(): String = naptimePrefs.getProfile3Name()
 }

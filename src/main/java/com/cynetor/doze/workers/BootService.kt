@@ -25,7 +25,7 @@ class BootService(
 
     // Stale doze states are cleared on every boot, but the service only starts when aggressive
     // doze is on.
-    if (!naptimePrefs.isAggressiveDoze) {
+    if (!naptimePrefs.isAggressiveDoze()) {
       return Result.success()
     }
 

@@ -19,9 +19,9 @@ class DeviceIdleController(
 
   override suspend fun doWork(): Result {
     // This is read before the early returns so the branch below can use it.
-    val motionDetectionDisabled = naptimePrefs.isDisableMotionDetection
+    val motionDetectionDisabled = naptimePrefs.isDisableMotionDetection()
 
-    if (!naptimePrefs.isAggressiveDoze) {
+    if (!naptimePrefs.isAggressiveDoze()) {
       return Result.success()
     }
 

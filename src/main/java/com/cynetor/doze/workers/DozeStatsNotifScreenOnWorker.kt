@@ -11,7 +11,8 @@ import app.doze.prefs.LastSessionPrefs
 import app.doze.prefs.NaptimePrefs
 import com.cynetor.doze.R
 import com.cynetor.doze.activities.DozeStatsActivity
-import app.util.m
+import app.util.formatMillSeconds
+import app.util.getCurrentLocale
 import kotlin.math.min
 
 class DozeStatsNotifScreenOnWorker(
@@ -28,13 +29,13 @@ class DozeStatsNotifScreenOnWorker(
       return Result.success()
     }
 
-    val screenOffDuration = lastSessionStatsPrefs.screenOffSessionDuration
-    val lightDozeDurationOutside = lastSessionStatsPrefs.lightDozeDuration
+    val screenOffDuration = lastSessionStatsPrefs.getScreenOffSessionDuration()
+    val lightDozeDurationOutside = lastSessionStatsPrefs.getLightDozeDuration()
     // Light doze is clamped to the screen-off time. For example, 90 min of light doze in a 60 min
     // session is shown as 60 min, which is 100%.
     val lightDozeDuration =
       if (lightDozeDurationOutside >= screenOffDuration) screenOffDuration else lightDozeDurationOutside
-    val deepDozeDuration = lastSessionStatsPrefs.deepDozeDuration
+    val deepDozeDuration = lastSessionStatsPrefs.getDeepDozeDuration()
     val batteryDuration = lastSessionStatsPrefs.lastSessionPrefs
       .getInt("battery_duration", 0)
 
@@ -60,25 +61,21 @@ class DozeStatsNotifScreenOnWorker(
     // Only a positive battery change gets a "+". A negative value prints its own minus sign.
     val lastSessionStats = StringBuilder()
       .append(context.getString(R.string.screen_off_duration))
-      .append(": ${m.I(screenOffDuration)}\n")
+      .append(": ${screenOffDuration.formatMillSeconds()}\n")
       .append(context.getString(R.string.light_doze_duration))
-      .append(": ${m.I(lightDozeDuration)} (${
+      .append(": ${lightDozeDuration.formatMillSeconds()} (${
         String.format(
-          m.A(
-            context
-          ), "%.1f", lightDozePercentage
+          context.getCurrentLocale(), "%.1f", lightDozePercentage
         )
       }%)\n")
       .append(context.getString(R.string.deep_doze_duration))
-      .append(": ${m.I(deepDozeDuration)} (${
+      .append(": ${deepDozeDuration.formatMillSeconds()} (${
         String.format(
-          m.A(
-            context
-          ), "%.1f", deepDozePercentage
+          context.getCurrentLocale(), "%.1f", deepDozePercentage
         )
       }%)\n")
       .append(context.getString(R.string.battery_change))
-      .append(": ${if (batteryDuration > 0) "+" else ""} ${batteryDuration}%")
+      .append(": ${if (batteryDuration > 0) "+" else ""}${batteryDuration}%")
       .toString()
 
     val bigTextStyle = NotificationCompat.BigTextStyle()

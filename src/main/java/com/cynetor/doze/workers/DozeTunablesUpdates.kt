@@ -5,7 +5,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import androidx.work.multiprocess.RemoteWorkManager
 import app.doze.DozeConstantsObserver
-import app.util.m
+import app.util.scheduleDozeTunablesUpdatesWorker
 
 class DozeTunablesUpdates(
   private val context: Context,
@@ -20,7 +20,7 @@ class DozeTunablesUpdates(
 
     val workManager = RemoteWorkManager.getInstance(context)
 
-    m.R(workManager)
+    workManager.scheduleDozeTunablesUpdatesWorker()
 
     return Result.success()
   }

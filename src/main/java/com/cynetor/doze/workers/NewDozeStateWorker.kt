@@ -8,12 +8,15 @@ import app.doze.RootStatus
 import app.doze.prefs.DozeHistoryPrefs
 import app.doze.prefs.LastSessionPrefs
 import app.doze.prefs.NaptimePrefs
-import app.doze.utils.DisableMobileData
-import app.doze.utils.DisableWiFi
 import app.doze.utils.DozeUtils
-import app.doze.utils.EnableMobileData
-import app.doze.utils.EnableWiFi
 import app.doze.utils.TetheringCheck
+import app.doze.utils.disableMobileData
+import app.doze.utils.disableWiFi
+import app.doze.utils.enableMobileData
+import app.doze.utils.enableWiFi
+import app.util.enqueueForceDoze
+import app.util.log
+import app.util.runOnIoDispatcher
 import com.cynetor.doze.services.DozeService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -91,26 +94,26 @@ class NewDozeStateWorker(
                         // The raw state is stored, which is why the check above compares it with
                         // "IDLE".
                         lastSessionStatsPrefs.putLastDeepDozeState(deepDozeState)
+                        // The start of each deep idle span is kept for the duration sum above.
+                        if (deepDozeState == "IDLE") lastSessionStatsPrefs.putDeepDozeStart(time)
                         if (naptimePrefs.isNetworkDuringMaintenance() && shallRun) {
                             val isMaintenance = deepDozeState == "IDLE_MAINTENANCE"
                             if (isMaintenance) {
                                 // Radios are re-enabled during maintenance only if they were on
                                 // before doze and the matching disable option is set.
-                                if (naptimePrefs.isDisableWifi() && naptimePrefs.isWifiWasOn())
-                                    withContext(Dispatchers.IO, EnableWiFi(dozeUtils))
-                                if (naptimePrefs.isDisableData() && naptimePrefs.isMobileDataWasOn())
-                                    withContext(Dispatchers.IO, EnableMobileData(dozeUtils))
+                                if (naptimePrefs.isDisableWifi() && naptimePrefs.getWifiWasOn())
+                                    withContext(Dispatchers.IO) { dozeUtils.enableWiFi(this) }
+                                if (naptimePrefs.isDisableData() && naptimePrefs.getMobileDataWasOn())
+                                    withContext(Dispatchers.IO) { dozeUtils.enableMobileData() }
                             } else if (deepDozeState == "IDLE") {
-                                lastSessionStatsPrefs.putDeepDozeStart(time)
-                                if (isMaintenance) {
-                                    if (naptimePrefs.isDisableWifi() && naptimePrefs.isWifiWasOn())
-                                        withContext(Dispatchers.IO, DisableWiFi(dozeUtils))
-                                    if (naptimePrefs.isDisableData() && naptimePrefs.isMobileDataWasOn()) {
-                                        // Mobile data stays on while tethering is active.
-                                        val isTetheringOn = withContext(Dispatchers.IO, TetheringCheck(dozeUtils))
-                                        if (isTetheringOn.not())
-                                            withContext(Dispatchers.IO, DisableMobileData(dozeUtils))
-                                    }
+                                // Back in deep idle after maintenance: the radios go off again.
+                                if (naptimePrefs.isDisableWifi() && naptimePrefs.getWifiWasOn())
+                                    withContext(Dispatchers.IO) { dozeUtils.disableWiFi(this) }
+                                if (naptimePrefs.isDisableData() && naptimePrefs.getMobileDataWasOn()) {
+                                    // Mobile data stays on while tethering is active.
+                                    val isTetheringOn = TetheringCheck(dozeUtils).check()
+                                    if (isTetheringOn.not())
+                                        withContext(Dispatchers.IO) { dozeUtils.disableMobileData() }
                                 }
                             }
                         }
@@ -122,25 +125,18 @@ class NewDozeStateWorker(
                 }
             } else {
                 // Deal with light doze listener
-                lightDozeState = dozeUtils.lightIdleMode()
+                // Mapped to its history key first, since the stored last state is a mapped key too.
+                lightDozeState = when (val rawState = dozeUtils.lightIdleMode()) {
+                    "IDLE_MAINTENANCE" -> dozeUtils.dozeLightIdleMaintenanceKey
+                    "IDLE" -> dozeUtils.dozeLightOnKey
+                    "OVERRIDE" -> dozeUtils.dozeLightOverrideKey
+                    "ACTIVE" -> dozeUtils.dozeLightOffKey
+                    else -> rawState
+                }
                 lastLightDozeState = lastSessionStatsPrefs.getLastLightDozeState()
                 if (lightDozeState.isNotEmpty() && lightDozeState != lastLightDozeState) {
                     log("Doze (light) state -> $lightDozeState")
-                    when (lightDozeState) {
-                        "IDLE_MAINTENANCE" -> {
-                            lightDozeState = dozeUtils.dozeLightIdleMaintenanceKey
-                        }
-                        "IDLE" -> {
-                            lightDozeState = dozeUtils.dozeLightOnKey
-                            lastSessionStatsPrefs.putLightDozeStart(time)
-                        }
-                        "OVERRIDE" -> {
-                            lightDozeState = dozeUtils.dozeLightOverrideKey
-                        }
-                        "ACTIVE" -> {
-                            lightDozeState = dozeUtils.dozeLightOffKey
-                        }
-                    }
+                    if (lightDozeState == dozeUtils.dozeLightOnKey) lastSessionStatsPrefs.putLightDozeStart(time)
                     if (lastLightDozeState.isNotEmpty() && lastLightDozeState == dozeUtils.dozeLightOnKey) {
                         val currentDuration = lastSessionStatsPrefs.getLightDozeDuration()
                         val startTime = lastSessionStatsPrefs.getLightDozeStart()

@@ -8,16 +8,15 @@ import app.doze.RootStatus
 import app.doze.prefs.NaptimePrefs
 import app.doze.utils.BluetoothEnabledCheck
 import app.doze.utils.DozeUtils
-import app.doze.utils.EnableAutoSync
-import app.doze.utils.EnableBluetooth
-import app.doze.utils.EnableMobileData
-import app.doze.utils.EnableWiFi
 import app.doze.utils.MobileDataCheck
 import app.doze.utils.WifiEnabledCheck
-import com.cynetor.doze.services.DozeService
+import app.doze.utils.enableAutoSync
+import app.doze.utils.enableBluetooth
+import app.doze.utils.enableMobileData
+import app.doze.utils.enableWiFi
+import app.util.log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.util.AdsUtils
 
 /**
  * Undoes the radio, sync and location changes made for naptime once the screen turns on. Every
@@ -30,21 +29,9 @@ class ScreenOnWorker constructor(
 ) : CoroutineWorker(context, workerParams) {
 
     override suspend fun doWork(): Result {
-        val serviceRunning = dozeUtils.isServiceRunning(DozeService::class.java)
-
-        val isScheduledNaptime = naptimePrefs.isScheduledNaptime()
-        val startTime = naptimePrefs.getNaptimeStartTime()
-        val endTime = naptimePrefs.getNaptimeEndTime()
-        val isCorrectTime = AdsUtils.runOnIoDispatcher(isScheduledNaptime,
-            startTime,
-            endTime, serviceRunning)
-
-        // Nothing is restored unless this check passes. Returning success rather than retry keeps
-        // the work from being rescheduled.
-        if (!isCorrectTime) {
-            return Result.success()
-        }
-
+        // Nothing here waits for the naptime window or the running service, so what was turned
+        // off also comes back after the window ends or once the service has stopped. Each restore
+        // has its own saved flag, and unforcing idle does nothing when idle was not forced.
         val turnBatterySaver =
             naptimePrefs.naptimePrefs.getBoolean("auto_battery_saver", false)
         if (turnBatterySaver) {
@@ -53,13 +40,13 @@ class ScreenOnWorker constructor(
 
         val disableWifi = naptimePrefs.isDisableWifi()
 
-        if (disableWifi && naptimePrefs.isWifiWasOn()) {
+        if (disableWifi && naptimePrefs.getWifiWasOn()) {
             // The saved flag is cleared before re-enabling, so a saved Wi-Fi state is restored at
             // most once, even if enabling fails.
-            naptimePrefs.putBoolean("wifi_was_on", false)
+            naptimePrefs.naptimePrefs.putBoolean("wifi_was_on", false)
             // Wi-Fi is only turned on when it is currently off.
-            if (!withContext(Dispatchers.IO, WifiEnabledCheck(dozeUtils))) {
-                withContext(Dispatchers.IO, EnableWiFi(dozeUtils))
+            if (!WifiEnabledCheck(dozeUtils).check()) {
+                withContext(Dispatchers.IO) { dozeUtils.enableWiFi(this) }
             }
         }
 
@@ -67,9 +54,9 @@ class ScreenOnWorker constructor(
             naptimePrefs.naptimePrefs.getBoolean("disable_bluetooth", false)
 
         if (disableBluetooth && naptimePrefs.naptimePrefs.getBoolean("bluetooth_was_on", false)) {
-            naptimePrefs.putBoolean("bluetooth_was_on", false)
-            if (!withContext(Dispatchers.IO, BluetoothEnabledCheck())) {
-                withContext(Dispatchers.IO, EnableBluetooth(dozeUtils))
+            naptimePrefs.naptimePrefs.putBoolean("bluetooth_was_on", false)
+            if (!BluetoothEnabledCheck().check()) {
+                dozeUtils.enableBluetooth()
             }
         }
 
@@ -105,7 +92,7 @@ class ScreenOnWorker constructor(
 
         val disableAutoSync = naptimePrefs.naptimePrefs.getBoolean("disable_auto_sync", false)
         if (disableAutoSync) {
-            withContext(Dispatchers.IO, EnableAutoSync(dozeUtils))
+            dozeUtils.enableAutoSync()
         }
 
         // The steps below need root. Without root, mobile data is never restored.
@@ -114,7 +101,7 @@ class ScreenOnWorker constructor(
         }
 
         if (!naptimePrefs.isDisableMotionDetection()) {
-            AdsUtils.log(this,
+            log(
                 "Exit doze by brute force because we're rooted and not disabling motion detection")
             val unforce = "dumpsys deviceidle unforce"
             rootStatus.su(unforce)
@@ -124,14 +111,14 @@ class ScreenOnWorker constructor(
         if (!disableData) {
             return Result.success()
         }
-        val mobileDataWasOn = naptimePrefs.isMobileDataWasOn()
+        val mobileDataWasOn = naptimePrefs.getMobileDataWasOn()
         if (!mobileDataWasOn) {
             return Result.success()
         }
         // Cleared before enabling, for the same once-only reason as Wi-Fi.
-        naptimePrefs.putBoolean("mobile_data_was_on", false)
-        if (!withContext(Dispatchers.IO, MobileDataCheck(dozeUtils))) {
-            withContext(Dispatchers.IO, EnableMobileData(dozeUtils))
+        naptimePrefs.naptimePrefs.putBoolean("mobile_data_was_on", false)
+        if (!MobileDataCheck(dozeUtils).check()) {
+            dozeUtils.enableMobileData()
         }
         return Result.success()
     }
