@@ -17,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 /**
  * The start (README): Robolectric hosts the app. It creates the manifest's Application, starts the launcher
@@ -32,16 +33,26 @@ class Launcher {
         println("Application: ${app.javaClass.name}")
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launch, 0).first().activityInfo
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(info.name) as Class<out Activity>
-        val activity = Robolectric.buildActivity(cls, launch.setClassName(app, info.name)).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        println("Activity: ${activity.javaClass.name}")
+        var activity = start(launch.setClassName(app, info.name))
+        // the host's part: run the main looper for a while (the app works in the background too), and start
+        // the activities that the app asks for
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+            shadowOf(app).nextStartedActivity?.takeIf { it.component?.packageName == app.packageName }
+                ?.let { activity = start(it) }
+        }
         show(activity.window.decorView, "target/screen.png")
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let {
             println("Dialog:")
             show(it.window!!.decorView, "target/dialog.png")
         }
+    }
+
+    private fun start(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<out Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get().also { println("Activity: ${it.javaClass.name}") }
     }
 
     private fun show(root: View, png: String) {
