@@ -1,0 +1,54 @@
+package com.cynetor.doze
+
+import android.content.res.Resources
+import com.android.billingclient.api.BillingClient
+import com.topjohnwu.superuser.Shell
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowResources
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
+
+/**
+ * Base of the tests: the app under Robolectric, started through App and its component. The host device has
+ * Doze enabled by its maker (Robolectric's framework leaves config_enableAutoPowerModes false), and each
+ * test starts with the stand-ins unset: no root, no commands, no purchases.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AppTest.OemDozeResources::class])
+abstract class AppTest {
+    @Before
+    @After
+    fun resetStandIns() {
+        Shell.rootForTest = false
+        Shell.commandsForTest.clear()
+        BillingClient.skuDetailsForTest.clear()
+        BillingClient.purchasesForTest.clear()
+        BillingClient.nextPurchaseForTest = null
+    }
+
+    /** The device's framework resources, with Doze enabled by the maker. */
+    @Implements(Resources::class)
+    class OemDozeResources : ShadowResources() {
+        @RealObject
+        lateinit var real: Resources
+
+        @Implementation
+        fun getBoolean(id: Int): Boolean =
+            id == real.getIdentifier("config_enableAutoPowerModes", "bool", "android") ||
+                reflector(Framework::class.java, real).getBoolean(id)
+
+        @ForType(Resources::class)
+        interface Framework {
+            @Direct
+            fun getBoolean(id: Int): Boolean
+        }
+    }
+}
