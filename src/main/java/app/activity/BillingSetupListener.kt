@@ -74,7 +74,7 @@ internal class BillingSetupListener constructor(private val activity: MainActivi
 								val currentTime = System.currentTimeMillis()			
 								activity.lifecycleScope.launch {
 									val isVideoAd = activity.prefs.isVideoAd()
-									val lastVideoAdWatchUtc = activity.prefs.lastVideoAdWatchUtc()
+									val lastVideoAdWatchUtc = activity.prefs.getLastVideoAdWatchUtc()
 									val cooldownTime = TimeUnit.DAYS.toMillis(1)
 
 									if (isVideoAd && currentTime <= lastVideoAdWatchUtc.plus(cooldownTime)) {

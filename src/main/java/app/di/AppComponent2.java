@@ -545,6 +545,7 @@ public final class AppComponent2 extends AppComponent {
       public final Set<ViewModelProvider.Factory> getActivityViewModelFactories() {
         Activity activity = this.activity;
         Application application = ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponent2.this.applicationContextModule);
+        Map map = Collections.emptyMap();
         // Throws ClassCastException if the activity is not a ComponentActivity.
         ComponentActivity componentActivity = (ComponentActivity) activity;
         Bundle extras;
@@ -554,13 +555,13 @@ public final class AppComponent2 extends AppComponent {
         } else {
           extras = null;
         }
-        ViewModelProvider.Factory delegate = new SavedStateViewModelFactory(application, componentActivity, extras);
+        SavedStateViewModelFactory delegate = new SavedStateViewModelFactory(application, componentActivity, extras);
         return Collections.singleton(delegate);
       }
 
       /**
-       * These names must match the keys in ViewModelComponentImpl.getHiltViewModelMap(). Keep the
-       * two lists identical when adding or removing a view model.
+       * These names must match the keys in ViewModelComponentImpl.getHiltViewModelMap(). Keep the two lists
+       * identical when adding or removing a view model.
        */
       public final Set<String> getViewModelKeys() {
         List<String> list = new ArrayList<>(6);
@@ -619,8 +620,9 @@ public final class AppComponent2 extends AppComponent {
           Set<ViewModelProvider.Factory> activityFactories = activityComponent.getActivityViewModelFactories();
           Fragment fragment = this.fragment;
           Application fragmentApplication = ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponent2.this.applicationContextModule);
+          Map map = Collections.emptyMap();
           Bundle arguments = fragment.getArguments();
-          ViewModelProvider.Factory delegate = new SavedStateViewModelFactory(fragmentApplication, fragment, arguments);
+          SavedStateViewModelFactory delegate = new SavedStateViewModelFactory(fragmentApplication, fragment, arguments);
           Set<ViewModelProvider.Factory> fragmentFactories = Collections.singleton(delegate);
           return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(application, keys, builder, activityFactories, fragmentFactories);
         }
@@ -818,8 +820,8 @@ public final class AppComponent2 extends AppComponent {
         @SuppressWarnings("unchecked")
         public T get() {
           ViewModelComponentImpl component = ViewModelComponentImpl.this;
-          // Ids must match those used in getHiltViewModelMap(): 0 for DozeSettingsViewModel through 5
-          // for SplashViewModel.
+          // Ids must match those used in getHiltViewModelMap(): 0 for DozeSettingsViewModel through 5 for
+          // SplashViewModel.
           switch (id) {
             case 0:
             return (T) new DozeSettingsViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.retainedComponent().appComponent().applicationContextModule));

@@ -13,6 +13,7 @@ import app.doze.utils.KeyValueParser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlin.time.ExperimentalTime
 import kotlin.time.Duration.Companion.seconds
 
 /**
@@ -49,6 +50,7 @@ class DozeConstantsObserver(val context: Context, val naptimePrefs: NaptimePrefs
         updateConstants()
     }
 
+    @OptIn(ExperimentalTime::class)
     companion object {
 
         var inactiveTo = 0

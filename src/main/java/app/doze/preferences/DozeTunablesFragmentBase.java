@@ -30,8 +30,8 @@ public abstract class DozeTunablesFragmentBase extends PreferenceFragmentCompat 
     public final void inject() {
         // Runs once. Later attaches find the wrapper set and do nothing.
         if (componentContext == null) {
-            // super.getContext() is used because this class's getContext() returns componentContext,
-            // which is still null here.
+            // super.getContext() is used because this class's getContext() returns componentContext, which is still
+            // null here.
             Context context = super.getContext();
             componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
             if (!injected) {
@@ -66,8 +66,8 @@ public abstract class DozeTunablesFragmentBase extends PreferenceFragmentCompat 
 
     @Override
     public final Object generatedComponent() {
-        // Double-checked lock: the volatile field ensures exactly one FragmentComponentManager is
-        // built and other threads see it complete.
+        // Double-checked lock: the volatile field ensures exactly one FragmentComponentManager is built and other
+        // threads see it complete.
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {

@@ -7,8 +7,10 @@ import com.cynetor.doze.R
 import com.tencent.mmkv.MMKV
 
 import kotlin.time.Duration.Companion.days
+import kotlin.time.ExperimentalTime
 import kotlin.time.Duration.Companion.hours
 
+@OptIn(ExperimentalTime::class)
 class NaptimePrefs(private val appContext: Context) {
     val naptimePrefs: MMKV by lazy {
         // Uses the same file name as Android's default preferences: the package name plus
@@ -20,7 +22,7 @@ class NaptimePrefs(private val appContext: Context) {
      * Defaults to the current time, so with no stored watch time the one-day window in isPremium
      * counts as just started.
      */
-    suspend fun lastVideoAdWatchUtc(): Long =
+    suspend fun getLastVideoAdWatchUtc(): Long =
         naptimePrefs.getLong("last_video_ad_watch_utc", System.currentTimeMillis())
 
     /**
@@ -75,7 +77,7 @@ class NaptimePrefs(private val appContext: Context) {
         if (isVideoAd()) {
             val grace = 1.days.inWholeMilliseconds
             // For example, a watch at time T keeps premium through T + 86,400,000 ms, inclusive.
-            if (System.currentTimeMillis() <= lastVideoAdWatchUtc() + grace) {
+            if (System.currentTimeMillis() <= getLastVideoAdWatchUtc() + grace) {
                 return true
             }
         }
@@ -91,7 +93,13 @@ class NaptimePrefs(private val appContext: Context) {
 
     suspend fun setVideoAd(watchedVideo: Boolean): SharedPreferences.Editor = naptimePrefs.putBoolean("video_ad", watchedVideo)
 
-    suspend fun getMobileDataWasOn(): Boolean = naptimePrefs.getBoolean("mobile_data_was_on", false)
+    suspend fun isMobileDataWasOn(): Boolean = naptimePrefs.getBoolean("mobile_data_was_on", false)
 
-    suspend fun getWifiWasOn(): Boolean = naptimePrefs.getBoolean("wifi_was_on", false)
+    suspend fun isWifiWasOn(): Boolean = naptimePrefs.getBoolean("wifi_was_on", false)
+
+    fun putBoolean(key: String, value: Boolean): SharedPreferences.Editor = naptimePrefs.putBoolean(key, value)
+
+    fun mmkv(): MMKV = naptimePrefs
+
+    fun editor(): MMKV = naptimePrefs
 }

@@ -120,12 +120,12 @@ abstract class ScriptTileService : BaseTileService() {
       when (value) {
         is Long -> {
           stockPref.edit(commit = true) { putLong(key, value) }
-          naptimePrefs.naptimePrefs.putLong(key, value)
+          naptimePrefs.editor().putLong(key, value)
         }
 
         is Int -> {
           stockPref.edit(commit = true) { putInt(key, value) }
-          naptimePrefs.naptimePrefs.putInt(key, value)
+          naptimePrefs.editor().putInt(key, value)
         }
 
         is Boolean -> {
@@ -141,12 +141,12 @@ abstract class ScriptTileService : BaseTileService() {
             }
           }
           stockPref.edit(commit = true) { putBoolean(key, value) }
-          naptimePrefs.naptimePrefs.putBoolean(key, value)
+          naptimePrefs.editor().putBoolean(key, value)
         }
 
         is String -> {
           stockPref.edit(commit = true) { putString(key, value) }
-          naptimePrefs.naptimePrefs.putString(key, value)
+          naptimePrefs.editor().putString(key, value)
         }
       }
     }

@@ -47,7 +47,7 @@ class App : BaseApplication(), Configuration.Provider {
     }
 
     /**
-     * These lateinit fields must be assigned before onCreate or workManagerConfiguration read
+     * These lateinit fields must be assigned before onCreate or getWorkManagerConfiguration read
      * them, or an UninitializedPropertyAccessException is thrown.
      */
     lateinit var workerFactory: HiltWorkerFactory

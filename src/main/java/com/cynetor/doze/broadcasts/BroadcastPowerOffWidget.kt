@@ -21,7 +21,9 @@ class BroadcastPowerOffWidget : PowerOffWidgetReceiver() {
         MainScope().launch {
             if (rootStatus.isGranted()) {
                 // The key code is interpolated as its integer value into the shell command.
-                rootStatus.su("input keyevent ${KeyEvent.KEYCODE_POWER}")
+                rootStatus.su(
+                        commands = "input keyevent ${KeyEvent.KEYCODE_POWER}"
+                )
             } else {
                 showToast(context, R.string.widget_only_root)
             }

@@ -254,20 +254,20 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
             withContext(Dispatchers.IO) {
                 when (newValue) {
                     is String -> {
-                        naptimePrefs.naptimePrefs.putString(key, newValue)
+                        naptimePrefs.mmkv().putString(key, newValue)
                     }
                     is Boolean -> {
-                        naptimePrefs.naptimePrefs
+                        naptimePrefs.mmkv()
                             .putBoolean(key, newValue)
                     }
                     is Int -> {
-                        naptimePrefs.naptimePrefs.putInt(key, newValue)
+                        naptimePrefs.mmkv().putInt(key, newValue)
                     }
                     is Long -> {
-                        naptimePrefs.naptimePrefs.putLong(key, newValue)
+                        naptimePrefs.mmkv().putLong(key, newValue)
                     }
                     is Float -> {
-                        naptimePrefs.naptimePrefs.putFloat(key, newValue)
+                        naptimePrefs.mmkv().putFloat(key, newValue)
                     }
                     else -> cancel("Type not supported")
                 }
@@ -494,19 +494,19 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
                                                 }
                                             }
                                             stockPrefs.edit().putBoolean(entry.key, value).commit()
-                                            naptimePrefs.naptimePrefs.putBoolean(entry.key, value)
+                                            naptimePrefs.mmkv().putBoolean(entry.key, value)
                                         }
                                         is Int -> {
                                             stockPrefs.edit().putInt(entry.key, value).commit()
-                                            naptimePrefs.naptimePrefs.putInt(entry.key, value)
+                                            naptimePrefs.mmkv().putInt(entry.key, value)
                                         }
                                         is Long -> {
                                             stockPrefs.edit().putLong(entry.key, value).commit()
-                                            naptimePrefs.naptimePrefs.putLong(entry.key, value)
+                                            naptimePrefs.mmkv().putLong(entry.key, value)
                                         }
                                         is String -> {
                                             stockPrefs.edit().putString(entry.key, value).commit()
-                                            naptimePrefs.naptimePrefs.putString(entry.key, value)
+                                            naptimePrefs.mmkv().putString(entry.key, value)
                                         }
                                     }
                                 }
@@ -581,7 +581,7 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
                             // The time is written to both the default preferences and mmkv under
                             // the same key.
                             stockPrefs.edit().putLong(key, calendar.timeInMillis).apply()
-                            naptimePrefs.naptimePrefs
+                            naptimePrefs.mmkv()
                                 .putLong(key, calendar.timeInMillis)
                             val human = viewModel.parseTimeToHuman(calendar)
                             if (key == "naptime_start_time")

@@ -101,15 +101,15 @@ class NewDozeStateWorker(
                             if (isMaintenance) {
                                 // Radios are re-enabled during maintenance only if they were on
                                 // before doze and the matching disable option is set.
-                                if (naptimePrefs.isDisableWifi() && naptimePrefs.getWifiWasOn())
+                                if (naptimePrefs.isDisableWifi() && naptimePrefs.isWifiWasOn())
                                     withContext(Dispatchers.IO) { dozeUtils.enableWiFi(this) }
-                                if (naptimePrefs.isDisableData() && naptimePrefs.getMobileDataWasOn())
+                                if (naptimePrefs.isDisableData() && naptimePrefs.isMobileDataWasOn())
                                     withContext(Dispatchers.IO) { dozeUtils.enableMobileData() }
                             } else if (deepDozeState == "IDLE") {
                                 // Back in deep idle after maintenance: the radios go off again.
-                                if (naptimePrefs.isDisableWifi() && naptimePrefs.getWifiWasOn())
+                                if (naptimePrefs.isDisableWifi() && naptimePrefs.isWifiWasOn())
                                     withContext(Dispatchers.IO) { dozeUtils.disableWiFi(this) }
-                                if (naptimePrefs.isDisableData() && naptimePrefs.getMobileDataWasOn()) {
+                                if (naptimePrefs.isDisableData() && naptimePrefs.isMobileDataWasOn()) {
                                     // Mobile data stays on while tethering is active.
                                     val isTetheringOn = TetheringCheck(dozeUtils).check()
                                     if (isTetheringOn.not())

@@ -40,10 +40,10 @@ class ScreenOnWorker constructor(
 
         val disableWifi = naptimePrefs.isDisableWifi()
 
-        if (disableWifi && naptimePrefs.getWifiWasOn()) {
+        if (disableWifi && naptimePrefs.isWifiWasOn()) {
             // The saved flag is cleared before re-enabling, so a saved Wi-Fi state is restored at
             // most once, even if enabling fails.
-            naptimePrefs.naptimePrefs.putBoolean("wifi_was_on", false)
+            naptimePrefs.putBoolean("wifi_was_on", false)
             // Wi-Fi is only turned on when it is currently off.
             if (!WifiEnabledCheck(dozeUtils).check()) {
                 withContext(Dispatchers.IO) { dozeUtils.enableWiFi(this) }
@@ -54,7 +54,7 @@ class ScreenOnWorker constructor(
             naptimePrefs.naptimePrefs.getBoolean("disable_bluetooth", false)
 
         if (disableBluetooth && naptimePrefs.naptimePrefs.getBoolean("bluetooth_was_on", false)) {
-            naptimePrefs.naptimePrefs.putBoolean("bluetooth_was_on", false)
+            naptimePrefs.putBoolean("bluetooth_was_on", false)
             if (!BluetoothEnabledCheck().check()) {
                 dozeUtils.enableBluetooth()
             }
@@ -111,12 +111,12 @@ class ScreenOnWorker constructor(
         if (!disableData) {
             return Result.success()
         }
-        val mobileDataWasOn = naptimePrefs.getMobileDataWasOn()
+        val mobileDataWasOn = naptimePrefs.isMobileDataWasOn()
         if (!mobileDataWasOn) {
             return Result.success()
         }
         // Cleared before enabling, for the same once-only reason as Wi-Fi.
-        naptimePrefs.naptimePrefs.putBoolean("mobile_data_was_on", false)
+        naptimePrefs.putBoolean("mobile_data_was_on", false)
         if (!MobileDataCheck(dozeUtils).check()) {
             dozeUtils.enableMobileData()
         }
