@@ -39,7 +39,7 @@ internal class BillingSetupListener constructor(private val activity: MainActivi
 							val updatedPurchases = HashSet<Purchase>(purchases.size)
 
 							for (purchase in purchases) {
-								// pending purchases don't count
+								// a raw state of 4 means pending, anything else counts as purchased
 								if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
 									updatedPurchases.add(purchase)
 								}
@@ -48,7 +48,13 @@ internal class BillingSetupListener constructor(private val activity: MainActivi
 							for (purchase in updatedPurchases) {
 								Objects.requireNonNull(activity.billingClient)
 
-								val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
+								val token: String? = purchase.purchaseToken
+
+								if (token == null) {
+									throw IllegalArgumentException("Purchase token must be set")
+								}
+
+								val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
 								activity.billingClient.billingClient.acknowledgePurchase(params) { billingResult ->
 									if (billingResult.responseCode == 0) {
 										activity.lifecycleScope.launch {

@@ -30,4 +30,7 @@ class RootStatus {
 		Shell.su(commands).exec()
 	}
 
+	// The name the Experiments screen calls su by.
+	suspend fun runCommand(cmd: String) = su(cmd)
+
 }

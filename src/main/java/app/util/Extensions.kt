@@ -55,8 +55,10 @@ fun showToast(context: Context, @StringRes resId: Int) {
     Toast.makeText(context, context.getString(resId), Toast.LENGTH_SHORT).show()
 }
 
+// The inflater hands back what bindingInflater builds, a T, so the cast holds.
+@Suppress("UNCHECKED_CAST")
 fun <T : ViewBinding> AppCompatActivity.viewBinding(bindingInflater: (LayoutInflater) -> T): Lazy<T> =
-    lazy(ViewBindingInflater(this, bindingInflater))
+    lazy(ViewBindingInflater(this, bindingInflater)) as Lazy<T>
 
 val Any.isPie: Boolean get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 

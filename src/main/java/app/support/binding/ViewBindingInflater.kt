@@ -4,14 +4,14 @@ import android.view.LayoutInflater
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 
-class ViewBindingInflater<T : ViewBinding>(
+class ViewBindingInflater(
     private val activity: AppCompatActivity,
-    private val inflater: (LayoutInflater) -> T,
-) : () -> T {
+    private val inflater: (LayoutInflater) -> ViewBinding,
+) : () -> ViewBinding {
     /**
      * Hands the activity's current LayoutInflater to the factory on every call; nothing is cached.
      */
-    override fun invoke(): T {
+    override fun invoke(): ViewBinding {
         val layoutInflater = activity.layoutInflater
         return inflater(layoutInflater)
     }

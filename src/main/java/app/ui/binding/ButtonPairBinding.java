@@ -15,10 +15,10 @@ public final class ButtonPairBinding implements ViewBinding {
 
     public final MaterialButton negativeButton;
 
-    public ButtonPairBinding(MaterialButton rootView, MaterialButton negativeButton) {
+    public ButtonPairBinding(MaterialButton rootView, MaterialButton trailingButton) {
         this.rootView = rootView;
 
-        this.negativeButton = negativeButton;
+        this.negativeButton = trailingButton;
     }
 
     @Override

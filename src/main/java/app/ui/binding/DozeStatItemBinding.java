@@ -26,18 +26,18 @@ public final class DozeStatItemBinding implements ViewBinding {
 
     public final PreferenceBinding screenOffDuration;
 
-    public DozeStatItemBinding(LinearLayout rootView, PreferenceBinding batteryDuration,
-            PreferenceBinding deepDozeDuration, PreferenceBinding lightDozeDuration, TextView recentEvents,
-            PreferenceBinding screenOffDuration, TextView title) {
+    public DozeStatItemBinding(LinearLayout rootView, PreferenceBinding itemOne,
+            PreferenceBinding itemTwo, PreferenceBinding itemThree, TextView itemThreeSecond,
+            PreferenceBinding itemFour, TextView itemFourSecond) {
         this.rootView = rootView;
 
-        this.batteryDuration = batteryDuration;
+        this.batteryDuration = itemOne;
 
-        this.deepDozeDuration = deepDozeDuration;
+        this.deepDozeDuration = itemTwo;
 
-        this.lightDozeDuration = lightDozeDuration;
+        this.lightDozeDuration = itemThree;
 
-        this.screenOffDuration = screenOffDuration;
+        this.screenOffDuration = itemFour;
     }
 
     public static DozeStatItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -25,15 +25,15 @@ public final class PreferenceBinding implements ViewBinding {
 
     public final TextView titleText;
 
-    public PreferenceBinding(FrameLayout rootView, IconBinding icon,
-            LinearLayout innerFrame, TextView summary, TextView titleText) {
+    public PreferenceBinding(FrameLayout rootView, IconBinding iconHolder,
+            LinearLayout innerFrame, TextView summaryText, TextView titleText) {
         this.rootView = rootView;
 
-        this.icon = icon;
+        this.icon = iconHolder;
 
         this.innerFrame = innerFrame;
 
-        this.summary = summary;
+        this.summary = summaryText;
 
         this.titleText = titleText;
     }

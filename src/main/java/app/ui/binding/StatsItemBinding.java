@@ -23,15 +23,15 @@ public final class StatsItemBinding implements ViewBinding {
 
     public final TextView timestamp;
 
-    public StatsItemBinding(LinearLayout rootView, TextView battery, TextView event,
-            TextView timestamp) {
+    public StatsItemBinding(LinearLayout rootView, TextView titleView, TextView subtitleView,
+            TextView detailView) {
         this.rootView = rootView;
 
-        this.battery = battery;
+        this.battery = titleView;
 
-        this.event = event;
+        this.event = subtitleView;
 
-        this.timestamp = timestamp;
+        this.timestamp = detailView;
     }
 
     public static StatsItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -61,10 +61,12 @@ class App : BaseApplication(), Configuration.Provider {
      * from another process.
      */
     override val workManagerConfiguration: Configuration
-        get() = Configuration.Builder().apply {
-            setWorkerFactory(workerFactory)
-            setDefaultProcessName(packageName)
-        }.build()
+        get() {
+            return Configuration.Builder().apply {
+                setWorkerFactory(workerFactory)
+                setDefaultProcessName(packageName)
+            }.build()
+        }
 
     override fun onCreate() {
         super.onCreate()

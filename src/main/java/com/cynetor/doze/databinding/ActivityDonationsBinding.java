@@ -29,18 +29,18 @@ public final class ActivityDonationsBinding implements ViewBinding {
 
     public final LinearLayout  videoAd;
 
-    public ActivityDonationsBinding(CoordinatorLayout rootView, RecyclerView donations,
-            LinearProgressIndicator loading, TextView summary, TextView title,
-            BottomAppBar toolbar, LinearLayout videoAd) {
+    public ActivityDonationsBinding(CoordinatorLayout rootView, RecyclerView list,
+            LinearProgressIndicator progressBar, TextView emptyText, TextView snackbarText,
+            BottomAppBar bottomBar, LinearLayout footerLayout) {
         this.rootView = rootView;
 
-        this.donations = donations;
+        this.donations = list;
 
-        this.loading = loading;
+        this.loading = progressBar;
 
-        this.toolbar = toolbar;
+        this.toolbar = bottomBar;
 
-        this.videoAd = videoAd;
+        this.videoAd = footerLayout;
     }
 
     public static ActivityDonationsBinding inflate(LayoutInflater inflater) {

@@ -32,19 +32,19 @@ public final class ActivityDozeStatsBinding implements ViewBinding {
     public final BottomAppBar  toolbar;
 
     public ActivityDozeStatsBinding(CoordinatorLayout rootView, CoordinatorLayout container,
-            TextView emptyView, FloatingActionButton fab, RecyclerView recyclerView,
-            SwipeRefreshLayout swipeToRefresh, BottomAppBar toolbar) {
+            TextView statusText, FloatingActionButton actionButton, RecyclerView list,
+            SwipeRefreshLayout refreshLayout, BottomAppBar bottomBar) {
         this.rootView = rootView;
 
-        this.emptyView = emptyView;
+        this.emptyView = statusText;
 
-        this.fab = fab;
+        this.fab = actionButton;
 
-        this.recyclerView = recyclerView;
+        this.recyclerView = list;
 
-        this.swipeToRefresh = swipeToRefresh;
+        this.swipeToRefresh = refreshLayout;
 
-        this.toolbar = toolbar;
+        this.toolbar = bottomBar;
     }
 
     public static ActivityDozeStatsBinding inflate(LayoutInflater inflater) {

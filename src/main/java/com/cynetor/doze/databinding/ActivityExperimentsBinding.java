@@ -22,13 +22,13 @@ public final class ActivityExperimentsBinding implements ViewBinding {
 
     public final ContentBinding upgradeNaptime;
 
-    public ActivityExperimentsBinding(LinearLayout rootView, FragmentContainerView experiments,
-            MaterialToolbar toolbar, ContentBinding upgradeNaptime) {
+    public ActivityExperimentsBinding(LinearLayout rootView, FragmentContainerView fragmentHost,
+            MaterialToolbar toolbar, ContentBinding contentHolder) {
         this.rootView = rootView;
 
         this.toolbar = toolbar;
 
-        this.upgradeNaptime = upgradeNaptime;
+        this.upgradeNaptime = contentHolder;
     }
 
     public static ActivityExperimentsBinding inflate(LayoutInflater inflater) {

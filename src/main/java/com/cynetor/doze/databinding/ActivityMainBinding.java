@@ -14,7 +14,7 @@ import com.cynetor.doze.R;
 
 /**
  * Holds views the caller already found. The constructor does no lookup or null check, and
- * upgradeNaptime is a nested ContentBinding.
+ * detailsHolder is a nested ContentBinding.
  */
 public final class ActivityMainBinding implements ViewBinding {
 
@@ -28,19 +28,19 @@ public final class ActivityMainBinding implements ViewBinding {
 
     public final ContentBinding upgradeNaptime;
 
-    public ActivityMainBinding(FrameLayout rootView, FrameLayout adViewContainer,
-            LinearLayout bottomBar, FragmentContainerView dozeSettings,
-            FragmentContainerView dozeTunables, NestedScrollView scrollView,
-            FragmentContainerView support, ContentBinding upgradeNaptime) {
+    public ActivityMainBinding(FrameLayout rootView, FrameLayout headerContainer,
+            LinearLayout bodyLayout, FragmentContainerView scrollContainer,
+            FragmentContainerView fragmentHost, NestedScrollView rowsScroll,
+            FragmentContainerView actionsHost, ContentBinding detailsHolder) {
         this.rootView = rootView;
 
-        this.adViewContainer = adViewContainer;
+        this.adViewContainer = headerContainer;
 
-        this.bottomBar = bottomBar;
+        this.bottomBar = bodyLayout;
 
-        this.dozeTunables = dozeTunables;
+        this.dozeTunables = fragmentHost;
 
-        this.upgradeNaptime = upgradeNaptime;
+        this.upgradeNaptime = detailsHolder;
     }
 
     public static ActivityMainBinding inflate(LayoutInflater inflater) {

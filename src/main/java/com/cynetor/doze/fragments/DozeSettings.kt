@@ -147,9 +147,9 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
                   // jobs started above keep running, but the constants are left untouched.
                   if (!isWriteSettingsGranted) return@launch
 
-                  // Disabled motion detection writes the doze defaults. Without root it writes the
-                  // default constants. With root, null is written so the system falls back to its
-                  // own values.
+                  // Disabled motion detection writes the doze defaults. Without root it writes the default
+                  // constants. With root, null is written so the system falls back to its own
+                  // values.
                   val motionDetectionDisabled = prefs.isDisableMotionDetection()
                   if (motionDetectionDisabled) {
                      Settings.Global.putString(requireContext().contentResolver, "device_idle_constants", DozeConstantsObserver.dozeDefaults)

@@ -248,8 +248,8 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
         val key = preference.key
         // A timeout that is not a whole number of seconds is rejected, and not mirrored.
         if (key == "doze_apply_timeout_3" && newValue.toString().toIntOrNull() == null) return false
-        // Every other change is mirrored into mmkv on the IO dispatcher. Types other than the
-        // five listed cancel the write.
+        // Every other change is mirrored into mmkv on the IO dispatcher, whatever this method returns
+        // below. Types other than the five listed cancel the write.
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 when (newValue) {
@@ -310,12 +310,12 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
             )
             // Any earlier module is removed first, so copies from a previous run do not sit next
             // to the new ones.
-            rootStatus.su("rm -rf /data/adb/modules/doze_gms")
+            rootStatus.runCommand("rm -rf /data/adb/modules/doze_gms")
             var installed = false
             for (path in googleXmlPaths) {
                 // The existence test runs through the root shell, and each path that exists is
                 // handled on its own.
-                if (rootStatus.su("test -e \"$path\"").isSuccess) {
+                if (rootStatus.runCommand("test -e \"$path\"").isSuccess) {
                     // The file is matched as plain text rather than parsed, which is why both the
                     // quoted and unquoted attribute forms are stripped. An entry written any other
                     // way, such as with extra spaces, is kept as it is.
@@ -355,7 +355,7 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
                     // The target directory mirrors the file's system path inside the module. For
                     // "/system/etc/sysconfig/google.xml" this runs "mkdir -p
                     // /data/adb/modules/doze_gms/system/etc/sysconfig".
-                    if (rootStatus.su("mkdir -p /data/adb/modules/doze_gms${path.replace("/google.xml", "")}").isSuccess) {
+                    if (rootStatus.runCommand("mkdir -p /data/adb/modules/doze_gms${path.replace("/google.xml", "")}").isSuccess) {
                         val moduleProp = getString(R.string.module_prop)
                         val propFile = withContext(Dispatchers.IO) {
                             File(requireContext().filesDir, "module.prop").apply {
@@ -370,9 +370,9 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
                         }
 
                         // Both copies run in one root shell call. The temporary files are deleted
-                        // only when that call succeeds; the device reboots once, after the loop.
+                        // and the device rebooted only when that call succeeds.
                         val rootResult =
-                            rootStatus.su("cp ${propFile.absolutePath} /data/adb/modules/doze_gms/module.prop;\ncp ${destFile.absolutePath} /data/adb/modules/doze_gms$path")
+                            rootStatus.runCommand("cp ${propFile.absolutePath} /data/adb/modules/doze_gms/module.prop;\ncp ${destFile.absolutePath} /data/adb/modules/doze_gms$path")
                         if (rootResult.isSuccess) {
                             propFile.delete()
                             destFile.delete()
@@ -381,11 +381,12 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
                     }
                 }
             }
+            // The device reboots once, after the loop.
             if (installed) rootStatus.reboot()
         } else {
             // Disabling deletes the whole module directory and reboots only if the removal
             // succeeds.
-            if (rootStatus.su("rm -rf /data/adb/modules/doze_gms").isSuccess) {
+            if (rootStatus.runCommand("rm -rf /data/adb/modules/doze_gms").isSuccess) {
                 rootStatus.reboot()
             }
         }

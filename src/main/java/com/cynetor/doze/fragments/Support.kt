@@ -112,11 +112,17 @@ class Support : SupportFragmentBase(), Preference.OnPreferenceClickListener {
                 // my_apps use it only as a plain Context.
                 val activity = intentUtils.context as Activity
 
-                // Request the in-app review flow from the Play service, and hand the result to
-                // the listener on the main thread
-                val manager = ReviewManagerFactory.create(activity)
+                // Falls back to the activity itself if applicationContext is null.
+                val appContext = activity.applicationContext
+                val context = appContext ?: activity
+                val manager = ReviewManagerFactory.create(context)
+
+                // Request the in-app review flow from the Play service
                 val request = manager.requestReviewFlow()
-                request.addOnCompleteListener(ReviewFlowListener(request, manager, activity))
+
+                // Hand the result to the listener on the task's executor
+                val listener = ReviewFlowListener(request, manager, activity)
+                request.addOnCompleteListener(listener)
             }
             "turn_ads_off" -> {
                 // Same Activity requirement as the rate branch.
