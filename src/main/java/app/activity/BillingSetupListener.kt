@@ -1,5 +1,6 @@
 package app.activity
 
+import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
@@ -13,7 +14,9 @@ import com.cynetor.doze.R
 import com.cynetor.doze.activities.MainActivity
 import kotlinx.coroutines.launch
 import java.util.Objects
+import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
 
 internal class BillingSetupListener constructor(private val activity: MainActivity) : BillingClientStateListener {
 	
@@ -21,7 +24,7 @@ internal class BillingSetupListener constructor(private val activity: MainActivi
 		val responseCode = billingResult.responseCode
 		when {
 			responseCode == 6 -> {
-				activity.launchStartup()
+				MainActivity.launchStartup(activity)
 				Toast.makeText(activity, R.string.error_in_app_payment, Toast.LENGTH_SHORT)
 					.show()
 			}
@@ -75,7 +78,7 @@ internal class BillingSetupListener constructor(private val activity: MainActivi
 									activity.prefs.naptimePrefs.remove("last_video_ad_watch_utc")
 									activity.prefs.setPremium(true)
 								}
-								activity.hideUpgradePrompt()
+								MainActivity.hideUpgradePrompt(activity)
 							} else if (!isPremium) {
 								val currentTime = System.currentTimeMillis()			
 								activity.lifecycleScope.launch {
@@ -84,12 +87,12 @@ internal class BillingSetupListener constructor(private val activity: MainActivi
 									val cooldownTime = TimeUnit.DAYS.toMillis(1)
 
 									if (isVideoAd && currentTime <= lastVideoAdWatchUtc.plus(cooldownTime)) {
-										activity.hideUpgradePrompt()
+										MainActivity.hideUpgradePrompt(activity)
 									} else {
 										activity.prefs.setVideoAd(false)
 										activity.prefs.setPremium(false)
 										activity.binding.upgradeNaptime.root.visibility = View.VISIBLE
-										activity.launchStartup()
+										MainActivity.launchStartup(activity)
 									}
 								}
 							}

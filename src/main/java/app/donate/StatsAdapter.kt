@@ -1,5 +1,6 @@
 package app.donate
 
+import android.os.RemoteException
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -1,6 +1,7 @@
 package app.doze.preferences
 
 import androidx.lifecycle.Observer
+import com.cynetor.doze.fragments.Experiments
 
 internal class ModuleInstalledObserver(private val owner: GmsSupportObserver) : Observer<Boolean?> {
     override fun onChanged(it: Boolean?) {

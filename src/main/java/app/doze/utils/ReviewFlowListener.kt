@@ -1,6 +1,7 @@
 package app.doze.utils
 
 import android.app.Activity
+import android.content.Intent
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo

@@ -105,9 +105,9 @@ class MainActivity : MainActivityBase() {
 		billingClient.billingClient.startConnection(BillingSetupListener(this))
 	}
 
-	internal fun launchStartup(): Job = lifecycleScope.launch { loadAds(this@MainActivity) }
+	private fun launchStartup(): Job = lifecycleScope.launch { loadAds(this@MainActivity) }
 
-	internal fun hideUpgradePrompt() {
+	private fun hideUpgradePrompt() {
 		adView.destroy()
 		adView.visibility = View.GONE
 		binding.upgradeNaptime.root.visibility = View.GONE
@@ -115,5 +115,10 @@ class MainActivity : MainActivityBase() {
 
 	companion object {
 		const val EMPTY_FLAG = 0
+
+		// BillingSetupListener reaches the two private helpers above through these.
+		fun launchStartup(activity: MainActivity): Job = activity.launchStartup()
+
+		fun hideUpgradePrompt(activity: MainActivity) = activity.hideUpgradePrompt()
 	}
 }

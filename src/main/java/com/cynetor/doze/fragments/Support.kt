@@ -1,6 +1,7 @@
 package com.cynetor.doze.fragments
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -17,6 +18,7 @@ import com.cynetor.doze.R
 import com.cynetor.doze.activities.Donations
 import com.cynetor.doze.activities.MainActivity
 import com.cynetor.doze.viewmodels.ExperimentsViewModel
+import java.util.concurrent.Executor
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.play.core.review.ReviewManagerFactory
 import app.util.showToast

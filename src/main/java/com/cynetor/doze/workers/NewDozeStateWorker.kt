@@ -95,7 +95,8 @@ class NewDozeStateWorker(
                         // "IDLE".
                         lastSessionStatsPrefs.putLastDeepDozeState(deepDozeState)
                         // The start of each deep idle span is kept for the duration sum above.
-                        if (deepDozeState == "IDLE") lastSessionStatsPrefs.putDeepDozeStart(time)
+                        if (deepDozeState == "IDLE")
+                            lastSessionStatsPrefs.putDeepDozeStart(time)
                         if (naptimePrefs.isNetworkDuringMaintenance() && shallRun) {
                             val isMaintenance = deepDozeState == "IDLE_MAINTENANCE"
                             if (isMaintenance) {
@@ -125,18 +126,27 @@ class NewDozeStateWorker(
                 }
             } else {
                 // Deal with light doze listener
+                lightDozeState = dozeUtils.lightIdleMode()
                 // Mapped to its history key first, since the stored last state is a mapped key too.
-                lightDozeState = when (val rawState = dozeUtils.lightIdleMode()) {
-                    "IDLE_MAINTENANCE" -> dozeUtils.dozeLightIdleMaintenanceKey
-                    "IDLE" -> dozeUtils.dozeLightOnKey
-                    "OVERRIDE" -> dozeUtils.dozeLightOverrideKey
-                    "ACTIVE" -> dozeUtils.dozeLightOffKey
-                    else -> rawState
+                when (lightDozeState) {
+                    "IDLE_MAINTENANCE" -> {
+                        lightDozeState = dozeUtils.dozeLightIdleMaintenanceKey
+                    }
+                    "IDLE" -> {
+                        lightDozeState = dozeUtils.dozeLightOnKey
+                    }
+                    "OVERRIDE" -> {
+                        lightDozeState = dozeUtils.dozeLightOverrideKey
+                    }
+                    "ACTIVE" -> {
+                        lightDozeState = dozeUtils.dozeLightOffKey
+                    }
                 }
                 lastLightDozeState = lastSessionStatsPrefs.getLastLightDozeState()
                 if (lightDozeState.isNotEmpty() && lightDozeState != lastLightDozeState) {
                     log("Doze (light) state -> $lightDozeState")
-                    if (lightDozeState == dozeUtils.dozeLightOnKey) lastSessionStatsPrefs.putLightDozeStart(time)
+                    if (lightDozeState == dozeUtils.dozeLightOnKey)
+                        lastSessionStatsPrefs.putLightDozeStart(time)
                     if (lastLightDozeState.isNotEmpty() && lastLightDozeState == dozeUtils.dozeLightOnKey) {
                         val currentDuration = lastSessionStatsPrefs.getLightDozeDuration()
                         val startTime = lastSessionStatsPrefs.getLightDozeStart()
