@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.doze.DozeStat
+import app.donate.StatsAdapter.BaseStatViewHolder
 import app.ui.binding.AdItemBinding
 import app.ui.binding.DozeStatItemBinding
 import app.ui.binding.StatsItemBinding
@@ -23,7 +24,7 @@ import com.google.android.gms.ads.AdView
  * This class is responsible for converting the [DozeStat] list to different [BaseStatViewHolder] types.
  */
 
-class StatsAdapter : ListAdapter<DozeStat, StatsAdapter.BaseStatViewHolder>(StatDiffCallback) {
+class StatsAdapter : ListAdapter<DozeStat, BaseStatViewHolder>(StatDiffCallback) {
 
     /**
      * The ad flag is checked first, so an ad item shows as an ad even when it has session stats.
@@ -174,7 +175,7 @@ class StatsAdapter : ListAdapter<DozeStat, StatsAdapter.BaseStatViewHolder>(Stat
 
                     adView.loadAd(AdRequest.Builder().build())
                 } else {
-                    // The ad is already attached; resume it instead of reloading
+                    // The ad is already attached; notify its ad manager instead of reloading
                     adView.resume()
                 }
             }

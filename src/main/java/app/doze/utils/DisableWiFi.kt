@@ -43,3 +43,8 @@ suspend fun DozeUtils.disableWiFi(scope: CoroutineScope): Boolean {
     return if (scope.isQ || withContext(Dispatchers.IO) { isAirplaneModeOn }) fromRoot()
     else fromWifiManager()
 }
+
+// The block the workers hand to withContext.
+class DisableWiFi(private val dozeUtils: DozeUtils) : suspend (CoroutineScope) -> Boolean {
+    override suspend fun invoke(scope: CoroutineScope) = dozeUtils.disableWiFi(scope)
+}

@@ -41,3 +41,8 @@ suspend fun DozeUtils.enableWiFi(scope: CoroutineScope): Boolean {
     return if (withContext(Dispatchers.IO) { isAirplaneModeOn } || scope.isQ) fromRoot()
     else fromWifiManager()
 }
+
+// The block the workers hand to withContext.
+class EnableWiFi(private val dozeUtils: DozeUtils) : suspend (CoroutineScope) -> Boolean {
+    override suspend fun invoke(scope: CoroutineScope) = dozeUtils.enableWiFi(scope)
+}

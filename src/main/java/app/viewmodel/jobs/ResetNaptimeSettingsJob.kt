@@ -7,8 +7,8 @@ class ResetNaptimeSettingsJob(private val viewModel: DozeTunablesViewModel) : su
         val prefix = if (rootStatus.isGranted())
             "settings put global device_idle_constants "
         else ""
-        // Same format as ApplyNaptimeSettingsJob, but each value is the setting's defaultValue;
-        // the -1 that marks the boolean wait_for_unlock is written as its default, true.
+        // Same format as ApplyNaptimeSettingsJob, but each value is the setting's defaultValue
+        // written as is, except the -1 that marks the boolean wait_for_unlock: that is written as true.
         StringBuilder(prefix).apply {
             dozeUtils.settingsByCategory.values.forEach { settingsByCategory ->
                 settingsByCategory.forEach { setting ->

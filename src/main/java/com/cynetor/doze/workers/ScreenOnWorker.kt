@@ -8,12 +8,12 @@ import app.doze.RootStatus
 import app.doze.prefs.NaptimePrefs
 import app.doze.utils.BluetoothEnabledCheck
 import app.doze.utils.DozeUtils
+import app.doze.utils.EnableAutoSync
+import app.doze.utils.EnableBluetooth
+import app.doze.utils.EnableMobileData
+import app.doze.utils.EnableWiFi
 import app.doze.utils.MobileDataCheck
 import app.doze.utils.WifiEnabledCheck
-import app.doze.utils.enableAutoSync
-import app.doze.utils.enableBluetooth
-import app.doze.utils.enableMobileData
-import app.doze.utils.enableWiFi
 import app.util.log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -46,7 +46,7 @@ class ScreenOnWorker constructor(
             naptimePrefs.putBoolean("wifi_was_on", false)
             // Wi-Fi is only turned on when it is currently off.
             if (!WifiEnabledCheck(dozeUtils).check()) {
-                withContext(Dispatchers.IO) { dozeUtils.enableWiFi(this) }
+                withContext(Dispatchers.IO, EnableWiFi(dozeUtils))
             }
         }
 
@@ -56,7 +56,7 @@ class ScreenOnWorker constructor(
         if (disableBluetooth && naptimePrefs.naptimePrefs.getBoolean("bluetooth_was_on", false)) {
             naptimePrefs.putBoolean("bluetooth_was_on", false)
             if (!BluetoothEnabledCheck().check()) {
-                dozeUtils.enableBluetooth()
+                withContext(Dispatchers.IO, EnableBluetooth(dozeUtils))
             }
         }
 
@@ -92,7 +92,7 @@ class ScreenOnWorker constructor(
 
         val disableAutoSync = naptimePrefs.naptimePrefs.getBoolean("disable_auto_sync", false)
         if (disableAutoSync) {
-            dozeUtils.enableAutoSync()
+            withContext(Dispatchers.IO, EnableAutoSync(dozeUtils))
         }
 
         // The steps below need root. Without root, mobile data is never restored.
@@ -118,7 +118,7 @@ class ScreenOnWorker constructor(
         // Cleared before enabling, for the same once-only reason as Wi-Fi.
         naptimePrefs.putBoolean("mobile_data_was_on", false)
         if (!MobileDataCheck(dozeUtils).check()) {
-            dozeUtils.enableMobileData()
+            withContext(Dispatchers.IO, EnableMobileData(dozeUtils))
         }
         return Result.success()
     }
