@@ -18,6 +18,7 @@ import app.doze.billing.TypefaceSpan
 import com.cynetor.doze.R
 import com.cynetor.doze.activities.SplashActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -123,4 +124,9 @@ suspend fun SplashActivity.initAndStartContinuation(rootMode: Boolean) {
             finish()
         }
     }
+}
+
+// The block SplashActivity hands to lifecycleScope.launch.
+class InitAndStartContinuation(private val activity: SplashActivity, private val rootMode: Boolean) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = activity.initAndStartContinuation(rootMode)
 }

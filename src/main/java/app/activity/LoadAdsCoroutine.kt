@@ -3,6 +3,7 @@ package app.activity
 import com.cynetor.doze.activities.MainActivity
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Loads the banner ad, or destroys it when ads are turned off
@@ -29,4 +30,9 @@ internal suspend fun loadAds(activity: MainActivity) {
 		}
 	}
 
+}
+
+// The block MainActivity hands to lifecycleScope.launch.
+internal class LoadAdsCoroutine(private val activity: MainActivity) : suspend (CoroutineScope) -> Unit {
+	override suspend fun invoke(scope: CoroutineScope) = loadAds(activity)
 }

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.activity.BillingSetupListener
-import app.activity.loadAds
+import app.activity.LoadAdsCoroutine
 import app.activity.MainActivityBase
 import app.doze.billing.Billing
 import app.doze.LocalBroadcaster
@@ -105,7 +105,7 @@ class MainActivity : MainActivityBase() {
 		billingClient.billingClient.startConnection(BillingSetupListener(this))
 	}
 
-	private fun launchStartup(): Job = lifecycleScope.launch { loadAds(this@MainActivity) }
+	private fun launchStartup(): Job = lifecycleScope.launch(block = LoadAdsCoroutine(this))
 
 	private fun hideUpgradePrompt() {
 		adView.destroy()

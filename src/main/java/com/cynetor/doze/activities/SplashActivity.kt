@@ -6,7 +6,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.liveData
 import app.activity.FinishOnCancelListener
-import app.activity.initAndStartContinuation
+import app.activity.InitAndStartContinuation
 import app.activity.SplashActivityBase
 import app.doze.ContextHolder
 import app.doze.RootStatus
@@ -70,7 +70,7 @@ class SplashActivity : SplashActivityBase() {
 	 * the activity is destroyed.
 	 */
 	fun initAndStart(isGranted: Boolean): Job =
-		lifecycleScope.launch { initAndStartContinuation(isGranted) }
+		lifecycleScope.launch(block = InitAndStartContinuation(this, isGranted))
 
 	companion object {
 		const val EMPTY_FLAG = 0

@@ -134,9 +134,9 @@ class App : BaseApplication(), Configuration.Provider {
 
         // Migration runs in every process and finishes before any prefs are read below.
         MainScope().launch {
-            withContext(Dispatchers.IO) { PrefsMigration(this@App).migrate() }
+            withContext(Dispatchers.IO) { prefsMigration() }
             val mainProcess = withContext(Dispatchers.IO) {
-                MainAppProcessCheck(dozeUtils).check()
+                mainAppProcessCheck(dozeUtils)
             }
 
             // Only the main process starts the service and schedules work
@@ -177,4 +177,8 @@ class App : BaseApplication(), Configuration.Provider {
             }
         }
     }
+
+    private fun prefsMigration() = PrefsMigration(this).migrate()
+
+    private suspend fun mainAppProcessCheck(dozeUtils: DozeUtils) = MainAppProcessCheck(dozeUtils).check()
 }

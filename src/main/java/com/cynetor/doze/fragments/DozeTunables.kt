@@ -68,7 +68,7 @@ class DozeTunables : DozeTunablesFragmentBase(), Preference.OnPreferenceChangeLi
             // if that row has no icon_frame LinearLayout.
             val toolbarItem = recyclerView.getChildAt(1)
             toolbarItem?.let {
-                val frameLayout = it.findViewById<View>(R.id.icon_frame) as LinearLayout
+                val frameLayout = it.findViewById(R.id.icon_frame) as LinearLayout
                 frameLayout.getChildAt(0)?.let { imageView ->
                     if (imageView is PreferenceImageView) imageView.imageTintList = ColorStateList.valueOf(Color.WHITE)
                 }

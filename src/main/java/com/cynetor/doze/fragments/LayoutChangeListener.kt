@@ -27,7 +27,7 @@ class LayoutChangeListener(private val recyclerView: RecyclerView) : View.OnLayo
         if (recyclerView.itemDecorationCount > 0) recyclerView.removeItemDecorationAt(0)
         val toolbarItem = recyclerView.getChildAt(1)
         toolbarItem?.let {
-            val frameLayout = it.findViewById<View>(R.id.icon_frame) as LinearLayout
+            val frameLayout = it.findViewById(R.id.icon_frame) as LinearLayout
             frameLayout.getChildAt(0)?.let { imageView ->
                 if (imageView is PreferenceImageView) imageView.imageTintList = ColorStateList.valueOf(Color.WHITE)
             }
