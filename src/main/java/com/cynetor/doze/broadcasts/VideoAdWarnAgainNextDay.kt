@@ -26,14 +26,10 @@ class VideoAdWarnAgainNextDay : VideoAdWarnReceiver() {
                 TimeZone.getTimeZone("UTC")
         ).timeInMillis
 
-        // Its own key: the video ad watch time would count as a day of premium.
         MainScope().launch {
-            prefs.naptimePrefs.putLong(SNOOZE_KEY, now)
+            // Only free users are warned: an expired video ad must not make this time a day of premium
+            prefs.setVideoAd(false)
+            prefs.naptimePrefs.putLong("last_video_ad_watch_utc", now)
         }
-    }
-
-    companion object {
-        /** Read by VideoAdWarning, which stays quiet for a day after this time. */
-        const val SNOOZE_KEY = "video_ad_warn_snooze_utc"
     }
 }

@@ -75,7 +75,7 @@ class DozeStatsNotifScreenOnWorker(
         )
       }%)\n")
       .append(context.getString(R.string.battery_change))
-      .append(": ${if (batteryDuration > 0) "+" else ""}${batteryDuration}%")
+      .append(": ${if (batteryDuration > 0) "+" else ""} ${batteryDuration}%")
       .toString()
 
     val bigTextStyle = NotificationCompat.BigTextStyle()

@@ -24,8 +24,9 @@ class VideoAdWarning(
 ) : CoroutineWorker(context, workerParams) {
 
   override suspend fun doWork(): Result {
-    val snoozedAt = naptimePrefs.naptimePrefs.getLong(VideoAdWarnAgainNextDay.SNOOZE_KEY, 0L)
-    if (naptimePrefs.isPremium() || System.currentTimeMillis() < snoozedAt + TimeUnit.DAYS.toMillis(1)) {
+    // A video ad watched, or the warning put off ("remind me tomorrow"), within the last day
+    val lastWatch = naptimePrefs.naptimePrefs.getLong("last_video_ad_watch_utc", 0L)
+    if (naptimePrefs.isPremium() || System.currentTimeMillis() <= lastWatch + TimeUnit.DAYS.toMillis(1)) {
       return Result.success()
     }
 
