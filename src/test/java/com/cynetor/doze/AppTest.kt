@@ -1,6 +1,7 @@
 package com.cynetor.doze
 
 import android.content.res.Resources
+import androidx.work.impl.WorkManagerImpl
 import com.android.billingclient.api.BillingClient
 import com.topjohnwu.superuser.Shell
 import org.junit.After
@@ -19,7 +20,7 @@ import org.robolectric.util.reflector.Reflector.reflector
 /**
  * Base of the tests: the app under Robolectric, started through App and its component. The host device has
  * Doze enabled by its maker (Robolectric's framework leaves config_enableAutoPowerModes false), and each
- * test starts with the stand-ins unset: no root, no commands, no purchases.
+ * test starts with the stand-ins unset (no root, no commands, no purchases) and WorkManager bound to its own App.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AppTest.OemDozeResources::class])
@@ -32,6 +33,9 @@ abstract class AppTest {
         BillingClient.skuDetailsForTest.clear()
         BillingClient.purchasesForTest.clear()
         BillingClient.nextPurchaseForTest = null
+        // WorkManager keeps its instance in a static: bind it to this test's App, not the last one's
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
     }
 
     /** The device's framework resources, with Doze enabled by the maker. */

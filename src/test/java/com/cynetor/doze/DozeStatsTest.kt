@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import app.doze.prefs.DozeHistoryPrefs
 import app.doze.prefs.LastSessionPrefs
 import app.doze.prefs.NaptimePrefs
@@ -22,7 +21,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -37,13 +35,6 @@ class DozeStatsTest : AppTest() {
     private val history = DozeHistoryPrefs(app)
     private val lastSession = LastSessionPrefs(app)
     private val now = System.currentTimeMillis()
-
-    /** WorkManager keeps the first test's App in a static field: this test's App (on its first idle) gets its own. */
-    @Before
-    fun ownWorkManager() {
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManagerImpl.setDelegate(null)
-    }
 
     /** Six events of the last day, newest first: screen on at 75 %, then doze and screen off; one older than a day. */
     private fun recordHistory() = runBlocking {

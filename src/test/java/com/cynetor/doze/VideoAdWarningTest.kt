@@ -5,7 +5,6 @@ import android.os.Looper
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import app.doze.prefs.NaptimePrefs
 import com.cynetor.doze.activities.Donations
 import com.cynetor.doze.workers.VideoAdWarning
@@ -14,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,12 +23,6 @@ class VideoAdWarningTest : AppTest() {
     private val prefs = NaptimePrefs(app)
     private val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
 
-    /** WorkManager keeps the first test's App in a static field: this test's App (on its first idle) gets its own. */
-    @Before
-    fun ownWorkManager() {
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManagerImpl.setDelegate(null)
-    }
 
     /** Runs the main looper until [done], while App's and WorkManager's threads work. */
     private fun waitFor(done: () -> Boolean) {
