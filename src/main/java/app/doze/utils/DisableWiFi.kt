@@ -43,3 +43,10 @@ suspend fun DozeUtils.disableWiFi(scope: CoroutineScope): Boolean {
     return if (scope.isQ || withContext(Dispatchers.IO) { isAirplaneModeOn }) fromRoot()
     else fromWifiManager()
 }
+
+/**
+ * The form the workers call it in: withContext(Dispatchers.IO, DisableWiFi(dozeUtils)).
+ */
+internal class DisableWiFi(private val dozeUtils: DozeUtils) : suspend (CoroutineScope) -> Boolean {
+    override suspend fun invoke(scope: CoroutineScope) = dozeUtils.disableWiFi(scope)
+}

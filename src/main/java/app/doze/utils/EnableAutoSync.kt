@@ -1,6 +1,7 @@
 package app.doze.utils
 
 import android.content.ContentResolver
+import kotlinx.coroutines.CoroutineScope
 
 suspend fun DozeUtils.enableAutoSync() {
     // Restore sync only if disableAutoSync turned it off, then clear the flag.
@@ -8,4 +9,11 @@ suspend fun DozeUtils.enableAutoSync() {
         ContentResolver.setMasterSyncAutomatically(true)
         prefs.naptimePrefs.putBoolean("changing_auto_sync", false)
     }
+}
+
+/**
+ * The form the workers call it in: withContext(Dispatchers.IO, EnableAutoSync(dozeUtils)).
+ */
+internal class EnableAutoSync(private val dozeUtils: DozeUtils) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = dozeUtils.enableAutoSync()
 }

@@ -1,6 +1,7 @@
 package app.doze.utils
 
 import android.bluetooth.BluetoothAdapter
+import kotlinx.coroutines.CoroutineScope
 
 suspend fun DozeUtils.enableBluetooth() {
     val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter() ?: return
@@ -8,4 +9,11 @@ suspend fun DozeUtils.enableBluetooth() {
     // enable() returns false when refused; state is saved only when accepted.
     if (bluetoothAdapter.enable())
         setState(enableBluetoothKey)
+}
+
+/**
+ * The form the workers call it in: withContext(Dispatchers.IO, EnableBluetooth(dozeUtils)).
+ */
+internal class EnableBluetooth(private val dozeUtils: DozeUtils) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = dozeUtils.enableBluetooth()
 }

@@ -1,7 +1,16 @@
 package app.doze.utils
 
+import kotlinx.coroutines.CoroutineScope
+
 suspend fun DozeUtils.enableMobileData() {
     // Mobile data is switched back on through a root shell command.
     rootStatus.su("svc data enable")
     setState(enablingDataKey)
+}
+
+/**
+ * The form the workers call it in: withContext(Dispatchers.IO, EnableMobileData(dozeUtils)).
+ */
+internal class EnableMobileData(private val dozeUtils: DozeUtils) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = dozeUtils.enableMobileData()
 }

@@ -41,3 +41,10 @@ suspend fun DozeUtils.enableWiFi(scope: CoroutineScope): Boolean {
     return if (withContext(Dispatchers.IO) { isAirplaneModeOn } || scope.isQ) fromRoot()
     else fromWifiManager()
 }
+
+/**
+ * The form the workers call it in: withContext(Dispatchers.IO, EnableWiFi(dozeUtils)).
+ */
+internal class EnableWiFi(private val dozeUtils: DozeUtils) : suspend (CoroutineScope) -> Boolean {
+    override suspend fun invoke(scope: CoroutineScope) = dozeUtils.enableWiFi(scope)
+}

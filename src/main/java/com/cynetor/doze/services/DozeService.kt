@@ -67,7 +67,8 @@ class DozeService : Service() {
         bigStyle.bigText(getString(R.string.tap_here_to_hide_notif))
         notifBuilder.setStyle(bigStyle)
         notifBuilder.setContentIntent(
-            PendingIntent.getActivity(this, 0, settingsIntent, 0))
+            PendingIntent.getActivity(this, 0, settingsIntent, 0)
+        )
         val notif = notifBuilder.build()
         // The notification ID passed to startForeground must not be 0.
         startForeground(2345, notif)

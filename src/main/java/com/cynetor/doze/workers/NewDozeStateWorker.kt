@@ -8,12 +8,12 @@ import app.doze.RootStatus
 import app.doze.prefs.DozeHistoryPrefs
 import app.doze.prefs.LastSessionPrefs
 import app.doze.prefs.NaptimePrefs
+import app.doze.utils.DisableMobileData
+import app.doze.utils.DisableWiFi
 import app.doze.utils.DozeUtils
+import app.doze.utils.EnableMobileData
+import app.doze.utils.EnableWiFi
 import app.doze.utils.TetheringCheck
-import app.doze.utils.disableMobileData
-import app.doze.utils.disableWiFi
-import app.doze.utils.enableMobileData
-import app.doze.utils.enableWiFi
 import app.util.enqueueForceDoze
 import app.util.log
 import app.util.runOnIoDispatcher
@@ -95,25 +95,26 @@ class NewDozeStateWorker(
                         // "IDLE".
                         lastSessionStatsPrefs.putLastDeepDozeState(deepDozeState)
                         // The start of each deep idle span is kept for the duration sum above.
-                        if (deepDozeState == "IDLE") lastSessionStatsPrefs.putDeepDozeStart(time)
+                        if (deepDozeState == "IDLE")
+                            lastSessionStatsPrefs.putDeepDozeStart(time)
                         if (naptimePrefs.isNetworkDuringMaintenance() && shallRun) {
                             val isMaintenance = deepDozeState == "IDLE_MAINTENANCE"
                             if (isMaintenance) {
                                 // Radios are re-enabled during maintenance only if they were on
                                 // before doze and the matching disable option is set.
                                 if (naptimePrefs.isDisableWifi() && naptimePrefs.getWifiWasOn())
-                                    withContext(Dispatchers.IO) { dozeUtils.enableWiFi(this) }
+                                    withContext(Dispatchers.IO, EnableWiFi(dozeUtils))
                                 if (naptimePrefs.isDisableData() && naptimePrefs.getMobileDataWasOn())
-                                    withContext(Dispatchers.IO) { dozeUtils.enableMobileData() }
+                                    withContext(Dispatchers.IO, EnableMobileData(dozeUtils))
                             } else if (deepDozeState == "IDLE") {
                                 // Back in deep idle after maintenance: the radios go off again.
                                 if (naptimePrefs.isDisableWifi() && naptimePrefs.getWifiWasOn())
-                                    withContext(Dispatchers.IO) { dozeUtils.disableWiFi(this) }
+                                    withContext(Dispatchers.IO, DisableWiFi(dozeUtils))
                                 if (naptimePrefs.isDisableData() && naptimePrefs.getMobileDataWasOn()) {
                                     // Mobile data stays on while tethering is active.
                                     val isTetheringOn = TetheringCheck(dozeUtils).check()
                                     if (isTetheringOn.not())
-                                        withContext(Dispatchers.IO) { dozeUtils.disableMobileData() }
+                                        withContext(Dispatchers.IO, DisableMobileData(dozeUtils))
                                 }
                             }
                         }

@@ -8,14 +8,16 @@ import app.doze.RootStatus
 import app.doze.prefs.NaptimePrefs
 import app.doze.utils.BluetoothEnabledCheck
 import app.doze.utils.DozeUtils
+import app.doze.utils.EnableAutoSync
+import app.doze.utils.EnableBluetooth
+import app.doze.utils.EnableMobileData
+import app.doze.utils.EnableWiFi
 import app.doze.utils.MobileDataCheck
 import app.doze.utils.WifiEnabledCheck
-import app.doze.utils.enableAutoSync
-import app.doze.utils.enableBluetooth
-import app.doze.utils.enableMobileData
-import app.doze.utils.enableWiFi
-import app.util.log
+import com.cynetor.doze.services.DozeService
 import kotlinx.coroutines.Dispatchers
+import app.util.log
+import app.util.runOnIoDispatcher
 import kotlinx.coroutines.withContext
 
 /**
@@ -29,9 +31,21 @@ class ScreenOnWorker constructor(
 ) : CoroutineWorker(context, workerParams) {
 
     override suspend fun doWork(): Result {
-        // Nothing here waits for the naptime window or the running service, so what was turned
-        // off also comes back after the window ends or once the service has stopped. Each restore
-        // has its own saved flag, and unforcing idle does nothing when idle was not forced.
+        val serviceRunning = dozeUtils.isServiceRunning(DozeService::class.java)
+
+        val isScheduledNaptime = naptimePrefs.isScheduledNaptime()
+        val startTime = naptimePrefs.getNaptimeStartTime()
+        val endTime = naptimePrefs.getNaptimeEndTime()
+        val isCorrectTime = runOnIoDispatcher(isScheduledNaptime,
+            startTime,
+            endTime, serviceRunning)
+
+        // Nothing is restored unless this check passes. Returning success rather than retry keeps
+        // the work from being rescheduled.
+        if (!isCorrectTime) {
+            return Result.success()
+        }
+
         val turnBatterySaver =
             naptimePrefs.naptimePrefs.getBoolean("auto_battery_saver", false)
         if (turnBatterySaver) {
@@ -46,7 +60,7 @@ class ScreenOnWorker constructor(
             naptimePrefs.naptimePrefs.putBoolean("wifi_was_on", false)
             // Wi-Fi is only turned on when it is currently off.
             if (!WifiEnabledCheck(dozeUtils).check()) {
-                withContext(Dispatchers.IO) { dozeUtils.enableWiFi(this) }
+                withContext(Dispatchers.IO, EnableWiFi(dozeUtils))
             }
         }
 
@@ -56,7 +70,7 @@ class ScreenOnWorker constructor(
         if (disableBluetooth && naptimePrefs.naptimePrefs.getBoolean("bluetooth_was_on", false)) {
             naptimePrefs.naptimePrefs.putBoolean("bluetooth_was_on", false)
             if (!BluetoothEnabledCheck().check()) {
-                dozeUtils.enableBluetooth()
+                withContext(Dispatchers.IO, EnableBluetooth(dozeUtils))
             }
         }
 
@@ -92,7 +106,7 @@ class ScreenOnWorker constructor(
 
         val disableAutoSync = naptimePrefs.naptimePrefs.getBoolean("disable_auto_sync", false)
         if (disableAutoSync) {
-            dozeUtils.enableAutoSync()
+            withContext(Dispatchers.IO, EnableAutoSync(dozeUtils))
         }
 
         // The steps below need root. Without root, mobile data is never restored.
@@ -118,7 +132,7 @@ class ScreenOnWorker constructor(
         // Cleared before enabling, for the same once-only reason as Wi-Fi.
         naptimePrefs.naptimePrefs.putBoolean("mobile_data_was_on", false)
         if (!MobileDataCheck(dozeUtils).check()) {
-            dozeUtils.enableMobileData()
+            withContext(Dispatchers.IO, EnableMobileData(dozeUtils))
         }
         return Result.success()
     }
