@@ -8,9 +8,7 @@ suspend fun DozeUtils.disableMobileData() {
     setState(disableDataKey)
 }
 
-/**
- * The form the workers call it in: withContext(Dispatchers.IO, DisableMobileData(dozeUtils)).
- */
-internal class DisableMobileData(private val dozeUtils: DozeUtils) : suspend (CoroutineScope) -> Unit {
+// The block the workers hand to withContext.
+class DisableMobileData(private val dozeUtils: DozeUtils) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = dozeUtils.disableMobileData()
 }

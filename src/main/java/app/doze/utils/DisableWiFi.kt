@@ -44,9 +44,7 @@ suspend fun DozeUtils.disableWiFi(scope: CoroutineScope): Boolean {
     else fromWifiManager()
 }
 
-/**
- * The form the workers call it in: withContext(Dispatchers.IO, DisableWiFi(dozeUtils)).
- */
-internal class DisableWiFi(private val dozeUtils: DozeUtils) : suspend (CoroutineScope) -> Boolean {
+// The block the workers hand to withContext.
+class DisableWiFi(private val dozeUtils: DozeUtils) : suspend (CoroutineScope) -> Boolean {
     override suspend fun invoke(scope: CoroutineScope) = dozeUtils.disableWiFi(scope)
 }

@@ -11,9 +11,7 @@ suspend fun DozeUtils.enableAutoSync() {
     }
 }
 
-/**
- * The form the workers call it in: withContext(Dispatchers.IO, EnableAutoSync(dozeUtils)).
- */
-internal class EnableAutoSync(private val dozeUtils: DozeUtils) : suspend (CoroutineScope) -> Unit {
+// The block the workers hand to withContext.
+class EnableAutoSync(private val dozeUtils: DozeUtils) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = dozeUtils.enableAutoSync()
 }

@@ -11,9 +11,7 @@ suspend fun DozeUtils.enableBluetooth() {
         setState(enableBluetoothKey)
 }
 
-/**
- * The form the workers call it in: withContext(Dispatchers.IO, EnableBluetooth(dozeUtils)).
- */
-internal class EnableBluetooth(private val dozeUtils: DozeUtils) : suspend (CoroutineScope) -> Unit {
+// The block the workers hand to withContext.
+class EnableBluetooth(private val dozeUtils: DozeUtils) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = dozeUtils.enableBluetooth()
 }

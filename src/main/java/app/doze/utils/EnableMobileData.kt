@@ -8,9 +8,7 @@ suspend fun DozeUtils.enableMobileData() {
     setState(enablingDataKey)
 }
 
-/**
- * The form the workers call it in: withContext(Dispatchers.IO, EnableMobileData(dozeUtils)).
- */
-internal class EnableMobileData(private val dozeUtils: DozeUtils) : suspend (CoroutineScope) -> Unit {
+// The block the workers hand to withContext.
+class EnableMobileData(private val dozeUtils: DozeUtils) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = dozeUtils.enableMobileData()
 }

@@ -42,9 +42,7 @@ suspend fun DozeUtils.enableWiFi(scope: CoroutineScope): Boolean {
     else fromWifiManager()
 }
 
-/**
- * The form the workers call it in: withContext(Dispatchers.IO, EnableWiFi(dozeUtils)).
- */
-internal class EnableWiFi(private val dozeUtils: DozeUtils) : suspend (CoroutineScope) -> Boolean {
+// The block the workers hand to withContext.
+class EnableWiFi(private val dozeUtils: DozeUtils) : suspend (CoroutineScope) -> Boolean {
     override suspend fun invoke(scope: CoroutineScope) = dozeUtils.enableWiFi(scope)
 }

@@ -102,15 +102,15 @@ class NewDozeStateWorker(
                             if (isMaintenance) {
                                 // Radios are re-enabled during maintenance only if they were on
                                 // before doze and the matching disable option is set.
-                                if (naptimePrefs.isDisableWifi() && naptimePrefs.getWifiWasOn())
+                                if (naptimePrefs.isDisableWifi() && naptimePrefs.isWifiWasOn())
                                     withContext(Dispatchers.IO, EnableWiFi(dozeUtils))
-                                if (naptimePrefs.isDisableData() && naptimePrefs.getMobileDataWasOn())
+                                if (naptimePrefs.isDisableData() && naptimePrefs.isMobileDataWasOn())
                                     withContext(Dispatchers.IO, EnableMobileData(dozeUtils))
                             } else if (deepDozeState == "IDLE") {
                                 // Back in deep idle after maintenance: the radios go off again.
-                                if (naptimePrefs.isDisableWifi() && naptimePrefs.getWifiWasOn())
+                                if (naptimePrefs.isDisableWifi() && naptimePrefs.isWifiWasOn())
                                     withContext(Dispatchers.IO, DisableWiFi(dozeUtils))
-                                if (naptimePrefs.isDisableData() && naptimePrefs.getMobileDataWasOn()) {
+                                if (naptimePrefs.isDisableData() && naptimePrefs.isMobileDataWasOn()) {
                                     // Mobile data stays on while tethering is active.
                                     val isTetheringOn = TetheringCheck(dozeUtils).check()
                                     if (isTetheringOn.not())
@@ -126,18 +126,27 @@ class NewDozeStateWorker(
                 }
             } else {
                 // Deal with light doze listener
+                lightDozeState = dozeUtils.lightIdleMode()
                 // Mapped to its history key first, since the stored last state is a mapped key too.
-                lightDozeState = when (val rawState = dozeUtils.lightIdleMode()) {
-                    "IDLE_MAINTENANCE" -> dozeUtils.dozeLightIdleMaintenanceKey
-                    "IDLE" -> dozeUtils.dozeLightOnKey
-                    "OVERRIDE" -> dozeUtils.dozeLightOverrideKey
-                    "ACTIVE" -> dozeUtils.dozeLightOffKey
-                    else -> rawState
+                when (lightDozeState) {
+                    "IDLE_MAINTENANCE" -> {
+                        lightDozeState = dozeUtils.dozeLightIdleMaintenanceKey
+                    }
+                    "IDLE" -> {
+                        lightDozeState = dozeUtils.dozeLightOnKey
+                    }
+                    "OVERRIDE" -> {
+                        lightDozeState = dozeUtils.dozeLightOverrideKey
+                    }
+                    "ACTIVE" -> {
+                        lightDozeState = dozeUtils.dozeLightOffKey
+                    }
                 }
                 lastLightDozeState = lastSessionStatsPrefs.getLastLightDozeState()
                 if (lightDozeState.isNotEmpty() && lightDozeState != lastLightDozeState) {
                     log("Doze (light) state -> $lightDozeState")
-                    if (lightDozeState == dozeUtils.dozeLightOnKey) lastSessionStatsPrefs.putLightDozeStart(time)
+                    if (lightDozeState == dozeUtils.dozeLightOnKey)
+                        lastSessionStatsPrefs.putLightDozeStart(time)
                     if (lastLightDozeState.isNotEmpty() && lastLightDozeState == dozeUtils.dozeLightOnKey) {
                         val currentDuration = lastSessionStatsPrefs.getLightDozeDuration()
                         val startTime = lastSessionStatsPrefs.getLightDozeStart()
