@@ -57,8 +57,8 @@ class EngineTest : AppTest() {
 
     @After
     fun closeWorkManager() {
-        // WorkManager keeps its instance in static fields; the next test's App starts its own
         Shell.outputForTest.clear()
+        // WorkManager keeps its instance in static fields; the next test's App starts its own
         WorkManagerImpl.getInstance()?.workDatabase?.close()
         for (name in listOf("sDelegatedInstance", "sDefaultInstance"))
             WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
