@@ -20,7 +20,7 @@ import org.robolectric.util.reflector.Reflector.reflector
 /**
  * Base of the tests: the app under Robolectric, started through App and its component. The host device has
  * Doze enabled by its maker (Robolectric's framework leaves config_enableAutoPowerModes false), and each
- * test starts with the stand-ins unset (no root, no commands, no purchases) and WorkManager bound to its own App.
+ * test starts with the stand-ins unset (no root, no commands or output, no purchases) and WorkManager bound to its own App.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AppTest.OemDozeResources::class])
@@ -33,9 +33,15 @@ abstract class AppTest {
         BillingClient.skuDetailsForTest.clear()
         BillingClient.purchasesForTest.clear()
         BillingClient.nextPurchaseForTest = null
-        // WorkManager keeps its instance in a static: bind it to this test's App, not the last one's
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManagerImpl.setDelegate(null)
+        Shell.outputForTest.clear()
+    }
+
+    /** WorkManager keeps its instance in statics: the next test's App starts its own. */
+    @After
+    fun closeWorkManager() {
+        WorkManagerImpl.getInstance()?.workDatabase?.close()
+        for (name in listOf("sDelegatedInstance", "sDefaultInstance"))
+            WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
     }
 
     /** The device's framework resources, with Doze enabled by the maker. */

@@ -16,15 +16,12 @@ import android.os.PowerManager
 import android.provider.Settings
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.background.systemjob.SystemJobService
 import app.doze.DozeConstantsObserver
 import com.cynetor.doze.application.App
 import com.cynetor.doze.services.DozeService
 import com.tencent.mmkv.MMKV
 import com.topjohnwu.superuser.Shell
-import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -48,21 +45,6 @@ class EngineTest : AppTest() {
     private val session get() = MMKV.mmkvWithID("doze_last_session_stats", MMKV.MULTI_PROCESS_MODE)
     private val constants get() = Settings.Global.getString(app.contentResolver, "device_idle_constants")
     private val deepState = "dumpsys deviceidle | grep mState"
-
-    /** The device names the app's main process after the package (Robolectric leaves it null). */
-    @Before
-    fun mainProcess() {
-        app.applicationInfo.processName = app.packageName
-    }
-
-    @After
-    fun closeWorkManager() {
-        Shell.outputForTest.clear()
-        // WorkManager keeps its instance in static fields; the next test's App starts its own
-        WorkManagerImpl.getInstance()?.workDatabase?.close()
-        for (name in listOf("sDelegatedInstance", "sDefaultInstance"))
-            WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-    }
 
     /** The host's part: run the main looper while the app's background threads work. */
     private fun settle(millis: Long = 1000) = repeat((millis / 100).toInt()) {
