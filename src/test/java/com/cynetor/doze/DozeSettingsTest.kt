@@ -9,6 +9,9 @@ import android.content.pm.ResolveInfo
 import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
+import com.cynetor.doze.MainScreen.app
+import com.cynetor.doze.MainScreen.openMainScreen
+import com.cynetor.doze.MainScreen.settle
 import androidx.preference.SwitchPreferenceCompat
 import androidx.work.WorkManager
 import app.doze.DozeConstantsObserver

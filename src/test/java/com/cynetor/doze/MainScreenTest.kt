@@ -8,6 +8,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.activity.BillingSetupListener
+import com.cynetor.doze.MainScreen.app
+import com.cynetor.doze.MainScreen.openMainScreen
+import com.cynetor.doze.MainScreen.settle
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
@@ -31,25 +34,28 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** The app as its component made it. */
-internal val app: App get() = RuntimeEnvironment.getApplication() as App
+/** The main screen as its user opens it, and the app under it (shared by the tests of its parts). */
+internal object MainScreen {
+    /** The app as its component made it. */
+    val app: App get() = RuntimeEnvironment.getApplication() as App
 
-/** Runs the main looper until the app's callbacks and background coroutines have been quiet for a while. */
-internal fun settle() {
-    var quiet = 0
-    for (round in 1..200) {
-        val looper = shadowOf(Looper.getMainLooper())
-        quiet = if (looper.isIdle) quiet + 1 else 0
-        if (quiet > 15) return
-        looper.idle()
-        Thread.sleep(20)
+    /** Runs the main looper until the app's callbacks and background coroutines have been quiet for a while. */
+    fun settle() {
+        var quiet = 0
+        for (round in 1..200) {
+            val looper = shadowOf(Looper.getMainLooper())
+            quiet = if (looper.isIdle) quiet + 1 else 0
+            if (quiet > 15) return
+            looper.idle()
+            Thread.sleep(20)
+        }
     }
-}
 
-/** Opens the main screen as Splash does, once the app's own start work is done. */
-internal fun openMainScreen(intent: Intent? = null): ActivityController<MainActivity> {
-    settle()
-    return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { settle() }
+    /** Opens the main screen as Splash does, once the app's own start work is done. */
+    fun openMainScreen(intent: Intent? = null): ActivityController<MainActivity> {
+        settle()
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { settle() }
+    }
 }
 
 class MainScreenTest : AppTest() {

@@ -8,6 +8,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
+import com.cynetor.doze.MainScreen.app
+import com.cynetor.doze.MainScreen.openMainScreen
+import com.cynetor.doze.MainScreen.settle
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.cynetor.doze.activities.Donations
