@@ -47,7 +47,7 @@ class App : BaseApplication(), Configuration.Provider {
     }
 
     /**
-     * These lateinit fields must be assigned before onCreate or workManagerConfiguration read
+     * These lateinit fields must be assigned before onCreate or getWorkManagerConfiguration read
      * them, or an UninitializedPropertyAccessException is thrown.
      */
     lateinit var workerFactory: HiltWorkerFactory
@@ -61,10 +61,12 @@ class App : BaseApplication(), Configuration.Provider {
      * from another process.
      */
     override val workManagerConfiguration: Configuration
-        get() = Configuration.Builder().apply {
-            setWorkerFactory(workerFactory)
-            setDefaultProcessName(packageName)
-        }.build()
+        get() {
+            return Configuration.Builder().apply {
+                setWorkerFactory(workerFactory)
+                setDefaultProcessName(packageName)
+            }.build()
+        }
 
     override fun onCreate() {
         super.onCreate()
@@ -132,9 +134,9 @@ class App : BaseApplication(), Configuration.Provider {
 
         // Migration runs in every process and finishes before any prefs are read below.
         MainScope().launch {
-            withContext(Dispatchers.IO) { PrefsMigration(this@App).migrate() }
+            withContext(Dispatchers.IO) { prefsMigration() }
             val mainProcess = withContext(Dispatchers.IO) {
-                MainAppProcessCheck(dozeUtils).check()
+                mainAppProcessCheck(dozeUtils)
             }
 
             // Only the main process starts the service and schedules work
@@ -175,4 +177,8 @@ class App : BaseApplication(), Configuration.Provider {
             }
         }
     }
+
+    private fun prefsMigration() = PrefsMigration(this).migrate()
+
+    private suspend fun mainAppProcessCheck(dozeUtils: DozeUtils) = MainAppProcessCheck(dozeUtils).check()
 }
