@@ -1,6 +1,7 @@
 package com.cynetor.doze
 
 import android.content.res.Resources
+import android.os.Looper
 import androidx.work.impl.WorkManagerImpl
 import com.android.billingclient.api.BillingClient
 import com.topjohnwu.superuser.Shell
@@ -8,6 +9,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowResources
 import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
+import java.time.Duration
 
 /**
  * Base of the tests: the app under Robolectric, started through App and its component. The host device has
@@ -42,6 +45,22 @@ abstract class AppTest {
         WorkManagerImpl.getInstance()?.workDatabase?.close()
         for (name in listOf("sDelegatedInstance", "sDefaultInstance"))
             WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+    }
+
+    /** The host's part: runs the main looper (its clock too) for [millis] while the app's background threads work. */
+    fun settle(millis: Long = 1000) = repeat((millis / 100).toInt()) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(20)
+    }
+
+    /** Runs the main looper as [settle] does until [done]. */
+    fun waitFor(done: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
     }
 
     /** The device's framework resources, with Doze enabled by the maker. */

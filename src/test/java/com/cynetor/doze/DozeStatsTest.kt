@@ -145,15 +145,6 @@ class DozeStatsTest : AppTest() {
         }
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
-
     @Test
     fun screenOnNotifiesTheSessionsStats() {
         NaptimePrefs(app).naptimePrefs.putBoolean("screen_off_session_notif", true)

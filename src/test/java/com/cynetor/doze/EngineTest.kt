@@ -46,12 +46,6 @@ class EngineTest : AppTest() {
     private val constants get() = Settings.Global.getString(app.contentResolver, "device_idle_constants")
     private val deepState = "dumpsys deviceidle | grep mState"
 
-    /** The host's part: run the main looper while the app's background threads work. */
-    private fun settle(millis: Long = 1000) = repeat((millis / 100).toInt()) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(20)
-    }
-
     private fun work(name: String): List<WorkInfo> = WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get()
 
     /** The worker class that the unique work runs. */

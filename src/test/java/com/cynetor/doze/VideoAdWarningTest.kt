@@ -24,16 +24,6 @@ class VideoAdWarningTest : AppTest() {
     private val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
 
 
-    /** Runs the main looper until [done], while App's and WorkManager's threads work. */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
-
     /** One run of the reminder, through WorkManager with App's configuration (its worker factory). */
     private fun remind() {
         val request = OneTimeWorkRequest.from(VideoAdWarning::class.java)
