@@ -159,6 +159,7 @@ class DozeTunables : DozeTunablesFragmentBase(), Preference.OnPreferenceChangeLi
                     if (category == null) {
                         category = PreferenceCategory(preferenceScreen.context).apply {
                             layoutResource = R.layout.prefs_category_smaller_text
+                            key = categoryTitle.key.toString()
                             isIconSpaceReserved = false
                             setTitle(getString(categoryTitle.key))
                         }
@@ -186,12 +187,13 @@ class DozeTunables : DozeTunablesFragmentBase(), Preference.OnPreferenceChangeLi
                                     // A default of 1 or more starts checked, and 0 starts
                                     // unchecked.
                                     setDefaultValue(defaultValue.toInt() >= 1)
-                                    // Only "true" in any case counts as checked, so a stored "1"
-                                    // shows as off.
-                                    isChecked = value.toBoolean()
                                     setOnPreferenceChangeListener(this@DozeTunables)
                                 }
                                 category.addPreference(switchPref)
+                                // Set once attached, as attaching sets the default.
+                                // Only "true" in any case counts as checked, so a stored "1"
+                                // shows as off.
+                                switchPref.isChecked = value.toBoolean()
                             }
                             else -> {
                                 val editTextPreference =

@@ -694,8 +694,8 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
 
     private object EditTextInputTypeSetter : EditTextPreference.OnBindEditTextListener {
         override fun onBindEditText(editText: EditText) {
-            // This gives a number keyboard with no minus sign and no decimal point.
-            editText.inputType = InputType.TYPE_CLASS_NUMBER
+            // This gives a number keyboard that also accepts a minus sign but no decimal point.
+            editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
         }
     }
 

@@ -31,7 +31,7 @@ class ExperimentsViewModel(
 
     /**
      * Calendar and formatter are both pinned to UTC, so the stored millis read as a fixed clock
-     * time that does not shift with the device zone, e.g. 3600000 shows as "01:00" or "1:00 AM".
+     * time that does not shift with the device zone, e.g. 3600000 shows as "01:00" or "1 AM".
      */
     val startTime = liveData(Dispatchers.IO) {
         val d = naptimePrefs.getNaptimeStartTime()
@@ -81,11 +81,11 @@ class ExperimentsViewModel(
         emit( rootStatus.su("test -e /data/adb/modules/doze_gms/module.prop").isSuccess)
     }
     suspend fun parseTimeToHuman(calendar: Calendar) = withContext(Dispatchers.IO) {
-        // The 12-hour pattern shows the hour, the minutes and the AM/PM marker.
+        // The 12-hour pattern shows only the hour and the AM/PM marker; minutes are dropped.
         val hourOfDayFormat = if (DateFormat.is24HourFormat(application)) {
             "HH:mm"
         } else {
-            "h:mm a"
+            "h a"
         }
         SimpleDateFormat(hourOfDayFormat, Locale.getDefault()).apply {
             timeZone = TimeZone.getTimeZone("UTC")
