@@ -3,6 +3,7 @@ package com.cynetor.doze
 import android.content.DialogInterface
 import android.os.Looper
 import android.provider.Settings
+import android.text.InputType
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -50,7 +51,9 @@ class DozeTunablesTest : AppTest() {
         sensing.performClick()
         idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.findViewById<EditText>(android.R.id.edit)!!.setText("60000")
+        val edit = dialog.findViewById<EditText>(android.R.id.edit)!!
+        assertEquals(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL, edit.inputType)
+        edit.setText("60000")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         until { Shell.commandsForTest.isNotEmpty() }
         assertEquals("60000 ms", sensing.summary)

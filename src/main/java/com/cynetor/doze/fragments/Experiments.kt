@@ -620,9 +620,12 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
         }
         lifecycleScope.launch {
             // A profile with no keys gets the "not set" summary and a disabled load entry.
-            val presenceProfile1 = profile1SharedPrefs.all.isNotEmpty()
-            val presenceProfile2 = profile2SharedPrefs.all.isNotEmpty()
-            val presenceProfile3 = profile3SharedPrefs.all.isNotEmpty()
+            val presenceProfile1 =
+                profile1SharedPrefs.all.isNotEmpty()
+            val presenceProfile2 =
+                profile2SharedPrefs.all.isNotEmpty()
+            val presenceProfile3 =
+                profile3SharedPrefs.all.isNotEmpty()
             val profile1 = naptimePrefs.getProfile1Name()
             // The row attach listener compares row titles against these to find the profile rows
             // for long-click.
