@@ -1,5 +1,6 @@
 package app.activity
 
+import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
@@ -13,7 +14,9 @@ import com.cynetor.doze.R
 import com.cynetor.doze.activities.MainActivity
 import kotlinx.coroutines.launch
 import java.util.Objects
+import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
 
 internal class BillingSetupListener constructor(private val activity: MainActivity) : BillingClientStateListener {
 	
@@ -21,7 +24,7 @@ internal class BillingSetupListener constructor(private val activity: MainActivi
 		val responseCode = billingResult.responseCode
 		when {
 			responseCode == 6 -> {
-				activity.launchStartup()
+				MainActivity.launchStartup(activity)
 				Toast.makeText(activity, R.string.error_in_app_payment, Toast.LENGTH_SHORT)
 					.show()
 			}
@@ -39,7 +42,7 @@ internal class BillingSetupListener constructor(private val activity: MainActivi
 							val updatedPurchases = HashSet<Purchase>(purchases.size)
 
 							for (purchase in purchases) {
-								// pending purchases don't count
+								// a raw state of 4 means pending, anything else counts as purchased
 								if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
 									updatedPurchases.add(purchase)
 								}
@@ -48,7 +51,13 @@ internal class BillingSetupListener constructor(private val activity: MainActivi
 							for (purchase in updatedPurchases) {
 								Objects.requireNonNull(activity.billingClient)
 
-								val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
+								val token: String? = purchase.purchaseToken
+
+								if (token == null) {
+									throw IllegalArgumentException("Purchase token must be set")
+								}
+
+								val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
 								activity.billingClient.billingClient.acknowledgePurchase(params) { billingResult ->
 									if (billingResult.responseCode == 0) {
 										activity.lifecycleScope.launch {
@@ -69,21 +78,21 @@ internal class BillingSetupListener constructor(private val activity: MainActivi
 									activity.prefs.naptimePrefs.remove("last_video_ad_watch_utc")
 									activity.prefs.setPremium(true)
 								}
-								activity.hideUpgradePrompt()
+								MainActivity.hideUpgradePrompt(activity)
 							} else if (!isPremium) {
 								val currentTime = System.currentTimeMillis()			
 								activity.lifecycleScope.launch {
 									val isVideoAd = activity.prefs.isVideoAd()
-									val lastVideoAdWatchUtc = activity.prefs.lastVideoAdWatchUtc()
+									val lastVideoAdWatchUtc = activity.prefs.getLastVideoAdWatchUtc()
 									val cooldownTime = TimeUnit.DAYS.toMillis(1)
 
 									if (isVideoAd && currentTime <= lastVideoAdWatchUtc.plus(cooldownTime)) {
-										activity.hideUpgradePrompt()
+										MainActivity.hideUpgradePrompt(activity)
 									} else {
 										activity.prefs.setVideoAd(false)
 										activity.prefs.setPremium(false)
 										activity.binding.upgradeNaptime.root.visibility = View.VISIBLE
-										activity.launchStartup()
+										MainActivity.launchStartup(activity)
 									}
 								}
 							}
