@@ -99,16 +99,16 @@ class DozeTunablesTest : AppTest() {
         assertEquals(app.getString(R.string.wait_for_unlock_desc), switch.summary)
         assertTrue(Shell.commandsForTest.single().endsWith(",wait_for_unlock=false"))
     }
-}
 
-/** Runs the main looper until the app's background work has given its result. */
-fun until(condition: () -> Boolean) {
-    repeat(100) {
-        idle()
-        if (condition()) return
-        Thread.sleep(20)
+    /** Runs the main looper until the app's background work has given its result. */
+    private fun until(condition: () -> Boolean) {
+        repeat(100) {
+            idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("condition not met")
     }
-    throw AssertionError("condition not met")
-}
 
-fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+}

@@ -2,6 +2,7 @@ package com.cynetor.doze
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
@@ -217,4 +218,16 @@ class ExperimentsTest : AppTest() {
         keys.forEach { fragment.pref<SwitchPreferenceCompat>(it).performClick() }
         until { keys.all { mmkv.getBoolean(it, false) } }
     }
+
+    /** Runs the main looper until the app's background work has given its result. */
+    private fun until(condition: () -> Boolean) {
+        repeat(100) {
+            idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("condition not met")
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 }
