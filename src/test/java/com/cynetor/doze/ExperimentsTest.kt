@@ -122,6 +122,9 @@ class ExperimentsTest : AppTest() {
         until { controller.get() !== before }
         assertTrue(stock.getBoolean("aggressive_doze", false) && mmkv.getBoolean("aggressive_doze", false))
         assertEquals(DozeService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        // the recreated screen finds the saved profile under its name
+        val reloaded = fragment().pref<Preference>("load_profile_1")
+        until { reloaded.isEnabled && reloaded.title == "Night" }
     }
 
     private fun Experiments.enterTimeout(text: String) {
