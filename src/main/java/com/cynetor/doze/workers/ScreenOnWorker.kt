@@ -14,8 +14,10 @@ import app.doze.utils.EnableMobileData
 import app.doze.utils.EnableWiFi
 import app.doze.utils.MobileDataCheck
 import app.doze.utils.WifiEnabledCheck
-import app.util.log
+import com.cynetor.doze.services.DozeService
 import kotlinx.coroutines.Dispatchers
+import app.util.log
+import app.util.runOnIoDispatcher
 import kotlinx.coroutines.withContext
 
 /**
@@ -29,9 +31,21 @@ class ScreenOnWorker constructor(
 ) : CoroutineWorker(context, workerParams) {
 
     override suspend fun doWork(): Result {
-        // Nothing here waits for the naptime window or the running service, so what was turned
-        // off also comes back after the window ends or once the service has stopped. Each restore
-        // has its own saved flag, and unforcing idle does nothing when idle was not forced.
+        val serviceRunning = dozeUtils.isServiceRunning(DozeService::class.java)
+
+        val isScheduledNaptime = naptimePrefs.isScheduledNaptime()
+        val startTime = naptimePrefs.getNaptimeStartTime()
+        val endTime = naptimePrefs.getNaptimeEndTime()
+        val isCorrectTime = runOnIoDispatcher(isScheduledNaptime,
+            startTime,
+            endTime, serviceRunning)
+
+        // Nothing is restored unless this check passes. Returning success rather than retry keeps
+        // the work from being rescheduled.
+        if (!isCorrectTime) {
+            return Result.success()
+        }
+
         val turnBatterySaver =
             naptimePrefs.naptimePrefs.getBoolean("auto_battery_saver", false)
         if (turnBatterySaver) {
