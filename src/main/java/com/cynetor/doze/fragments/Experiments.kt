@@ -621,9 +621,12 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
         }
         lifecycleScope.launch {
             // A profile with no keys gets the "not set" summary and a disabled load entry.
-            val presenceProfile1 = profile1SharedPrefs.all.isNotEmpty()
-            val presenceProfile2 = profile2SharedPrefs.all.isNotEmpty()
-            val presenceProfile3 = profile3SharedPrefs.all.isNotEmpty()
+            val presenceProfile1 =
+                profile1SharedPrefs.all.isNotEmpty()
+            val presenceProfile2 =
+                profile2SharedPrefs.all.isNotEmpty()
+            val presenceProfile3 =
+                profile3SharedPrefs.all.isNotEmpty()
             val profile1 = naptimePrefs.getProfile1Name()
             // The row attach listener compares row titles against these to find the profile rows
             // for long-click.
@@ -695,8 +698,8 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
 
     private object EditTextInputTypeSetter : EditTextPreference.OnBindEditTextListener {
         override fun onBindEditText(editText: EditText) {
-            // This gives a number keyboard with no minus sign and no decimal point.
-            editText.inputType = InputType.TYPE_CLASS_NUMBER
+            // This gives a number keyboard that also accepts a minus sign but no decimal point.
+            editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
         }
     }
 
