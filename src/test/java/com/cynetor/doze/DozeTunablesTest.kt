@@ -55,14 +55,14 @@ class DozeTunablesTest : AppTest() {
         assertEquals(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL, edit.inputType)
         edit.setText("60000")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        until { Shell.commandsForTest.isNotEmpty() }
+        waitFor { Shell.commandsForTest.isNotEmpty() }
         assertEquals("60000 ms", sensing.summary)
         val sent = Shell.commandsForTest.single()
         assertTrue(sent, sent.startsWith(prefix) && "sensing_to=60000" in sent.split(' ', ',') && sent.count { it == '=' } == 27)
 
         Shell.commandsForTest.clear()
         fragment.findPreference<androidx.preference.Preference>("reset")!!.performClick()
-        until { activity.isFinishing }
+        waitFor { activity.isFinishing }
         assertEquals(prefix + defaults, Shell.commandsForTest.single())
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
@@ -82,7 +82,7 @@ class DozeTunablesTest : AppTest() {
         assertEquals(View.GONE, activity.binding.dozeTunables.visibility)
         assertEquals(1, fragment.findPreference<PreferenceCategory>("advanced_settings")!!.preferenceCount)
         fragment.findPreference<androidx.preference.Preference>("reset")!!.performClick()
-        until { Settings.Global.getString(app.contentResolver, "device_idle_constants") != null }
+        waitFor { Settings.Global.getString(app.contentResolver, "device_idle_constants") != null }
         assertEquals(defaults, Settings.Global.getString(app.contentResolver, "device_idle_constants"))
         assertTrue(Shell.commandsForTest.isEmpty())
     }
@@ -95,19 +95,9 @@ class DozeTunablesTest : AppTest() {
         val switch = fragment.findPreference<SwitchPreferenceCompat>("wait_for_unlock")!!
         assertTrue(switch.isChecked)
         switch.performClick()
-        until { Shell.commandsForTest.isNotEmpty() }
+        waitFor { Shell.commandsForTest.isNotEmpty() }
         assertEquals(app.getString(R.string.wait_for_unlock_desc), switch.summary)
         assertTrue(Shell.commandsForTest.single().endsWith(",wait_for_unlock=false"))
-    }
-
-    /** Runs the main looper until the app's background work has given its result. */
-    private fun until(condition: () -> Boolean) {
-        repeat(100) {
-            idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("condition not met")
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

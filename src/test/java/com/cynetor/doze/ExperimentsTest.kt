@@ -61,11 +61,11 @@ class ExperimentsTest : AppTest() {
         val fragment = start(premium = false)
         val activity = controller.get()
         val card = activity.requireViewById<View>(R.id.upgrade_naptime)
-        until { card.visibility == View.VISIBLE }
+        waitFor { card.visibility == View.VISIBLE }
         card.performClick()
         assertEquals(Donations::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         // the free user's gate: nothing on the screen can be changed
-        until { !fragment.pref<Preference>("profile_1").isEnabled }
+        waitFor { !fragment.pref<Preference>("profile_1").isEnabled }
         assertFalse(fragment.pref<Preference>("doze_apply_timeout_3").isEnabled)
 
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("tapped_tile"))
@@ -79,7 +79,7 @@ class ExperimentsTest : AppTest() {
     @Test
     fun premiumUserHasNoCardAndAnEnabledScreen() {
         val fragment = start()
-        until { controller.get().requireViewById<View>(R.id.upgrade_naptime).visibility == View.GONE }
+        waitFor { controller.get().requireViewById<View>(R.id.upgrade_naptime).visibility == View.GONE }
         assertTrue(fragment.pref<Preference>("profile_1").isEnabled && fragment.pref<Preference>("doze_apply_timeout_3").isEnabled)
     }
 
@@ -88,7 +88,7 @@ class ExperimentsTest : AppTest() {
         stock.edit().putBoolean("aggressive_doze", true).commit()
         val fragment = start()
         val load = fragment.pref<Preference>("load_profile_1")
-        until { load.summary == app.getString(R.string.profile_not_set) }
+        waitFor { load.summary == app.getString(R.string.profile_not_set) }
         assertFalse(load.isEnabled)
 
         fragment.pref<Preference>("profile_1").performClick()
@@ -96,7 +96,7 @@ class ExperimentsTest : AppTest() {
         val shown = dialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
         assertTrue(shown, "${app.getString(R.string.aggressive_doze_title)} set to true" in shown)
         dialog().press(DialogInterface.BUTTON_POSITIVE)
-        until { load.isEnabled }
+        waitFor { load.isEnabled }
         assertEquals(true, app.getSharedPreferences("profile_1", 0).all["aggressive_doze"])
 
         // rename: a long press on the load row
@@ -107,7 +107,7 @@ class ExperimentsTest : AppTest() {
         idle()
         dialog().findViewById<EditText>(R.id.edit_text)!!.setText("Night")
         dialog().press(DialogInterface.BUTTON_POSITIVE)
-        until { load.title == "Night" }
+        waitFor { load.title == "Night" }
         assertEquals("Night", mmkv.getString("profile_1_name", null))
         assertEquals(app.getString(R.string.profile_1) + ": Night", fragment.pref<Preference>("profile_1").title)
 
@@ -119,12 +119,12 @@ class ExperimentsTest : AppTest() {
         load.performClick()
         idle()
         dialog().press(DialogInterface.BUTTON_POSITIVE)
-        until { controller.get() !== before }
+        waitFor { controller.get() !== before }
         assertTrue(stock.getBoolean("aggressive_doze", false) && mmkv.getBoolean("aggressive_doze", false))
         assertEquals(DozeService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         // the recreated screen finds the saved profile under its name
         val reloaded = fragment().pref<Preference>("load_profile_1")
-        until { reloaded.isEnabled && reloaded.title == "Night" }
+        waitFor { reloaded.isEnabled && reloaded.title == "Night" }
     }
 
     private fun Experiments.enterTimeout(text: String) {
@@ -138,9 +138,9 @@ class ExperimentsTest : AppTest() {
     fun timeoutIsStoredInSeconds() {
         val fragment = start()
         val timeout = fragment.pref<EditTextPreference>("doze_apply_timeout_3")
-        until { timeout.summary == "5 seconds" }
+        waitFor { timeout.summary == "5 seconds" }
         fragment.enterTimeout("30")
-        until { mmkv.getString("doze_apply_timeout_3", null) == "30" }
+        waitFor { mmkv.getString("doze_apply_timeout_3", null) == "30" }
         assertEquals("30 seconds", timeout.summary)
     }
 
@@ -154,7 +154,7 @@ class ExperimentsTest : AppTest() {
         mmkv.putBoolean("disable_motion_detection", true)
         fragment = start()
         val timeout = fragment.pref<EditTextPreference>("doze_apply_timeout_3")
-        until { !timeout.isEnabled }
+        waitFor { !timeout.isEnabled }
         assertEquals(app.getString(R.string.only_available_with_disable_motion_detection_off), timeout.summary)
     }
 
@@ -164,7 +164,7 @@ class ExperimentsTest : AppTest() {
         val fragment = start()
         val schedule = fragment.pref<DropDownPreference>("schedule_naptime")
         val startTime = fragment.pref<Preference>("naptime_start_time")
-        until { startTime.summary == "10 PM" }
+        waitFor { startTime.summary == "10 PM" }
         assertFalse(startTime.isEnabled)
         assertEquals(app.getString(R.string.default_aggressive_doze_behavior), schedule.summary)
 
@@ -172,7 +172,7 @@ class ExperimentsTest : AppTest() {
         if (schedule.callChangeListener("1")) schedule.value = "1"
         assertTrue(startTime.isEnabled && fragment.pref<Preference>("naptime_end_time").isEnabled)
         assertEquals(app.getString(R.string.aggressive_doze_applied_time), schedule.summary)
-        until { mmkv.getString("schedule_naptime", null) == "1" }
+        waitFor { mmkv.getString("schedule_naptime", null) == "1" }
 
         startTime.performClick()
         idle()
@@ -180,7 +180,7 @@ class ExperimentsTest : AppTest() {
         picker.setHour(23)
         picker.setMinute(30)
         picker.requireDialog().requireViewById<View>(com.google.android.material.R.id.material_timepicker_ok_button).performClick()
-        until { startTime.summary == "11 PM" }
+        waitFor { startTime.summary == "11 PM" }
         assertEquals(23 * 3600_000L + 30 * 60_000L, mmkv.getLong("naptime_start_time", 0) % 86400_000L)
         assertEquals(23 * 3600_000L + 30 * 60_000L, stock.getLong("naptime_start_time", 0) % 86400_000L)
     }
@@ -189,23 +189,23 @@ class ExperimentsTest : AppTest() {
     fun dozeGmsIsRemovedAfterAskingThenReboots() {
         Shell.rootForTest = true
         val gms = start().pref<SwitchPreferenceCompat>("doze_gms")
-        until { gms.isEnabled && gms.isChecked }
+        waitFor { gms.isEnabled && gms.isChecked }
         gms.performClick()
         idle()
         dialog().press(DialogInterface.BUTTON_POSITIVE)
-        until { "svc power reboot" in Shell.commandsForTest }
+        waitFor { "svc power reboot" in Shell.commandsForTest }
         assertTrue("rm -rf /data/adb/modules/doze_gms" in Shell.commandsForTest)
     }
 
     @Test
     fun dozeGmsNeedsRootAndNoPutsTheSwitchBack() {
         val without = start().pref<SwitchPreferenceCompat>("doze_gms")
-        until { without.summary == app.getString(R.string.doze_gms_not_supported) }
+        waitFor { without.summary == app.getString(R.string.doze_gms_not_supported) }
         assertFalse(without.isEnabled)
 
         Shell.rootForTest = true
         val gms = start().pref<SwitchPreferenceCompat>("doze_gms")
-        until { gms.isChecked }
+        waitFor { gms.isChecked }
         gms.performClick()
         idle()
         Shell.commandsForTest.clear()
@@ -219,17 +219,7 @@ class ExperimentsTest : AppTest() {
         val fragment = start()
         val keys = listOf("screen_off_session_notif", "auto_battery_saver", "disable_auto_sync", "disable_aggressive_doze_on_location")
         keys.forEach { fragment.pref<SwitchPreferenceCompat>(it).performClick() }
-        until { keys.all { mmkv.getBoolean(it, false) } }
-    }
-
-    /** Runs the main looper until the app's background work has given its result. */
-    private fun until(condition: () -> Boolean) {
-        repeat(100) {
-            idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("condition not met")
+        waitFor { keys.all { mmkv.getBoolean(it, false) } }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
