@@ -41,8 +41,7 @@ abstract class AppTest {
 
     /** WorkManager keeps its instance in statics: the next test's App starts its own. */
     @After
-    fun closeWorkManager() {
-        WorkManagerImpl.getInstance()?.workDatabase?.close()
+    fun forgetWorkManager() {
         for (name in listOf("sDelegatedInstance", "sDefaultInstance"))
             WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
     }
