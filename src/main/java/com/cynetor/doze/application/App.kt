@@ -16,8 +16,7 @@ import app.di.PrefsMigration
 import app.doze.prefs.NaptimePrefs
 import app.doze.utils.DozeUtils
 import app.doze.utils.MainAppProcessCheck
-import app.util.scheduleDozeTunablesUpdatesWorker
-import app.util.schedulePeriodicIdleControllerWorker
+import app.util.scheduleJobs
 import com.cynetor.doze.R
 import com.cynetor.doze.services.DozeService
 import com.cynetor.doze.workers.VideoAdWarning
@@ -155,8 +154,7 @@ class App : BaseApplication(), Configuration.Provider {
 
             val workManager = RemoteWorkManager.getInstance(applicationContext)
 
-            workManager.scheduleDozeTunablesUpdatesWorker()
-            workManager.schedulePeriodicIdleControllerWorker()
+            scheduleJobs(workManager)
 
             // KEEP leaves an already scheduled request alone, so relaunching the app doesn't
             // restart its timing. A new one first runs about 30 s after enqueue, then every 45
