@@ -3,6 +3,7 @@ package com.cynetor.doze
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.util.TypedValue
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
@@ -95,6 +96,9 @@ class ExperimentsTest : AppTest() {
         idle()
         val shown = dialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
         assertTrue(shown, "${app.getString(R.string.aggressive_doze_title)} set to true" in shown)
+        // its titles and values are white, so the app's theme is dark whatever the device's night mode
+        val light = TypedValue().also { dialog().context.theme.resolveAttribute(android.R.attr.isLightTheme, it, true) }
+        assertEquals(0, light.data)
         dialog().press(DialogInterface.BUTTON_POSITIVE)
         waitFor { load.isEnabled }
         assertEquals(true, app.getSharedPreferences("profile_1", 0).all["aggressive_doze"])
