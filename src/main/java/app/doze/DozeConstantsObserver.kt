@@ -24,8 +24,10 @@ class DozeConstantsObserver(val context: Context, val naptimePrefs: NaptimePrefs
         Looper.getMainLooper()
     )
 ) {
+    /** The read of the constants that creation starts: a reader joins it rather than start another at once. */
+    val firstRead = updateConstants()
+
     init {
-        updateConstants()
         GlobalScope.launch {
             // Assigned asynchronously, so inactiveTo stays 0 until this coroutine completes.
             DozeConstantsObserver.inactiveTo = naptimePrefs.getDozeApplyTimeout().toInt()

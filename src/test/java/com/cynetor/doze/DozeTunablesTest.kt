@@ -47,24 +47,41 @@ class DozeTunablesTest : AppTest() {
         assertEquals("${app.getString(R.string.sensing_timeout_desc)}\n\n1234 ms", sensing.summary)
         assertTrue(fragment.findPreference<EditTextPreference>("idle_to")!!.summary!!.endsWith("\n\n3600000 ms"))
 
-        // the user types a new value in the row's dialog
-        sensing.performClick()
-        idle()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        val edit = dialog.findViewById<EditText>(android.R.id.edit)!!
+        // the user types a new value in the row's dialog; every other constant is sent with its row's value
+        edit(sensing, "60000")
+        val edit = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<EditText>(android.R.id.edit)!!
         assertEquals(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL, edit.inputType)
-        edit.setText("60000")
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { Shell.commandsForTest.isNotEmpty() }
         assertEquals("60000 ms", sensing.summary)
-        val sent = Shell.commandsForTest.single()
-        assertTrue(sent, sent.startsWith(prefix) && "sensing_to=60000" in sent.split(' ', ',') && sent.count { it == '=' } == 27)
+        val rows = defaults.replace("wait_for_unlock=true", "wait_for_unlock=false")
+        assertEquals(prefix + rows.replace("sensing_to=240000", "sensing_to=60000"), Shell.commandsForTest.single())
+        // a second edit keeps the first
+        edit(fragment.findPreference("idle_to")!!, "7200000")
+        assertEquals(prefix + rows.replace("sensing_to=240000", "sensing_to=60000").replace("idle_to=3600000", "idle_to=7200000"),
+            Shell.commandsForTest.single())
 
         Shell.commandsForTest.clear()
         fragment.findPreference<androidx.preference.Preference>("reset")!!.performClick()
         waitFor { activity.isFinishing }
         assertEquals(prefix + defaults, Shell.commandsForTest.single())
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    private fun edit(row: EditTextPreference, value: String) {
+        Shell.commandsForTest.clear()
+        row.performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(android.R.id.edit)!!.setText(value)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { Shell.commandsForTest.isNotEmpty() }
+    }
+
+    @Test
+    fun aMalformedSettingOpensTheRowsWithTheirDefaults() {
+        Shell.rootForTest = true
+        Settings.Global.putString(app.contentResolver, "device_idle_constants", "sensing_to=5000,idle_to")
+        val (_, fragment) = tunables()
+        assertEquals("${app.getString(R.string.sensing_timeout_desc)}\n\n240000 ms", fragment.findPreference<EditTextPreference>("sensing_to")!!.summary)
     }
 
     private val defaults = "light_after_inactive_to=180000,light_pre_idle_to=180000,light_idle_to=300000," +

@@ -105,8 +105,9 @@ class DozeTunables : DozeTunablesFragmentBase(), Preference.OnPreferenceChangeLi
             // The view model is first read here, on the main thread, which its creation needs.
             val model = viewModel
             val string = withContext(Dispatchers.IO) {
-                // The job reads the other tunables back from naptimePrefs, so the new value is
-                // stored there first.
+                // The job reads the other tunables back from naptimePrefs, so the rows' values (kept
+                // in the default preferences, their defaults too) and the new value are stored there first.
+                model.naptimePrefs.naptimePrefs.importFromSharedPreferences(preferenceManager.sharedPreferences!!)
                 if (newValue is Boolean) model.naptimePrefs.naptimePrefs.putBoolean(preference.key, newValue)
                 else model.naptimePrefs.naptimePrefs.putString(preference.key, newValue.toString())
                 model.applyTunable(preference.key, newValue)
@@ -149,9 +150,9 @@ class DozeTunables : DozeTunablesFragmentBase(), Preference.OnPreferenceChangeLi
             // Without root, no tunable rows are added and the advanced category keeps only what
             // the XML defines.
             if (isRoot) {
-                // Reads the current constants here, as the observer that also parses them may
+                // Reads the current constants here, the observer's guarded way, as the observer may
                 // not have been created in this process.
-                DozeConstantsObserver.splitter.parse(Settings.Global.getString(requireContext().contentResolver, "device_idle_constants"))
+                DozeConstantsObserver(requireContext(), viewModel.naptimePrefs).firstRead.join()
 
                 for (categoryTitle in dozeUtils.settingsByCategory) {
                     // The lookup key is the title resource id written as text.
