@@ -114,7 +114,8 @@ class DozeStatsTest : AppTest() {
     fun resetClearsBothStoresAndLongPressOnlyTellsWhatItDoes() {
         recordHistory()
         val activity = open()
-        val reset = activity.findViewById<View>(R.id.fab)
+        val reset = activity.findViewById<TextView>(R.id.fab)
+        assertEquals(app.getString(R.string.reset_stats), reset.text)
 
         reset.performLongClick()
         assertEquals(app.getString(R.string.reset_stats), ShadowToast.getTextOfLatestToast())

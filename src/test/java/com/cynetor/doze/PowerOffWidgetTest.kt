@@ -4,6 +4,8 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
 import com.cynetor.doze.widgets.ScreenOff
 import com.topjohnwu.superuser.Shell
 import org.junit.Assert.assertEquals
@@ -24,7 +26,10 @@ class PowerOffWidgetTest : AppTest() {
         app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(ComponentName(app, ScreenOff::class.java))
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(1)))
         shadowOf(Looper.getMainLooper()).idle()
-        widgets.getViewFor(1).findViewById<android.view.View>(R.id.power_off).performClick()
+        val widget = widgets.getViewFor(1) as ViewGroup
+        // the button shows its word
+        assertEquals(app.getString(R.string.screen_off), (widget.getChildAt(1) as TextView).text)
+        widget.findViewById<android.view.View>(R.id.power_off).performClick()
         repeat(50) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.cynetor.doze.R;
 import com.google.android.material.bottomappbar.BottomAppBar;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 /**
  * Holds views the caller already found. The constructor does no lookup or null check, so a null
@@ -23,7 +23,7 @@ public final class ActivityDozeStatsBinding implements ViewBinding {
 
     public final TextView  emptyView;
 
-    public final FloatingActionButton  fab;
+    public final ExtendedFloatingActionButton  fab;
 
     public final RecyclerView  recyclerView;
 
@@ -32,7 +32,7 @@ public final class ActivityDozeStatsBinding implements ViewBinding {
     public final BottomAppBar  toolbar;
 
     public ActivityDozeStatsBinding(CoordinatorLayout rootView, CoordinatorLayout container,
-            TextView statusText, FloatingActionButton actionButton, RecyclerView list,
+            TextView statusText, ExtendedFloatingActionButton actionButton, RecyclerView list,
             SwipeRefreshLayout refreshLayout, BottomAppBar bottomBar) {
         this.rootView = rootView;
 
