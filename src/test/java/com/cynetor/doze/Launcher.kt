@@ -14,18 +14,21 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
 /**
- * The start (README): Robolectric hosts the app. It creates the manifest's Application, starts the launcher
- * activity from its intent filter, runs the main looper, prints the texts on the screen and saves a PNG of it
- * under target/. Run with `mvn -B -ntp test -Dtest=Launcher`; the normal test run leaves it out.
+ * The start (README): Robolectric hosts the app on the tests' device (its maker leaves Doze on; no root, no
+ * grants). It creates the manifest's Application, starts the launcher activity from its intent filter, runs
+ * the main looper, prints the texts on the screen and saves a PNG of it under target/. Run with
+ * `mvn -B -ntp test -Dtest=Launcher`; the normal test run leaves it out.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [AppTest.OemDozeResources::class])
 class Launcher {
     @Test
     fun start() {
