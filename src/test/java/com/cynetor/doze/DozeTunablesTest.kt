@@ -52,12 +52,11 @@ class DozeTunablesTest : AppTest() {
         val edit = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<EditText>(android.R.id.edit)!!
         assertEquals(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL, edit.inputType)
         assertEquals("60000 ms", sensing.summary)
-        val rows = defaults.replace("wait_for_unlock=true", "wait_for_unlock=false")
-        assertEquals(prefix + rows.replace("sensing_to=240000", "sensing_to=60000"), Shell.commandsForTest.single())
+        val firstEdit = defaults.replace("wait_for_unlock=true", "wait_for_unlock=false").replace("sensing_to=240000", "sensing_to=60000")
+        assertEquals(prefix + firstEdit, Shell.commandsForTest.single())
         // a second edit keeps the first
         edit(fragment.findPreference("idle_to")!!, "7200000")
-        assertEquals(prefix + rows.replace("sensing_to=240000", "sensing_to=60000").replace("idle_to=3600000", "idle_to=7200000"),
-            Shell.commandsForTest.single())
+        assertEquals(prefix + firstEdit.replace("idle_to=3600000", "idle_to=7200000"), Shell.commandsForTest.single())
 
         Shell.commandsForTest.clear()
         fragment.findPreference<androidx.preference.Preference>("reset")!!.performClick()
