@@ -51,6 +51,8 @@ class ScreenStateReceiver : DozeReceiverBase() {
         val contentResolver = context.contentResolver
         // Without WRITE_SECURE_SETTINGS nothing is written.
         if (!dozeUtils.isWriteSecureSettingsPermissionGranted()) return
+        // The constants below carry the user's doze apply timeout as it is stored now.
+        DozeConstantsObserver.inactiveTo = prefs.getDozeApplyTimeout()
 
         // Disabled motion detection takes priority over root status. The return skips both writes
         // below.

@@ -4,8 +4,9 @@ import kotlinx.coroutines.CoroutineScope
 
 suspend fun DozeUtils.disableMobileData() {
     // Mobile data is switched off through a root shell command.
-    rootStatus.su("svc data disable")
-    setState(disableDataKey)
+    // The change is recorded only when the command ran.
+    if (rootStatus.su("svc data disable").isSuccess)
+        setState(disableDataKey)
 }
 
 // The block the workers hand to withContext.

@@ -4,8 +4,9 @@ import kotlinx.coroutines.CoroutineScope
 
 suspend fun DozeUtils.enableMobileData() {
     // Mobile data is switched back on through a root shell command.
-    rootStatus.su("svc data enable")
-    setState(enablingDataKey)
+    // The change is recorded only when the command ran.
+    if (rootStatus.su("svc data enable").isSuccess)
+        setState(enablingDataKey)
 }
 
 // The block the workers hand to withContext.

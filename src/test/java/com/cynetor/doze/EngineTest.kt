@@ -98,6 +98,7 @@ class EngineTest : AppTest() {
     @Test
     fun screenOffRecordsTheSessionWritesTheConstantsAndSchedulesTheWork() {
         grantWriteSecureSettings()
+        prefs.putString("doze_apply_timeout_3", "30")
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80))
         Robolectric.buildService(DozeService::class.java).create().startCommand(0, 1)
         screenOff()
@@ -106,8 +107,10 @@ class EngineTest : AppTest() {
         assertEquals(80, session.getInt("battery_start", -1))
         assertTrue(session.getLong("screen_off_start", -1) > 0)
         assertEquals(DozeConstantsObserver.defaultConstants, constants)
+        // the user's doze apply timeout, in the constants and as the work's delay
+        assertTrue(constants.contains(",light_after_inactive_to=30000,"))
         assertEquals("ScreenOffWorker", worker("ScreenStateWorker"))
-        assertEquals(5000, work("ScreenStateWorker").single().initialDelayMillis)
+        assertEquals(30000, work("ScreenStateWorker").single().initialDelayMillis)
     }
 
     @Test
@@ -135,7 +138,8 @@ class EngineTest : AppTest() {
             prefs.putBoolean(key, true)
         BluetoothAdapter.getDefaultAdapter().enable()
         ContentResolver.setMasterSyncAutomatically(true)
-        Shell.outputForTest["dumpsys telephony.registry | grep mDataConnectionState"] = listOf("  mDataConnectionState=2")
+        // a dual-SIM phone: one line a slot, data on the second
+        Shell.outputForTest["dumpsys telephony.registry | grep mDataConnectionState"] = listOf("  mDataConnectionState=0", "  mDataConnectionState=2")
     }
 
     @Test
@@ -274,9 +278,12 @@ class EngineTest : AppTest() {
         Shell.commandsForTest.clear()
         idle("  mState=IDLE")
         assertTrue(Shell.commandsForTest.contains("svc wifi disable"))
-        assertTrue(session.getLong("deep_doze_duration", -1) >= 0)
-        idle("  mLightState=IDLE", "android.os.action.LIGHT_DEVICE_IDLE_MODE_CHANGED")
-        assertTrue(history.map { it.substringBefore(';') }.containsAll(listOf("doze_on", "doze_off_screen_off", "doze_light_on")))
+        // the span from the first IDLE to the maintenance window, a few seconds here
+        assertTrue(session.getLong("deep_doze_duration", -1) in 0..60_000)
+        for (light in listOf("IDLE", "OVERRIDE", "ACTIVE"))
+            idle("  mLightState=$light", "android.os.action.LIGHT_DEVICE_IDLE_MODE_CHANGED")
+        assertTrue(history.map { it.substringBefore(';') }.containsAll(listOf("doze_on", "doze_off_screen_off", "doze_light_on",
+            "doze_light_override", "doze_light_off")))
     }
 
     @Test

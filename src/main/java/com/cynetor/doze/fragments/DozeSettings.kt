@@ -146,6 +146,8 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
                   // Settings.Global writes need WRITE_SECURE_SETTINGS. Without it the service and
                   // jobs started above keep running, but the constants are left untouched.
                   if (!isWriteSettingsGranted) return@launch
+                  // The constants below carry the user's doze apply timeout as it is stored now.
+                  DozeConstantsObserver.inactiveTo = prefs.getDozeApplyTimeout()
 
                   // Disabled motion detection writes the doze defaults. Without root it writes the default
                   // constants. With root, null is written so the system falls back to its own
@@ -205,6 +207,7 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
             "disable_motion_detection" -> {
                val isWriteSettingsGranted = dozeUtils.isWriteSecureSettingsPermissionGranted()
                if (!isWriteSettingsGranted) return@launch
+               DozeConstantsObserver.inactiveTo = prefs.getDozeApplyTimeout()
 
                val isRootGranted = rootStatus.isGranted()
                val disableMotionDetection = newValue as Boolean

@@ -176,9 +176,9 @@ public class ExitDoze extends BaseIntentService {
                 if (android.provider.Settings.System.canWrite(AppContext.context)) {
                     try {
                         android.provider.Settings.System.putInt(
-                                AppContext.contentResolver, "system accelerometer_rotation", userRotation == 1 ? 0 : 1);
+                                AppContext.contentResolver, "accelerometer_rotation", userRotation == 1 ? 0 : 1);
                         android.provider.Settings.System.putInt(
-                                AppContext.contentResolver, "system accelerometer_rotation", userRotation == 1 ? 1 : 0);
+                                AppContext.contentResolver, "accelerometer_rotation", userRotation == 1 ? 1 : 0);
                     } catch (Exception ignored) {
                     }
                 }

@@ -47,14 +47,15 @@ public class ForceDoze extends BaseIntentService {
             }
 
             // Blocks this worker, polling once a second, for as long as a call or download lasts.
-            // There is no upper bound, and an interrupt is printed while the polling continues.
+            // There is no upper bound; an interrupt ends the wait and the worker.
             while (DeviceController.instance.isInPhoneCall(AppContext.context) ||
                     DeviceController.instance.isDownloading()) {
                 AppContext.log(new Object[]{"Device in a phone call or downloading something"});
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
 

@@ -31,6 +31,8 @@ class DeviceIdleController(
       return Result.success()
     }
 
+    // The constants below carry the user's doze apply timeout as it is stored now.
+    DozeConstantsObserver.inactiveTo = naptimePrefs.getDozeApplyTimeout()
     // With root the constants are cleared, otherwise they are written directly
     when {
       // Branch order matters: disabled motion detection wins even when root is granted.

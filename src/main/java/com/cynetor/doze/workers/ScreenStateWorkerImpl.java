@@ -4,6 +4,7 @@ import util.ScreenStateChecker;
 
 import android.content.Context;
 
+import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -18,8 +19,8 @@ public class ScreenStateWorkerImpl extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
         screenOn = ScreenStateChecker.isScreenOn();
-        // Always reports success with no output data, so the reading stays only in screenOn.
-        return new ListenableWorker.Result.Success();
+        // The reading is handed on as the work's output data.
+        return ListenableWorker.Result.success(new Data.Builder().putBoolean("screenOn", screenOn).build());
 
     }
 }
