@@ -860,7 +860,7 @@ public final class AdsUtils {
     }
 
     public static void log(Object receiver, String msg, String tag, int flags) {
-        String tag2 = (flags & 2) != 0 ? "com.example.doze.LOG" : null;
+        String tag2 = (flags & 2) != 0 ? "com.example.doze.LOG" : tag;
         j.d(receiver, "$this$LOG");
         j.d(msg, "message");
         j.d(tag2, "tag");

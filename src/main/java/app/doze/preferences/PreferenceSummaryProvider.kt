@@ -14,9 +14,9 @@ internal class PreferenceSummaryProvider<T : Preference>(private val experiments
             summary = experiments.getString(R.string.only_available_with_disable_motion_detection_off)
         } else {
             val timeoutText = experiments.dozeApplyTimeoutPref.text
-            // Example: text "30" gives "30 seconds". Empty or non-numeric text throws
-            // NumberFormatException.
-            summary = timeoutText.orEmpty().toInt().toString() + " seconds"
+            // Example: text "30" gives "30 seconds". Unset, empty or non-numeric text shows the
+            // preference's default, 5.
+            summary = (timeoutText?.toIntOrNull() ?: 5).toString() + " seconds"
 
         }
         return summary

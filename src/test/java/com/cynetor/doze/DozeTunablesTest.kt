@@ -41,8 +41,13 @@ class DozeTunablesTest : AppTest() {
         val advanced = fragment.findPreference<PreferenceCategory>("advanced_settings")!!
         assertEquals(0, advanced.initialExpandedChildrenCount)
         // reset, then light doze, sensors, idle, apps with their 27 constants
-        val categories = (1 until advanced.preferenceCount).map { advanced.getPreference(it) as PreferenceCategory }
-        assertEquals(listOf(9, 5, 7, 6), categories.map { it.preferenceCount })
+        val categories = { (1 until advanced.preferenceCount).map { advanced.getPreference(it) as PreferenceCategory } }
+        assertEquals(listOf(9, 5, 7, 6), categories().map { it.preferenceCount })
+        // a recreated view keeps one row a constant
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        settle()
+        assertEquals(listOf(9, 5, 7, 6), categories().map { it.preferenceCount })
         val sensing = fragment.findPreference<EditTextPreference>("sensing_to")!!
         assertEquals("${app.getString(R.string.sensing_timeout_desc)}\n\n1234 ms", sensing.summary)
         assertTrue(fragment.findPreference<EditTextPreference>("idle_to")!!.summary!!.endsWith("\n\n3600000 ms"))
@@ -51,7 +56,7 @@ class DozeTunablesTest : AppTest() {
         edit(sensing, "60000")
         val edit = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<EditText>(android.R.id.edit)!!
         assertEquals(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL, edit.inputType)
-        assertEquals("60000 ms", sensing.summary)
+        assertEquals("${app.getString(R.string.sensing_timeout_desc)}\n\n60000 ms", sensing.summary)
         val firstEdit = defaults.replace("wait_for_unlock=true", "wait_for_unlock=false").replace("sensing_to=240000", "sensing_to=60000")
         assertEquals(prefix + firstEdit, Shell.commandsForTest.single())
         // a second edit keeps the first

@@ -140,6 +140,8 @@ class ExperimentsTest : AppTest() {
 
     @Test
     fun timeoutIsStoredInSeconds() {
+        // an empty value, as left in the store, shows the default
+        stock.edit().putString("doze_apply_timeout_3", "").commit()
         val fragment = start()
         val timeout = fragment.pref<EditTextPreference>("doze_apply_timeout_3")
         waitFor { timeout.summary == "5 seconds" }

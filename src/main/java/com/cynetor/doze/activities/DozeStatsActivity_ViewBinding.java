@@ -20,7 +20,11 @@ import com.google.android.material.bottomappbar.BottomAppBar;
  * package access.
  */
 public class DozeStatsActivity_ViewBinding implements Unbinder {
+  private DozeStatsActivity target;
+  private View fabView;
+
   public DozeStatsActivity_ViewBinding(DozeStatsActivity target, View source) {
+    this.target = target;
     target.toolbar = ViewFinder.find(source, R.id.toolbar, "field 'toolbar'", BottomAppBar.class);
     target.container = ViewFinder.find(source, R.id.container, "field 'container'", ViewGroup.class);
     target.recyclerView = ViewFinder.find(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
@@ -29,6 +33,7 @@ public class DozeStatsActivity_ViewBinding implements Unbinder {
     View view;
     // The fab carries two handlers, so both target methods depend on this one id.
     view = ViewFinder.find(source, R.id.fab, "method 'onResetClick' and method 'onResetLongClick'");
+    fabView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
       public void doClick(View v) {
@@ -43,5 +48,18 @@ public class DozeStatsActivity_ViewBinding implements Unbinder {
         return target.onResetLongClick();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    target.toolbar = null;
+    target.container = null;
+    target.recyclerView = null;
+    target.emptyView = null;
+    target.progressBar = null;
+    target = null;
+    fabView.setOnClickListener(null);
+    fabView.setOnLongClickListener(null);
+    fabView = null;
   }
 }

@@ -101,6 +101,7 @@ class MainActivity : MainActivityBase() {
 
 	override fun onResume() {
 		super.onResume()
+		adView.resume()
 		// The billing connection is started on every resume, not only on creation.
 		billingClient.billingClient.startConnection(BillingSetupListener(this))
 	}

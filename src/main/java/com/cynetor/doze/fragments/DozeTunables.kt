@@ -92,14 +92,16 @@ class DozeTunables : DozeTunablesFragmentBase(), Preference.OnPreferenceChangeLi
         // The summary changes on the main thread right away. The command string is built on IO,
         // then passed to su.
         lifecycleScope.launch {
+            // The row's description stays ahead of the value, as the row first shows it.
+            val description = preference.summary.toString().substringBeforeLast("\n\n")
             when (preference.key) {
                 "light_idle_factor", "idle_pending_factor", "idle_factor", "location_accuracy" -> preference.setSummary(
-                    newValue.toString()
+                    "$description\n\n$newValue"
                 )
                 else -> {
                     // wait_for_unlock is the switch row, so it keeps its description instead of
                     // getting a value summary.
-                    if (preference.key != "wait_for_unlock") preference.setSummary("$newValue ms")
+                    if (preference.key != "wait_for_unlock") preference.setSummary("$description\n\n$newValue ms")
                 }
             }
             // The view model is first read here, on the main thread, which its creation needs.
@@ -170,6 +172,8 @@ class DozeTunables : DozeTunablesFragmentBase(), Preference.OnPreferenceChangeLi
                     for (dozeUnits in categoryTitle.value) {
                         val title = getString(dozeUnits.title)
                         val constant = dozeUnits.constant
+                        // A recreated view finds the rows that onCreate's hierarchy already holds.
+                        if (category.findPreference<Preference>(constant) != null) continue
                         val description = getString(dozeUnits.description)
                         val defaultValue = dozeUnits.defaultValue
 

@@ -12,7 +12,7 @@ class ObserverListener : DefaultLifecycleObserver {
      */
     lateinit var listener: ViewBindingObserver<*>
 
-    override fun b(owner: LifecycleOwner) {
+    override fun onDestroy(owner: LifecycleOwner) {
         // Throws NullPointerException first if lifecycleObserver is null.
         Objects.requireNonNull(listener.observer.lifecycleObserver)
         // The value checked here is always null, so this always fails.
