@@ -30,7 +30,4 @@ class RootStatus {
 		Shell.su(commands).exec()
 	}
 
-	// The name the Experiments screen calls su by.
-	suspend fun runCommand(cmd: String) = su(cmd)
-
 }

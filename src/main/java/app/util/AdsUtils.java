@@ -1356,7 +1356,7 @@ public final class AdsUtils {
         }
     }
 
-    public static Object runOnIoDispatcher(boolean enabled, long windowStart, long windowEnd, boolean aggressive, h.i.d_2 continuation) {
+    public static Object isInAggressiveDozeWindow(boolean enabled, long windowStart, long windowEnd, boolean aggressive, h.i.d_2 continuation) {
         return b.c.b.b.a.U0(f0.b, new AggressiveDozeWindowCheck(enabled, windowStart, windowEnd, aggressive, null), continuation);
     }
 

@@ -97,8 +97,6 @@ fun RemoteWorkManager.scheduleScreenOffWorker(delaySeconds: Long = 0L) {
     enqueueUniqueWork("ScreenStateWorker", ExistingWorkPolicy.REPLACE, request)
 }
 
-fun RemoteWorkManager.enqueueForceDoze() = scheduleScreenOffWorker()
-
 fun RemoteWorkManager.schedulePeriodicIdleControllerWorker() {
     val request = PeriodicWorkRequest.Builder(DeviceIdleController::class.java, 1L, TimeUnit.HOURS)
         .addTag("DeviceIdleController")
@@ -112,7 +110,7 @@ fun scheduleJobs(workManager: RemoteWorkManager) {
     workManager.schedulePeriodicIdleControllerWorker()
 }
 
-suspend fun runOnIoDispatcher(enabled: Boolean, start: Long, end: Long, fallback: Boolean): Boolean =
+suspend fun isInAggressiveDozeWindow(enabled: Boolean, start: Long, end: Long, fallback: Boolean): Boolean =
     withContext(Dispatchers.IO) { AggressiveDozeWindowCheck(enabled, start, end, fallback)() }
 
 fun Any.log(message: String) {

@@ -3,7 +3,7 @@ package app.doze.preferences;
 import com.cynetor.doze.fragments.DozeTunables;
 
 /**
- * The result of e() is cast to this type, so it must implement it.
+ * The result of generatedComponent() is cast to this type, so it must implement it.
  */
 public interface DozeTunablesInjector {
     void injectDozeTunables(DozeTunables fragment);

@@ -3,7 +3,7 @@ package app.doze.preferences;
 import com.cynetor.doze.fragments.Support;
 
 /**
- * The result of e() is cast to this type, so it must implement it.
+ * The result of generatedComponent() is cast to this type, so it must implement it.
  */
 public interface SupportInjector {
     void injectSupport(Support fragment);

@@ -100,6 +100,4 @@ class NaptimePrefs(private val appContext: Context) {
     fun putBoolean(key: String, value: Boolean): SharedPreferences.Editor = naptimePrefs.putBoolean(key, value)
 
     fun mmkv(): MMKV = naptimePrefs
-
-    fun editor(): MMKV = naptimePrefs
 }

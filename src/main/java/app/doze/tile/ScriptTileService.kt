@@ -47,7 +47,7 @@ abstract class ScriptTileService : BaseTileService() {
   private val tileClickedReceiver: BroadcastReceiver = object : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
       MainScope().launch {
-        init()
+        refreshTile()
       }
       showToast(applicationContext, R.string.profile_applied)
     }
@@ -57,7 +57,7 @@ abstract class ScriptTileService : BaseTileService() {
     super.onStartListening()
 
     MainScope().launch {
-      init()
+      refreshTile()
     }
 
     bus.registerReceiver(tileClickedReceiver, bus.tappedTileFilter)
@@ -70,7 +70,7 @@ abstract class ScriptTileService : BaseTileService() {
     super.onStopListening()
   }
 
-  private suspend fun init() {
+  private suspend fun refreshTile() {
     // With no tile bound, nothing is updated.
     val tile = qsTile ?: return
 
@@ -83,10 +83,10 @@ abstract class ScriptTileService : BaseTileService() {
       tile.updateTile()
     } else {
       // The profile is active when its values match the current app settings.
-      val available = withContext(Dispatchers.IO) { prefs.all == stockPref.all }
+      val active = withContext(Dispatchers.IO) { prefs.all == stockPref.all }
       // Map equality, so a key in the default preferences that the profile lacks keeps the tile
       // inactive even after every profile value was applied.
-      tile.state = if (available) Tile.STATE_ACTIVE else Tile.STATE_INACTIVE
+      tile.state = if (active) Tile.STATE_ACTIVE else Tile.STATE_INACTIVE
       tile.updateTile()
     }
   }
@@ -96,7 +96,7 @@ abstract class ScriptTileService : BaseTileService() {
   override fun onTileAdded() {
     super.onTileAdded()
     MainScope().launch {
-      init()
+      refreshTile()
     }
   }
 
@@ -105,7 +105,7 @@ abstract class ScriptTileService : BaseTileService() {
 
     MainScope().launch {
       syncPreferences()
-      // Sent only after every value is written, so receivers that re-run init() compare against
+      // Sent only after every value is written, so receivers that re-run refreshTile() compare against
       // the updated settings.
       bus.sendMatchingBroadcast("tapped_tile")
     }
@@ -120,12 +120,12 @@ abstract class ScriptTileService : BaseTileService() {
       when (value) {
         is Long -> {
           stockPref.edit(commit = true) { putLong(key, value) }
-          naptimePrefs.editor().putLong(key, value)
+          naptimePrefs.mmkv().putLong(key, value)
         }
 
         is Int -> {
           stockPref.edit(commit = true) { putInt(key, value) }
-          naptimePrefs.editor().putInt(key, value)
+          naptimePrefs.mmkv().putInt(key, value)
         }
 
         is Boolean -> {
@@ -141,12 +141,12 @@ abstract class ScriptTileService : BaseTileService() {
             }
           }
           stockPref.edit(commit = true) { putBoolean(key, value) }
-          naptimePrefs.editor().putBoolean(key, value)
+          naptimePrefs.mmkv().putBoolean(key, value)
         }
 
         is String -> {
           stockPref.edit(commit = true) { putString(key, value) }
-          naptimePrefs.editor().putString(key, value)
+          naptimePrefs.mmkv().putString(key, value)
         }
       }
     }

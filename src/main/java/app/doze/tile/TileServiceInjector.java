@@ -12,5 +12,5 @@ public interface TileServiceInjector {
   /**
    * Called once per service, from BaseTileService.onCreate, before super.onCreate.
    */
-  void inject(ScriptTileService JobService);
+  void inject(ScriptTileService service);
 }

@@ -18,13 +18,13 @@ internal class ChargingCheck(private val dozeUtils: DozeUtils) {
         // A missing extra gives -1, which matches no status or plug constant.
         val status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1)
         val chargePlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1)
-        val usbCharge =
+        val isCharging =
             status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL
-        val acCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB || chargePlug == BatteryManager.BATTERY_PLUGGED_AC
+        val isPluggedIn = chargePlug == BatteryManager.BATTERY_PLUGGED_USB || chargePlug == BatteryManager.BATTERY_PLUGGED_AC
                 || chargePlug == BatteryManager.BATTERY_PLUGGED_WIRELESS
 
         // True only when the status is charging or full and a USB, AC or wireless source is
         // plugged in.
-        usbCharge && acCharge
+        isCharging && isPluggedIn
     }
 }

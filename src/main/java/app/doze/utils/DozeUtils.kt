@@ -38,7 +38,7 @@ class DozeUtils(
     lateinit var prefs: NaptimePrefs
     lateinit var historyPrefs: DozeHistoryPrefs
 
-    val dozeStateCount = 13
+    val wifiApStateEnabled = 13
     val dozeOnKey = "doze_on"
     val dozeOffKey = "doze_off"
     val dozeOffScreenOffKey = "doze_off_screen_off"

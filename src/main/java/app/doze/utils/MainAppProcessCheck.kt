@@ -13,7 +13,7 @@ internal class MainAppProcessCheck(private val dozeUtils: DozeUtils) {
 
     companion object {
         // Looks up this process in the running app processes and compares its name
-        private suspend fun Context.get21(mainPackageName: String?): Boolean {
+        private suspend fun Context.isRunningProcessNamed(mainPackageName: String?): Boolean {
             val mainActivityManager = getSystemService(ActivityManager::class.java) ?: return false
             val mainProcessList = mainActivityManager.runningAppProcesses
             val mainRunningPid = Process.myPid()
@@ -40,7 +40,7 @@ internal class MainAppProcessCheck(private val dozeUtils: DozeUtils) {
             return@withContext mainProcessName == mainPackageName
         }
 
-        // Any throwable ends in false; only a non-String result falls back to get21.
+        // Any throwable ends in false; only a non-String result falls back to isRunningProcessNamed.
         try {
             val processClass = Class.forName(
                 "android.app.ActivityThread",
@@ -48,17 +48,17 @@ internal class MainAppProcessCheck(private val dozeUtils: DozeUtils) {
                 DozeUtils::class.java.classLoader
             )
 
-            val ppm = processClass.getDeclaredMethod("currentProcessName")
-            ppm.isAccessible = true
+            val currentProcessNameMethod = processClass.getDeclaredMethod("currentProcessName")
+            currentProcessNameMethod.isAccessible = true
 
-            val mainProc = ppm.invoke(null)
+            val currentProcessName = currentProcessNameMethod.invoke(null)
 
             // A null or non-String result falls through to the running-process lookup.
-            if (mainProc is String) return@withContext mainProc == mainPackageName
+            if (currentProcessName is String) return@withContext currentProcessName == mainPackageName
         } catch (e: Throwable) {
             return@withContext false
         }
 
-        dozeUtils.context.get21(mainPackageName)
+        dozeUtils.context.isRunningProcessNamed(mainPackageName)
     }
 }

@@ -310,12 +310,12 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
             )
             // Any earlier module is removed first, so copies from a previous run do not sit next
             // to the new ones.
-            rootStatus.runCommand("rm -rf /data/adb/modules/doze_gms")
+            rootStatus.su("rm -rf /data/adb/modules/doze_gms")
             var installed = false
             for (path in googleXmlPaths) {
                 // The existence test runs through the root shell, and each path that exists is
                 // handled on its own.
-                if (rootStatus.runCommand("test -e \"$path\"").isSuccess) {
+                if (rootStatus.su("test -e \"$path\"").isSuccess) {
                     // The file is matched as plain text rather than parsed, which is why both the
                     // quoted and unquoted attribute forms are stripped. An entry written any other
                     // way, such as with extra spaces, is kept as it is.
@@ -355,7 +355,7 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
                     // The target directory mirrors the file's system path inside the module. For
                     // "/system/etc/sysconfig/google.xml" this runs "mkdir -p
                     // /data/adb/modules/doze_gms/system/etc/sysconfig".
-                    if (rootStatus.runCommand("mkdir -p /data/adb/modules/doze_gms${path.replace("/google.xml", "")}").isSuccess) {
+                    if (rootStatus.su("mkdir -p /data/adb/modules/doze_gms${path.replace("/google.xml", "")}").isSuccess) {
                         val moduleProp = getString(R.string.module_prop)
                         val propFile = withContext(Dispatchers.IO) {
                             File(requireContext().filesDir, "module.prop").apply {
@@ -372,7 +372,7 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
                         // Both copies run in one root shell call. The temporary files are deleted
                         // and the device rebooted only when that call succeeds.
                         val rootResult =
-                            rootStatus.runCommand("cp ${propFile.absolutePath} /data/adb/modules/doze_gms/module.prop;\ncp ${destFile.absolutePath} /data/adb/modules/doze_gms$path")
+                            rootStatus.su("cp ${propFile.absolutePath} /data/adb/modules/doze_gms/module.prop;\ncp ${destFile.absolutePath} /data/adb/modules/doze_gms$path")
                         if (rootResult.isSuccess) {
                             propFile.delete()
                             destFile.delete()
@@ -386,7 +386,7 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
         } else {
             // Disabling deletes the whole module directory and reboots only if the removal
             // succeeds.
-            if (rootStatus.runCommand("rm -rf /data/adb/modules/doze_gms").isSuccess) {
+            if (rootStatus.su("rm -rf /data/adb/modules/doze_gms").isSuccess) {
                 rootStatus.reboot()
             }
         }

@@ -43,19 +43,19 @@ class DozeService : Service() {
         addAction("android.os.action.LIGHT_DEVICE_IDLE_MODE_CHANGED")
     }
     private val settingsIntent by lazy {
-        val i = Intent()
-        i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        val intent = Intent()
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         // Channel settings exist from API 26 on, and the channel ID must match the one in
         // onCreate. Older versions open the app details page.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            i.action = Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS
-            i.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
-            i.putExtra(Settings.EXTRA_CHANNEL_ID, "naptime_foreground_service")
+            intent.action = Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
+            intent.putExtra(Settings.EXTRA_CHANNEL_ID, "naptime_foreground_service")
         } else {
-            i.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-            i.data = Uri.parse("package:$packageName")
+            intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+            intent.data = Uri.parse("package:$packageName")
         }
-        i
+        intent
     }
 
     override fun onCreate() {

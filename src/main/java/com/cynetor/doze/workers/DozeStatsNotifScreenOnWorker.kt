@@ -30,11 +30,11 @@ class DozeStatsNotifScreenOnWorker(
     }
 
     val screenOffDuration = lastSessionStatsPrefs.getScreenOffSessionDuration()
-    val lightDozeDurationOutside = lastSessionStatsPrefs.getLightDozeDuration()
+    val storedLightDozeDuration = lastSessionStatsPrefs.getLightDozeDuration()
     // Light doze is clamped to the screen-off time. For example, 90 min of light doze in a 60 min
     // session is shown as 60 min, which is 100%.
     val lightDozeDuration =
-      if (lightDozeDurationOutside >= screenOffDuration) screenOffDuration else lightDozeDurationOutside
+      if (storedLightDozeDuration >= screenOffDuration) screenOffDuration else storedLightDozeDuration
     val deepDozeDuration = lastSessionStatsPrefs.getDeepDozeDuration()
     val batteryDuration = lastSessionStatsPrefs.lastSessionPrefs
       .getInt("battery_duration", 0)

@@ -14,9 +14,9 @@ import app.doze.utils.DozeUtils
 import app.doze.utils.EnableMobileData
 import app.doze.utils.EnableWiFi
 import app.doze.utils.TetheringCheck
-import app.util.enqueueForceDoze
+import app.util.scheduleScreenOffWorker
 import app.util.log
-import app.util.runOnIoDispatcher
+import app.util.isInAggressiveDozeWindow
 import com.cynetor.doze.services.DozeService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -48,7 +48,7 @@ class NewDozeStateWorker(
         val isScheduledNaptime = naptimePrefs.isScheduledNaptime()
         val naptimeStart = naptimePrefs.getNaptimeStartTime()
         val naptimeEnd = naptimePrefs.getNaptimeEndTime()
-        val shallRun = runOnIoDispatcher(
+        val shallRun = isInAggressiveDozeWindow(
             isScheduledNaptime,
             naptimeStart,
             naptimeEnd,
@@ -162,7 +162,7 @@ class NewDozeStateWorker(
             ) {
                 if (deepDozeState != "IDLE") {
                     log("Force doze re-apply")
-                    RemoteWorkManager.getInstance(context).enqueueForceDoze()
+                    RemoteWorkManager.getInstance(context).scheduleScreenOffWorker()
                 }
             }
         } else {

@@ -21,7 +21,7 @@ import app.doze.utils.disableBluetooth
 import app.doze.utils.disableMobileData
 import app.doze.utils.disableWiFi
 import app.util.log
-import app.util.runOnIoDispatcher
+import app.util.isInAggressiveDozeWindow
 import com.cynetor.doze.services.DozeService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -40,7 +40,7 @@ class ScreenOffWorker constructor(
 
     override suspend fun doWork(): Result {
         val serviceRunning = dozeUtils.isServiceRunning(DozeService::class.java)
-        val isCorrectTime = runOnIoDispatcher(naptimePrefs.isScheduledNaptime(),
+        val isCorrectTime = isInAggressiveDozeWindow(naptimePrefs.isScheduledNaptime(),
             naptimePrefs.getNaptimeStartTime(),
             naptimePrefs.getNaptimeEndTime(), serviceRunning)
         if (!isCorrectTime || dozeUtils.isDisplayOn()) {

@@ -17,7 +17,7 @@ import app.doze.utils.WifiEnabledCheck
 import com.cynetor.doze.services.DozeService
 import kotlinx.coroutines.Dispatchers
 import app.util.log
-import app.util.runOnIoDispatcher
+import app.util.isInAggressiveDozeWindow
 import kotlinx.coroutines.withContext
 
 /**
@@ -36,7 +36,7 @@ class ScreenOnWorker constructor(
         val isScheduledNaptime = naptimePrefs.isScheduledNaptime()
         val startTime = naptimePrefs.getNaptimeStartTime()
         val endTime = naptimePrefs.getNaptimeEndTime()
-        val isCorrectTime = runOnIoDispatcher(isScheduledNaptime,
+        val isCorrectTime = isInAggressiveDozeWindow(isScheduledNaptime,
             startTime,
             endTime, serviceRunning)
 
@@ -117,8 +117,7 @@ class ScreenOnWorker constructor(
         if (!naptimePrefs.isDisableMotionDetection()) {
             log(
                 "Exit doze by brute force because we're rooted and not disabling motion detection")
-            val unforce = "dumpsys deviceidle unforce"
-            rootStatus.su(unforce)
+            rootStatus.su("dumpsys deviceidle unforce")
         }
 
         val disableData = naptimePrefs.isDisableData()
