@@ -28,13 +28,13 @@ suspend fun SplashActivity.initAndStartContinuation(rootMode: Boolean) {
     // The four checks run one after another, each awaited before the next; only the naptime check
     // runs on the Default dispatcher.
     val hasDumpPermission = withContext(Dispatchers.IO) {
-        DumpPermissionCheck(dozeStatus).hasDumpPermission()
+        DumpPermissionCheck(contextHolder).hasDumpPermission()
     }
     val hasSecureSettingsPermission = withContext(Dispatchers.IO) {
-        WriteSecureSettingsCheck(dozeStatus).hasWriteSecureSettings()
+        WriteSecureSettingsCheck(contextHolder).hasWriteSecureSettings()
     }
     val hasBeenWhitelistedInNaptime = withContext(Dispatchers.Default) {
-        NaptimeWhiteListCheck(dozeStatus).isNaptimeWhiteListed()
+        NaptimeWhiteListCheck(contextHolder).isNaptimeWhiteListed()
     }
     val hasOemDozeEnabled = withContext(Dispatchers.IO) {
         OemDozeEnabledCheck().isDozeEnabledByOem()
@@ -43,18 +43,18 @@ suspend fun SplashActivity.initAndStartContinuation(rootMode: Boolean) {
     // Posted in both modes and before the Doze check, so it appears even when the app is about to
     // close.
     if (!hasBeenWhitelistedInNaptime) {
-        val shutdownpendintgIntent = Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS)
-        val pendingBuildIntent = PendingIntent.getActivity(this, 0, shutdownpendintgIntent, PendingIntent.FLAG_IMMUTABLE)
-        val builder =
+        val batterySettingsIntent = Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS)
+        val batterySettingsPendingIntent = PendingIntent.getActivity(this, 0, batterySettingsIntent, PendingIntent.FLAG_IMMUTABLE)
+        val notification =
             NotificationCompat.Builder(this, "naptime_whitelist_channel").apply {
                 setContentTitle(getString(R.string.naptime_whitelist_title))
                 setStyle(NotificationCompat.BigTextStyle().bigText(getString(R.string.naptime_whitelist_notif)))
                 setSmallIcon(R.drawable.ic_baseline_settings_24)
                 setAutoCancel(true)
-                setContentIntent(pendingBuildIntent)
+                setContentIntent(batterySettingsPendingIntent)
             }.build()
         // A fixed ID replaces any earlier copy of this notification instead of stacking another.
-        NotificationManagerCompat.from(this).notify(893475, builder)
+        NotificationManagerCompat.from(this).notify(893475, notification)
     }
     // Without OEM Doze nothing else runs; the non-cancelable dialog leaves only the close button.
     if (!hasOemDozeEnabled) {
@@ -70,20 +70,20 @@ suspend fun SplashActivity.initAndStartContinuation(rootMode: Boolean) {
         if (rootMode) { //Just execute the commands if we are in root mode...
             // Commands are newline-separated for one su call; nothing runs when every check
             // already passed.
-            val complexCommandBuilder = StringBuilder()
+            val grantCommands = StringBuilder()
             if (!hasDumpPermission) {
-                complexCommandBuilder.append("pm grant com.cynetor.doze android.permission.DUMP")
-                complexCommandBuilder.append("\n")
+                grantCommands.append("pm grant com.cynetor.doze android.permission.DUMP")
+                grantCommands.append("\n")
             }
             if (!hasSecureSettingsPermission) {
-                complexCommandBuilder.append("pm grant com.cynetor.doze android.permission.WRITE_SECURE_SETTINGS")
-                complexCommandBuilder.append("\n")
+                grantCommands.append("pm grant com.cynetor.doze android.permission.WRITE_SECURE_SETTINGS")
+                grantCommands.append("\n")
             }
             if (!hasBeenWhitelistedInNaptime) {
-                complexCommandBuilder.append("dumpsys deviceidle whitelist +com.cynetor.doze")
+                grantCommands.append("dumpsys deviceidle whitelist +com.cynetor.doze")
             }
-            if (complexCommandBuilder.isNotEmpty()) {
-                root.su(complexCommandBuilder.toString())
+            if (grantCommands.isNotEmpty()) {
+                root.su(grantCommands.toString())
             }
         }
         // Root mode always falls to the else branch, right after the su call, and goes to the main

@@ -14,9 +14,9 @@ public abstract class BaseApplication extends android.app.Application implements
                         @Override
                         public Object get() {
 
-                            // The AppComponent2 constructor ignores its second argument, so null
+                            // The AppComponentImpl constructor ignores its second argument, so null
                             // is passed.
-                            return new AppComponent2(new ApplicationContextModule(BaseApplication.this), null);
+                            return new AppComponentImpl(new ApplicationContextModule(BaseApplication.this), null);
                         }
                     });
 

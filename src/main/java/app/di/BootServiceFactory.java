@@ -10,17 +10,17 @@ import com.cynetor.doze.workers.BootService;
 
 public class BootServiceFactory implements WorkerAssistedFactory<ListenableWorker> {
 
-  public final AppComponent2 components;
+  public final AppComponentImpl component;
 
-  public BootServiceFactory(AppComponent2 components ) {
-    this.components = components;
+  public BootServiceFactory(AppComponentImpl component ) {
+    this.component = component;
   }
 
   @Override
   public ListenableWorker create(Context appContext, WorkerParameters workerParameters) {
     return new BootService(appContext, workerParameters,
-            components.getNotificationHelper(),
-            components.getStatsHelper(),
-            components.getDozeController());
+            component.getNaptimePrefs(),
+            component.getLastSessionPrefs(),
+            component.getDozeUtils());
   }
 }

@@ -10,17 +10,17 @@ import com.cynetor.doze.workers.DeviceIdleController;
 
 public class DeviceIdleControllerFactory implements WorkerAssistedFactory<ListenableWorker> {
 
-  public final AppComponent2 components;
+  public final AppComponentImpl component;
 
-  public DeviceIdleControllerFactory(AppComponent2 components ) {
-    this.components = components;
+  public DeviceIdleControllerFactory(AppComponentImpl component ) {
+    this.component = component;
   }
 
   @Override
   public ListenableWorker create(Context appContext, WorkerParameters workerParameters) {
     return new DeviceIdleController(appContext, workerParameters,
-        components.getNotificationHelper(),
-        components.getDozeController(),
-        components.getDozeUtils());
+        component.getNaptimePrefs(),
+        component.getDozeUtils(),
+        component.getRootStatus());
   }
 }

@@ -10,16 +10,16 @@ import com.cynetor.doze.workers.DozeStatsNotifScreenOnWorker;
 
 public class DozeStatsNotifScreenOnWorkerFactory implements WorkerAssistedFactory<ListenableWorker> {
 
-  public final AppComponent2 components;
+  public final AppComponentImpl component;
 
-  public DozeStatsNotifScreenOnWorkerFactory(AppComponent2 components ) {
-    this.components = components;
+  public DozeStatsNotifScreenOnWorkerFactory(AppComponentImpl component ) {
+    this.component = component;
   }
 
   @Override
   public ListenableWorker create(Context appContext, WorkerParameters workerParameters) {
     return new DozeStatsNotifScreenOnWorker(appContext, workerParameters,
-        components.getNotificationHelper(),
-        components.getStatsHelper());
+        component.getNaptimePrefs(),
+        component.getLastSessionPrefs());
   }
 }

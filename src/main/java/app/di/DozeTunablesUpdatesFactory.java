@@ -16,29 +16,28 @@ import dagger.internal.MemoizedSentinel;
 
 public class DozeTunablesUpdatesFactory implements WorkerAssistedFactory<ListenableWorker> {
 
-  public final AppComponent2 components;
+  public final AppComponentImpl component;
 
-  public DozeTunablesUpdatesFactory(AppComponent2 components ) {
-    this.components = components;
+  public DozeTunablesUpdatesFactory(AppComponentImpl component ) {
+    this.component = component;
   }
 
   @Override
   public ListenableWorker create(Context appContext, WorkerParameters workerParameters) {
-    AppComponent2 components = this.components;
     // Double-checked lazy creation of the shared observer, replacing the sentinel once
-    Object observer = components.dozeConstantsObserver;
+    Object observer = component.dozeConstantsObserver;
     if (observer instanceof MemoizedSentinel) {
       // Locks on the sentinel object itself, so every thread that saw it waits on the same
       // monitor.
       synchronized (observer) {
-        Object current = components.dozeConstantsObserver;
+        Object current = component.dozeConstantsObserver;
         // Rechecked inside the lock because another thread may have replaced the sentinel while
         // this one waited.
         if (current instanceof MemoizedSentinel) {
-          current = new DozeConstantsObserver(ApplicationContextModule_ProvideContextFactory.provideContext(components.applicationContextModule),
-              components.getNotificationHelper());
-          DoubleCheck.reentrantCheck(components.dozeConstantsObserver, current);
-          components.dozeConstantsObserver = current;
+          current = new DozeConstantsObserver(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule),
+              component.getNaptimePrefs());
+          DoubleCheck.reentrantCheck(component.dozeConstantsObserver, current);
+          component.dozeConstantsObserver = current;
         }
         // Threads that find the observer already built skip the lock and use the stored value.
         observer = current;

@@ -10,19 +10,19 @@ import com.cynetor.doze.workers.NewDozeStateWorker;
 
 public class NewDozeStateWorkerFactory implements WorkerAssistedFactory<ListenableWorker> {
 
-  public final AppComponent2 components;
+  public final AppComponentImpl component;
 
-  public NewDozeStateWorkerFactory(AppComponent2 components ) {
-    this.components = components;
+  public NewDozeStateWorkerFactory(AppComponentImpl component ) {
+    this.component = component;
   }
 
   @Override
   public ListenableWorker create(Context appContext, WorkerParameters workerParameters) {
     return new NewDozeStateWorker(appContext, workerParameters,
-        components.getNotificationHelper(),
-        components.getStatsHelper(),
-        components.getDozeHelper(),
-        components.getDozeController(),
-        components.getDozeUtils());
+        component.getNaptimePrefs(),
+        component.getLastSessionPrefs(),
+        component.getDozeHistoryPrefs(),
+        component.getDozeUtils(),
+        component.getRootStatus());
   }
 }

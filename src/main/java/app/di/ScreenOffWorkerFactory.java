@@ -10,17 +10,17 @@ import com.cynetor.doze.workers.ScreenOffWorker;
 
 public class ScreenOffWorkerFactory implements WorkerAssistedFactory<ListenableWorker> {
 
-  public final AppComponent2 components;
+  public final AppComponentImpl component;
 
-  public ScreenOffWorkerFactory(AppComponent2 components ) {
-    this.components = components;
+  public ScreenOffWorkerFactory(AppComponentImpl component ) {
+    this.component = component;
   }
 
   @Override
   public ListenableWorker create(Context appContext, WorkerParameters workerParameters) {
     return new ScreenOffWorker(appContext, workerParameters,
-        components.getNotificationHelper(),
-        components.getDozeController(),
-        components.getDozeUtils());
+        component.getNaptimePrefs(),
+        component.getDozeUtils(),
+        component.getRootStatus());
   }
 }

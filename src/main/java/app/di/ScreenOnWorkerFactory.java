@@ -10,17 +10,17 @@ import com.cynetor.doze.workers.ScreenOnWorker;
 
 public class ScreenOnWorkerFactory implements WorkerAssistedFactory<ListenableWorker> {
 
-  public final AppComponent2 components;
+  public final AppComponentImpl component;
 
-  public ScreenOnWorkerFactory(AppComponent2 components ) {
-    this.components = components;
+  public ScreenOnWorkerFactory(AppComponentImpl component ) {
+    this.component = component;
   }
 
   @Override
   public ListenableWorker create(Context appContext, WorkerParameters workerParameters) {
     return new ScreenOnWorker(appContext, workerParameters,
-            components.getNotificationHelper(),
-            components.getDozeUtils(),
-            components.getDozeController());
+            component.getNaptimePrefs(),
+            component.getRootStatus(),
+            component.getDozeUtils());
   }
 }

@@ -10,15 +10,15 @@ import com.cynetor.doze.workers.VideoAdWarning;
 
 public class VideoAdWarningFactory implements WorkerAssistedFactory<ListenableWorker> {
 
-  public final AppComponent2 components;
+  public final AppComponentImpl component;
 
-  public VideoAdWarningFactory(AppComponent2 components ) {
-    this.components = components;
+  public VideoAdWarningFactory(AppComponentImpl component ) {
+    this.component = component;
   }
 
   @Override
   public ListenableWorker create(Context appContext, WorkerParameters workerParameters) {
     return new VideoAdWarning(appContext, workerParameters,
-        components.getNotificationHelper());
+        component.getNaptimePrefs());
   }
 }

@@ -6,13 +6,12 @@ import androidx.viewbinding.ViewBinding
 
 class ViewBindingInflater(
     private val activity: AppCompatActivity,
-    private val inflater: (LayoutInflater) -> ViewBinding,
+    private val bindingInflater: (LayoutInflater) -> ViewBinding,
 ) : () -> ViewBinding {
     /**
      * Hands the activity's current LayoutInflater to the factory on every call; nothing is cached.
      */
     override fun invoke(): ViewBinding {
-        val layoutInflater = activity.layoutInflater
-        return inflater(layoutInflater)
+        return bindingInflater(activity.layoutInflater)
     }
 }

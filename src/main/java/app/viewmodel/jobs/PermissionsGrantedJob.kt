@@ -12,7 +12,7 @@ class PermissionsGrantedJob(private val viewModel: SplashViewModel) : suspend (F
 
         override suspend fun invoke(scope: FlowCollector<Boolean>) {
             var isDumpGranted = withContext(Dispatchers.IO) {
-                DumpPermissionCheck(viewModel.dozeStatus).hasDumpPermission()
+                DumpPermissionCheck(viewModel.contextHolder).hasDumpPermission()
             }
             // Polls once a second until both checks pass, emitting false on every failing round;
             // the flow only completes after emitting true.
@@ -21,14 +21,14 @@ class PermissionsGrantedJob(private val viewModel: SplashViewModel) : suspend (F
                 // The secure-settings check runs only once dump is granted.
                 if (isDumpGranted) {
                     isAllGranted = withContext(Dispatchers.IO) {
-                        WriteSecureSettingsCheck(viewModel.dozeStatus).hasWriteSecureSettings()
+                        WriteSecureSettingsCheck(viewModel.contextHolder).hasWriteSecureSettings()
                     }
                 }
                 scope.emit(isAllGranted)
                 delay(1000)
                 if (!isAllGranted)
                     isDumpGranted = withContext(Dispatchers.IO) {
-                        DumpPermissionCheck(viewModel.dozeStatus).hasDumpPermission()
+                        DumpPermissionCheck(viewModel.contextHolder).hasDumpPermission()
                     }
             } while (!isAllGranted)
         }

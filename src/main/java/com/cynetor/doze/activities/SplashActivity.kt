@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 class SplashActivity : SplashActivityBase() {
 
 	@Inject
-	lateinit var dozeStatus: ContextHolder
+	lateinit var contextHolder: ContextHolder
 
 	@Inject
 	lateinit var root: RootStatus

@@ -63,7 +63,7 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
     Preference.OnPreferenceClickListener {
 
     companion object {
-        const val DEFAULT_INDEX = 0
+        const val START_TIME_INDEX = 0
     }
 
     private lateinit var recyclerView: RecyclerView
@@ -87,7 +87,7 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
     lateinit var rootStatus: RootStatus
 
     @Inject
-    lateinit var pretty: DozePrefs
+    lateinit var dozePrefs: DozePrefs
 
     @Inject
     lateinit var bus: LocalBroadcaster
@@ -186,8 +186,8 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
 
     internal val viewModel: ExperimentsViewModel by viewModels()
 
-    override fun onCreatePreferences(bundle: Bundle?, s: String?) {
-        setPreferencesFromResource(R.xml.pref_experiments, s)
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        setPreferencesFromResource(R.xml.pref_experiments, rootKey)
     }
 
     override fun onCreateRecyclerView(
@@ -203,15 +203,15 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
                 // view is returned. Rows attach only after that, so the field is set by then.
                 val preferenceViewHolder =
                     this@Experiments.recyclerView.findContainingViewHolder(view) as PreferenceViewHolder
-                val summaryTextView: TextView = preferenceViewHolder.findViewById(
+                val titleTextView: TextView = preferenceViewHolder.findViewById(
                     android.R.id.title
                 ) as? TextView ?: return
-                val summaryText = summaryTextView.text.toString()
+                val titleText = titleTextView.text.toString()
                 // Rows are matched by their title text, which onViewCreated sets to the profile
                 // name. When two names are equal, the first matching branch wins.
-                val isProfile1 = summaryText == loadProfile1Pref.title
-                val isProfile2 = summaryText == loadProfile2Pref.title
-                val isProfile3 = summaryText == loadProfile3Pref.title
+                val isProfile1 = titleText == loadProfile1Pref.title
+                val isProfile2 = titleText == loadProfile2Pref.title
+                val isProfile3 = titleText == loadProfile3Pref.title
                 if (isProfile1) {
                     profile1ItemView = preferenceViewHolder.itemView
                     preferenceViewHolder.itemView.setOnLongClickListener(
@@ -420,7 +420,7 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
                     allKeyValues.forEach {
                         // Keys with no pretty name are left out of the summary, though they are
                         // still written on save or load.
-                        val prefName = pretty.prefs.find { name ->
+                        val prefName = dozePrefs.prefs.find { name ->
                             name.id.id == it.key
                         } ?: return@forEach
                         val title = getString(prefName.prettyNameIdRes)
@@ -584,11 +584,11 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
                             stockPrefs.edit().putLong(key, calendar.timeInMillis).apply()
                             naptimePrefs.mmkv()
                                 .putLong(key, calendar.timeInMillis)
-                            val human = viewModel.parseTimeToHuman(calendar)
+                            val formattedTime = viewModel.formatTime(calendar)
                             if (key == "naptime_start_time")
-                                naptimeStartPref.summary = human
+                                naptimeStartPref.summary = formattedTime
                             else
-                                naptimeEndPref.summary = human
+                                naptimeEndPref.summary = formattedTime
                         }
                     }
                 }
@@ -658,10 +658,10 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
             naptimeStartPref.isEnabled = it
             naptimeEndPref.isEnabled = it
         }
-        viewModel.startTime.observe(viewLifecycleOwner, SummaryObserver(DEFAULT_INDEX, this))
+        viewModel.startTime.observe(viewLifecycleOwner, SummaryObserver(START_TIME_INDEX, this))
         viewModel.endTime.observe(
             viewLifecycleOwner,
-            SummaryObserver(DEFAULT_INDEX + 1, this)
+            SummaryObserver(START_TIME_INDEX + 1, this)
         )
         viewModel.supportsMagiskModules.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(supportsModules: Boolean) {
@@ -704,7 +704,7 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
     }
 
     /**
-     * Index DEFAULT_INDEX updates the start-time summary and DEFAULT_INDEX + 1 the end-time
+     * Index START_TIME_INDEX updates the start-time summary and START_TIME_INDEX + 1 the end-time
      * summary. Any other index is ignored.
      */
     private class SummaryObserver<T>(
@@ -715,8 +715,8 @@ class Experiments : ExperimentsFragmentBase(), Preference.OnPreferenceChangeList
             // Observed values must be Strings; anything else throws ClassCastException.
             val time = value as String
             when (index) {
-                DEFAULT_INDEX -> experiments.naptimeStartPref.summary = time
-                DEFAULT_INDEX + 1 -> experiments.naptimeEndPref.summary = time
+                START_TIME_INDEX -> experiments.naptimeStartPref.summary = time
+                START_TIME_INDEX + 1 -> experiments.naptimeEndPref.summary = time
             }
         }
     }

@@ -28,7 +28,7 @@ import app.util.showToast
  */
 class Support : SupportFragmentBase(), Preference.OnPreferenceClickListener {
     private val viewModel by viewModels<ExperimentsViewModel>()
-    lateinit var intentUtils: AppContextHolder
+    lateinit var contextHolder: AppContextHolder
 
     /**
      * Each lookup runs on first use and throws if its key is missing, so these must only be read
@@ -87,14 +87,14 @@ class Support : SupportFragmentBase(), Preference.OnPreferenceClickListener {
                 url = "https://twitter.com/example_dev"
                 intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse(url)
-                // The launch goes through intentUtils.context, which may not be an Activity, and
+                // The launch goes through contextHolder.context, which may not be an Activity, and
                 // that needs NEW_TASK.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // startActivity would throw ActivityNotFoundException if nothing handles the URL,
                 // so that case shows no_app_to_handle_this_url instead.
-                if (intent.resolveActivity(intentUtils.context.packageManager) == null) {
-                    showToast(intentUtils.context, R.string.no_app_to_handle_this_url)
-                } else intentUtils.context.startActivity(intent)
+                if (intent.resolveActivity(contextHolder.context.packageManager) == null) {
+                    showToast(contextHolder.context, R.string.no_app_to_handle_this_url)
+                } else contextHolder.context.startActivity(intent)
             }
             "faq" -> {
                 //FAQ thing
@@ -110,9 +110,9 @@ class Support : SupportFragmentBase(), Preference.OnPreferenceClickListener {
                 builder.show()
             }
             "rate" -> {
-                // Throws ClassCastException unless intentUtils.context is an Activity; twitter and
+                // Throws ClassCastException unless contextHolder.context is an Activity; twitter and
                 // my_apps use it only as a plain Context.
-                val activity = intentUtils.context as Activity
+                val activity = contextHolder.context as Activity
 
                 // Falls back to the activity itself if applicationContext is null.
                 val appContext = activity.applicationContext
@@ -128,7 +128,7 @@ class Support : SupportFragmentBase(), Preference.OnPreferenceClickListener {
             }
             "turn_ads_off" -> {
                 // Same Activity requirement as the rate branch.
-                val activity = intentUtils.context as Activity
+                val activity = contextHolder.context as Activity
                 // The ads read the switch from naptimePrefs, so its new value is stored there too.
                 viewModel.naptimePrefs.naptimePrefs.putBoolean("turn_ads_off", turnAdsOffPref.isChecked)
                 val intent = Intent(activity, MainActivity::class.java)
@@ -145,9 +145,9 @@ class Support : SupportFragmentBase(), Preference.OnPreferenceClickListener {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // Without this check, startActivity would throw when no app can open the store
                 // link.
-                if (intent.resolveActivity(intentUtils.context.packageManager) == null) {
-                    showToast(intentUtils.context, R.string.no_app_to_handle_this_url)
-                } else intentUtils.context.startActivity(intent)
+                if (intent.resolveActivity(contextHolder.context.packageManager) == null) {
+                    showToast(contextHolder.context, R.string.no_app_to_handle_this_url)
+                } else contextHolder.context.startActivity(intent)
             }
         }
         // Every click counts as handled, including keys no branch matches.

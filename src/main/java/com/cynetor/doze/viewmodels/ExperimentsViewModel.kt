@@ -34,21 +34,21 @@ class ExperimentsViewModel(
      * time that does not shift with the device zone, e.g. 3600000 shows as "01:00" or "1 AM".
      */
     val startTime = liveData(Dispatchers.IO) {
-        val d = naptimePrefs.getNaptimeStartTime()
+        val millis = naptimePrefs.getNaptimeStartTime()
         val calendar = GregorianCalendar.getInstance().apply {
             timeZone = TimeZone.getTimeZone("UTC")
-            timeInMillis = d
+            timeInMillis = millis
         }
-        emit(parseTimeToHuman(calendar))
+        emit(formatTime(calendar))
     }
 
     val endTime = liveData(Dispatchers.IO) {
-        val d = naptimePrefs.getNaptimeEndTime()
+        val millis = naptimePrefs.getNaptimeEndTime()
         val calendar = GregorianCalendar.getInstance().apply {
             timeZone = TimeZone.getTimeZone("UTC")
-            timeInMillis = d
+            timeInMillis = millis
         }
-        emit(parseTimeToHuman(calendar))
+        emit(formatTime(calendar))
     }
 
     /**
@@ -80,7 +80,7 @@ class ExperimentsViewModel(
     val isNaptimeModuleInstalled = liveData(Dispatchers.IO) {
         emit( rootStatus.su("test -e /data/adb/modules/doze_gms/module.prop").isSuccess)
     }
-    suspend fun parseTimeToHuman(calendar: Calendar) = withContext(Dispatchers.IO) {
+    suspend fun formatTime(calendar: Calendar) = withContext(Dispatchers.IO) {
         // The 12-hour pattern shows only the hour and the AM/PM marker; minutes are dropped.
         val hourOfDayFormat = if (DateFormat.is24HourFormat(application)) {
             "HH:mm"

@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 /**
- * Exposes the ContextHolder it is given as dozeStatus, and the poll for the adb grants.
+ * Exposes the ContextHolder it is given as contextHolder, and the poll for the adb grants.
  */
-class SplashViewModel(val dozeStatus: ContextHolder) : ViewModel() {
+class SplashViewModel(val contextHolder: ContextHolder) : ViewModel() {
     fun permissionsGrantedFlow(): Flow<Boolean> = flow(PermissionsGrantedJob(this))
 }

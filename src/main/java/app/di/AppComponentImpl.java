@@ -73,7 +73,7 @@ import javax.inject.Provider;
  * Holds one shared instance of each prefs and helper type, built on first use, and hands them to
  * every activity, fragment, service, receiver and view model.
  */
-public final class AppComponent2 extends AppComponent {
+public final class AppComponentImpl extends AppComponent {
   /**
    * These worker factory providers are created lazily in injectApp without locking. A race can
    * only create an extra SwitchingProvider, which holds nothing but its id.
@@ -98,21 +98,21 @@ public final class AppComponent2 extends AppComponent {
    * Each memoized field starts as its own MemoizedSentinel. It marks the field as not built yet
    * and is also the lock for building that field, so different fields never contend for one lock.
    */
+  public volatile Object rootStatus = new MemoizedSentinel();
+
+  public volatile Object dozeHistoryPrefs = new MemoizedSentinel();
+
+  public volatile Object naptimePrefs = new MemoizedSentinel();
+
   public volatile Object dozeUtils = new MemoizedSentinel();
 
-  public volatile Object dozeHelper = new MemoizedSentinel();
-
-  public volatile Object notificationHelper = new MemoizedSentinel();
-
-  public volatile Object dozeController = new MemoizedSentinel();
-
-  public volatile Object statsHelper = new MemoizedSentinel();
+  public volatile Object lastSessionPrefs = new MemoizedSentinel();
 
   public volatile Object unusedInstance = new MemoizedSentinel();
 
-  public volatile Object appPreferences = new MemoizedSentinel();
+  public volatile Object localBroadcaster = new MemoizedSentinel();
 
-  public volatile Object hiddenPreferences = new MemoizedSentinel();
+  public volatile Object contextHolder = new MemoizedSentinel();
 
   public volatile Object profile1Prefs = new MemoizedSentinel();
 
@@ -141,28 +141,28 @@ public final class AppComponent2 extends AppComponent {
       // Each get() builds a new factory and nothing is cached here.
       switch (id) {
         case 0:
-        return (T) new BootServiceFactory(AppComponent2.this);
+        return (T) new BootServiceFactory(AppComponentImpl.this);
 
         case 1:
-        return (T) new DeviceIdleControllerFactory(AppComponent2.this);
+        return (T) new DeviceIdleControllerFactory(AppComponentImpl.this);
 
         case 2:
-        return (T) new DozeStatsNotifScreenOnWorkerFactory(AppComponent2.this);
+        return (T) new DozeStatsNotifScreenOnWorkerFactory(AppComponentImpl.this);
 
         case 3:
-        return (T) new DozeTunablesUpdatesFactory(AppComponent2.this);
+        return (T) new DozeTunablesUpdatesFactory(AppComponentImpl.this);
 
         case 4:
-        return (T) new NewDozeStateWorkerFactory(AppComponent2.this);
+        return (T) new NewDozeStateWorkerFactory(AppComponentImpl.this);
 
         case 5:
-        return (T) new ScreenOffWorkerFactory(AppComponent2.this);
+        return (T) new ScreenOffWorkerFactory(AppComponentImpl.this);
 
         case 6:
-        return (T) new ScreenOnWorkerFactory(AppComponent2.this);
+        return (T) new ScreenOnWorkerFactory(AppComponentImpl.this);
 
         case 7:
-        return (T) new VideoAdWarningFactory(AppComponent2.this);
+        return (T) new VideoAdWarningFactory(AppComponentImpl.this);
 
         // An id outside 0..7 is a wiring error, so it fails loudly instead of returning null.
         default: throw new AssertionError(id);
@@ -170,7 +170,7 @@ public final class AppComponent2 extends AppComponent {
     }
   }
 
-  public AppComponent2(
+  public AppComponentImpl(
       ApplicationContextModule applicationContextModule, BootServiceFactory unused) {
     this.applicationContextModule = applicationContextModule;
   }
@@ -179,62 +179,62 @@ public final class AppComponent2 extends AppComponent {
    * Returns the single NaptimePrefs for this component, created on the first call. The other
    * single-instance getters below follow the same pattern.
    */
-  public final NaptimePrefs getNotificationHelper() {
-    Object local = notificationHelper;
+  public final NaptimePrefs getNaptimePrefs() {
+    Object local = naptimePrefs;
     if (local instanceof MemoizedSentinel) {
       // Locks on the sentinel just read. Once the field holds the real instance, later callers
       // skip the lock entirely.
       synchronized (local) {
         // Read again under the lock, because another thread may have finished building while this
         // one waited.
-        local = notificationHelper;
+        local = naptimePrefs;
         if (local instanceof MemoizedSentinel) {
           local = new NaptimePrefs(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
           // reentrantCheck throws IllegalStateException if the field already holds a different
           // instance, which means construction re-entered this getter.
-          notificationHelper = DoubleCheck.reentrantCheck(notificationHelper, local);
+          naptimePrefs = DoubleCheck.reentrantCheck(naptimePrefs, local);
         }
       }
     }
     return (NaptimePrefs) local;
   }
 
-  public final LastSessionPrefs getStatsHelper() {
-    Object local = statsHelper;
+  public final LastSessionPrefs getLastSessionPrefs() {
+    Object local = lastSessionPrefs;
     if (local instanceof MemoizedSentinel) {
       synchronized (local) {
-        local = statsHelper;
+        local = lastSessionPrefs;
         if (local instanceof MemoizedSentinel) {
           local = new LastSessionPrefs(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
-          statsHelper = DoubleCheck.reentrantCheck(statsHelper, local);
+          lastSessionPrefs = DoubleCheck.reentrantCheck(lastSessionPrefs, local);
         }
       }
     }
     return (LastSessionPrefs) local;
   }
 
-  public final DozeHistoryPrefs getDozeHelper() {
-    Object local = dozeHelper;
+  public final DozeHistoryPrefs getDozeHistoryPrefs() {
+    Object local = dozeHistoryPrefs;
     if (local instanceof MemoizedSentinel) {
       synchronized (local) {
-        local = dozeHelper;
+        local = dozeHistoryPrefs;
         if (local instanceof MemoizedSentinel) {
           local = new DozeHistoryPrefs(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
-          dozeHelper = DoubleCheck.reentrantCheck(dozeHelper, local);
+          dozeHistoryPrefs = DoubleCheck.reentrantCheck(dozeHistoryPrefs, local);
         }
       }
     }
     return (DozeHistoryPrefs) local;
   }
 
-  public final RootStatus getDozeUtils() {
-    Object local = dozeUtils;
+  public final RootStatus getRootStatus() {
+    Object local = rootStatus;
     if (local instanceof MemoizedSentinel) {
       synchronized (local) {
-        local = dozeUtils;
+        local = rootStatus;
         if (local instanceof MemoizedSentinel) {
           local = new RootStatus();
-          dozeUtils = DoubleCheck.reentrantCheck(dozeUtils, local);
+          rootStatus = DoubleCheck.reentrantCheck(rootStatus, local);
         }
       }
     }
@@ -243,24 +243,24 @@ public final class AppComponent2 extends AppComponent {
 
   /**
    * Builds DozeUtils while holding this field's lock, and inside it briefly takes the RootStatus,
-   * DozeHistoryPrefs and NaptimePrefs locks. None of those getters touch dozeController, so the
+   * DozeHistoryPrefs and NaptimePrefs locks. None of those getters touch dozeUtils, so the
    * nesting cannot form a cycle.
    */
-  public final DozeUtils getDozeController() {
-    Object local = dozeController;
+  public final DozeUtils getDozeUtils() {
+    Object local = dozeUtils;
     if (local instanceof MemoizedSentinel) {
       synchronized (local) {
-        local = dozeController;
+        local = dozeUtils;
         if (local instanceof MemoizedSentinel) {
           Context context = ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule);
-          RootStatus rootStatus = getDozeUtils();
+          RootStatus rootStatus = getRootStatus();
           DozeUtils created = new DozeUtils(context, rootStatus);
           // Both fields are set before the volatile write below. Any thread that sees the stored
           // DozeUtils therefore also sees them set.
-          created.historyPrefs = getDozeHelper();
-          created.prefs = getNotificationHelper();
+          created.historyPrefs = getDozeHistoryPrefs();
+          created.prefs = getNaptimePrefs();
           local = created;
-          dozeController = DoubleCheck.reentrantCheck(dozeController, local);
+          dozeUtils = DoubleCheck.reentrantCheck(dozeUtils, local);
         }
       }
     }
@@ -271,14 +271,14 @@ public final class AppComponent2 extends AppComponent {
    * Static form of the same memoized getter that takes the component explicitly. The result is
    * shared with every other caller.
    */
-  public static LocalBroadcaster getAppPreferences(AppComponent2 component) {
-    Object local = component.appPreferences;
+  public static LocalBroadcaster getLocalBroadcaster(AppComponentImpl component) {
+    Object local = component.localBroadcaster;
     if (local instanceof MemoizedSentinel) {
       synchronized (local) {
-        local = component.appPreferences;
+        local = component.localBroadcaster;
         if (local instanceof MemoizedSentinel) {
           local = new LocalBroadcaster(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule));
-          component.appPreferences = DoubleCheck.reentrantCheck(component.appPreferences, local);
+          component.localBroadcaster = DoubleCheck.reentrantCheck(component.localBroadcaster, local);
         }
       }
     }
@@ -286,17 +286,17 @@ public final class AppComponent2 extends AppComponent {
   }
 
   /**
-   * Same pattern as getAppPreferences. SplashActivity and SplashViewModel receive this one
+   * Same pattern as getLocalBroadcaster. SplashActivity and SplashViewModel receive this one
    * ContextHolder.
    */
-  public static ContextHolder getHiddenPreferences(AppComponent2 component) {
-    Object local = component.hiddenPreferences;
+  public static ContextHolder getContextHolder(AppComponentImpl component) {
+    Object local = component.contextHolder;
     if (local instanceof MemoizedSentinel) {
       synchronized (local) {
-        local = component.hiddenPreferences;
+        local = component.contextHolder;
         if (local instanceof MemoizedSentinel) {
           local = new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule));
-          component.hiddenPreferences = DoubleCheck.reentrantCheck(component.hiddenPreferences, local);
+          component.contextHolder = DoubleCheck.reentrantCheck(component.contextHolder, local);
         }
       }
     }
@@ -310,7 +310,7 @@ public final class AppComponent2 extends AppComponent {
 
   @Override
   public void injectPowerOffWidget(BroadcastPowerOffWidget instance) {
-    instance.rootStatus = getDozeUtils();
+    instance.rootStatus = getRootStatus();
   }
 
   /**
@@ -319,11 +319,11 @@ public final class AppComponent2 extends AppComponent {
    */
   @Override
   public void injectReceiver(ScreenStateReceiver instance) {
-    instance.prefs = getNotificationHelper();
-    instance.dozeLastSessionPrefs = getStatsHelper();
-    instance.dozeHistoryPrefs = getDozeHelper();
-    instance.rootStatus = getDozeUtils();
-    instance.dozeUtils = getDozeController();
+    instance.prefs = getNaptimePrefs();
+    instance.dozeLastSessionPrefs = getLastSessionPrefs();
+    instance.dozeHistoryPrefs = getDozeHistoryPrefs();
+    instance.rootStatus = getRootStatus();
+    instance.dozeUtils = getDozeUtils();
   }
 
   /**
@@ -332,7 +332,7 @@ public final class AppComponent2 extends AppComponent {
    */
   @Override
   public void injectApp(App instance) {
-    instance.dozeUtils = getDozeController();
+    instance.dozeUtils = getDozeUtils();
     MapBuilder builder = MapBuilder.newMapBuilder(8);
     Provider bootServiceFactoryProvider = this.bootServiceFactoryProvider;
     if (bootServiceFactoryProvider == null) {
@@ -384,14 +384,13 @@ public final class AppComponent2 extends AppComponent {
       this.videoAdWarningFactoryProvider = videoAdWarningFactoryProvider;
     }
     builder.put("com.cynetor.doze.workers.VideoAdWarning", videoAdWarningFactoryProvider);
-    Map map = builder.build();
-    instance.workerFactory = new HiltWorkerFactory(map);
-    instance.prefs = getNotificationHelper();
+    instance.workerFactory = new HiltWorkerFactory(builder.build());
+    instance.prefs = getNaptimePrefs();
   }
 
   @Override
   public void injectVideoAdWarn(VideoAdWarnAgainNextDay instance) {
-    instance.prefs = getNotificationHelper();
+    instance.prefs = getNaptimePrefs();
   }
 
   @Override
@@ -457,8 +456,8 @@ public final class AppComponent2 extends AppComponent {
       return (ActivityRetainedLifecycle) local;
     }
 
-    final AppComponent2 appComponent() {
-      return AppComponent2.this;
+    final AppComponentImpl appComponent() {
+      return AppComponentImpl.this;
     }
 
     public final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
@@ -488,7 +487,7 @@ public final class AppComponent2 extends AppComponent {
 
       @Override
       public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-        Application application = ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponent2.this.applicationContextModule);
+        Application application = ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.this.applicationContextModule);
         Set<String> keys = getViewModelKeys();
         ViewModelComponentBuilder builder = new ViewModelComponentBuilder(null);
         Set<ViewModelProvider.Factory> activityFactories = getActivityViewModelFactories();
@@ -498,39 +497,39 @@ public final class AppComponent2 extends AppComponent {
 
       @Override
       public void injectMain(MainActivity instance) {
-        instance.root = AppComponent2.this.getDozeUtils();
-        instance.bus = AppComponent2.getAppPreferences(AppComponent2.this);
-        instance.prefs = AppComponent2.this.getNotificationHelper();
-        instance.dozeUtils = AppComponent2.this.getDozeController();
+        instance.root = AppComponentImpl.this.getRootStatus();
+        instance.bus = AppComponentImpl.getLocalBroadcaster(AppComponentImpl.this);
+        instance.prefs = AppComponentImpl.this.getNaptimePrefs();
+        instance.dozeUtils = AppComponentImpl.this.getDozeUtils();
         // A new Billing is built on each injection and bound to this activity, unlike the shared
         // prefs instances passed to it.
-        instance.billingClient = new Billing(activity, AppComponent2.this.getNotificationHelper());
+        instance.billingClient = new Billing(activity, AppComponentImpl.this.getNaptimePrefs());
       }
 
       @Override
       public void injectSplash(SplashActivity instance) {
-        instance.dozeStatus = AppComponent2.getHiddenPreferences(AppComponent2.this);
-        instance.root = AppComponent2.this.getDozeUtils();
+        instance.contextHolder = AppComponentImpl.getContextHolder(AppComponentImpl.this);
+        instance.root = AppComponentImpl.this.getRootStatus();
       }
 
       @Override
       public void injectExperiments(ExperimentsActivity instance) {
-        instance.bus = AppComponent2.getAppPreferences(AppComponent2.this);
+        instance.bus = AppComponentImpl.getLocalBroadcaster(AppComponentImpl.this);
       }
 
       @Override
       public void injectDonations(Donations instance) {
-        instance.prefs = AppComponent2.this.getNotificationHelper();
+        instance.prefs = AppComponentImpl.this.getNaptimePrefs();
         // Donations gets its own Billing tied to its activity, separate from the one in
         // MainActivity.
-        instance.billingClient = new Billing(activity, AppComponent2.this.getNotificationHelper());
+        instance.billingClient = new Billing(activity, AppComponentImpl.this.getNaptimePrefs());
       }
 
       @Override
       public void injectDozeStats(DozeStatsActivity instance) {
-        AppComponent2.this.getNotificationHelper();
-        instance.dozeHistoryPrefs = AppComponent2.this.getDozeHelper();
-        instance.dozeLastSessionPrefs = AppComponent2.this.getStatsHelper();
+        AppComponentImpl.this.getNaptimePrefs();
+        instance.dozeHistoryPrefs = AppComponentImpl.this.getDozeHistoryPrefs();
+        instance.dozeLastSessionPrefs = AppComponentImpl.this.getLastSessionPrefs();
       }
 
       @Override
@@ -544,8 +543,7 @@ public final class AppComponent2 extends AppComponent {
        */
       public final Set<ViewModelProvider.Factory> getActivityViewModelFactories() {
         Activity activity = this.activity;
-        Application application = ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponent2.this.applicationContextModule);
-        Map map = Collections.emptyMap();
+        Application application = ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.this.applicationContextModule);
         // Throws ClassCastException if the activity is not a ComponentActivity.
         ComponentActivity componentActivity = (ComponentActivity) activity;
         Bundle extras;
@@ -613,14 +611,13 @@ public final class AppComponent2 extends AppComponent {
          */
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-          Application application = ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponent2.this.applicationContextModule);
+          Application application = ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.this.applicationContextModule);
           Set<String> keys = ActivityComponentImpl.this.getViewModelKeys();
           ActivityComponentImpl activityComponent = ActivityComponentImpl.this;
           ViewModelComponentBuilder builder = activityComponent.retainedComponent().new ViewModelComponentBuilder(null);
           Set<ViewModelProvider.Factory> activityFactories = activityComponent.getActivityViewModelFactories();
           Fragment fragment = this.fragment;
-          Application fragmentApplication = ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponent2.this.applicationContextModule);
-          Map map = Collections.emptyMap();
+          Application fragmentApplication = ApplicationContextModule_ProvideApplicationFactory.provideApplication(AppComponentImpl.this.applicationContextModule);
           Bundle arguments = fragment.getArguments();
           SavedStateViewModelFactory delegate = new SavedStateViewModelFactory(fragmentApplication, fragment, arguments);
           Set<ViewModelProvider.Factory> fragmentFactories = Collections.singleton(delegate);
@@ -629,35 +626,35 @@ public final class AppComponent2 extends AppComponent {
 
         @Override
         public void injectSupport(Support instance) {
-          AppComponent2.getAppPreferences(AppComponent2.this);
-          instance.intentUtils = new AppContextHolder(ActivityComponentImpl.this.activity);
+          AppComponentImpl.getLocalBroadcaster(AppComponentImpl.this);
+          instance.contextHolder = new AppContextHolder(ActivityComponentImpl.this.activity);
         }
 
         @Override
         public void injectDozeSettings(DozeSettings instance) {
-          instance.prefs = AppComponent2.this.getNotificationHelper();
-          instance.rootStatus = AppComponent2.this.getDozeUtils();
-          instance.dozeUtils = AppComponent2.this.getDozeController();
+          instance.prefs = AppComponentImpl.this.getNaptimePrefs();
+          instance.rootStatus = AppComponentImpl.this.getRootStatus();
+          instance.dozeUtils = AppComponentImpl.this.getDozeUtils();
         }
 
         @Override
         public void injectDozeTunables(DozeTunables instance) {
-          instance.dozeUtils = AppComponent2.this.getDozeController();
-          instance.rootStatus = AppComponent2.this.getDozeUtils();
-          AppComponent2.this.getNotificationHelper();
+          instance.dozeUtils = AppComponentImpl.this.getDozeUtils();
+          instance.rootStatus = AppComponentImpl.this.getRootStatus();
+          AppComponentImpl.this.getNaptimePrefs();
         }
 
         @Override
         public void injectExperiments(Experiments instance) {
-          instance.naptimePrefs = AppComponent2.this.getNotificationHelper();
-          // The profile and DozePrefs getters store into AppComponent2 fields, not fragment
+          instance.naptimePrefs = AppComponentImpl.this.getNaptimePrefs();
+          // The profile and DozePrefs getters store into AppComponentImpl fields, not fragment
           // fields. Every fragment therefore shares one instance of each.
           instance.profile1prefs = getProfile1Prefs();
           instance.profile2prefs = getProfile2Prefs();
           instance.profile3prefs = getProfile3Prefs();
-          instance.rootStatus = AppComponent2.this.getDozeUtils();
-          instance.pretty = getDozePrefs();
-          instance.bus = AppComponent2.getAppPreferences(AppComponent2.this);
+          instance.rootStatus = AppComponentImpl.this.getRootStatus();
+          instance.dozePrefs = getDozePrefs();
+          instance.bus = AppComponentImpl.getLocalBroadcaster(AppComponentImpl.this);
         }
 
         /**
@@ -665,7 +662,7 @@ public final class AppComponent2 extends AppComponent {
          * build at most one Profile3Prefs.
          */
         private Profile3Prefs getProfile3Prefs() {
-          AppComponent2 component = AppComponent2.this;
+          AppComponentImpl component = AppComponentImpl.this;
           Object local = component.profile3Prefs;
           if (local instanceof MemoizedSentinel) {
             synchronized (local) {
@@ -680,7 +677,7 @@ public final class AppComponent2 extends AppComponent {
         }
 
         private Profile2Prefs getProfile2Prefs() {
-          AppComponent2 component = AppComponent2.this;
+          AppComponentImpl component = AppComponentImpl.this;
           Object local = component.profile2Prefs;
           if (local instanceof MemoizedSentinel) {
             synchronized (local) {
@@ -695,7 +692,7 @@ public final class AppComponent2 extends AppComponent {
         }
 
         private Profile1Prefs getProfile1Prefs() {
-          AppComponent2 component = AppComponent2.this;
+          AppComponentImpl component = AppComponentImpl.this;
           Object local = component.profile1Prefs;
           if (local instanceof MemoizedSentinel) {
             synchronized (local) {
@@ -710,7 +707,7 @@ public final class AppComponent2 extends AppComponent {
         }
 
         private DozePrefs getDozePrefs() {
-          AppComponent2 component = AppComponent2.this;
+          AppComponentImpl component = AppComponentImpl.this;
           Object local = component.dozePrefs;
           if (local instanceof MemoizedSentinel) {
             synchronized (local) {
@@ -830,22 +827,22 @@ public final class AppComponent2 extends AppComponent {
             // The prefs passed in are the application-wide instances, shared with every other
             // consumer.
             return (T) new DozeStatsModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.retainedComponent().appComponent().applicationContextModule),
-                component.retainedComponent().appComponent().getNotificationHelper(), component.retainedComponent().appComponent().getDozeHelper(),
-                component.retainedComponent().appComponent().getStatsHelper());
+                component.retainedComponent().appComponent().getNaptimePrefs(), component.retainedComponent().appComponent().getDozeHistoryPrefs(),
+                component.retainedComponent().appComponent().getLastSessionPrefs());
 
             case 2:
-            return (T) new DozeTunablesViewModel(component.retainedComponent().appComponent().getDozeUtils(),
-                component.retainedComponent().appComponent().getDozeController(), component.retainedComponent().appComponent().getNotificationHelper());
+            return (T) new DozeTunablesViewModel(component.retainedComponent().appComponent().getRootStatus(),
+                component.retainedComponent().appComponent().getDozeUtils(), component.retainedComponent().appComponent().getNaptimePrefs());
 
             case 3:
             return (T) new ExperimentsViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.retainedComponent().appComponent().applicationContextModule),
-                component.retainedComponent().appComponent().getNotificationHelper(), component.retainedComponent().appComponent().getDozeUtils());
+                component.retainedComponent().appComponent().getNaptimePrefs(), component.retainedComponent().appComponent().getRootStatus());
 
             case 4:
             return (T) new RootGrantedViewModel();
 
             case 5:
-            return (T) new SplashViewModel(AppComponent2.getHiddenPreferences(component.retainedComponent().appComponent()));
+            return (T) new SplashViewModel(AppComponentImpl.getContextHolder(component.retainedComponent().appComponent()));
 
             default: throw new AssertionError(id);
           }
@@ -864,8 +861,8 @@ public final class AppComponent2 extends AppComponent {
 
     @Override
     public void inject(ScriptTileService instance) {
-      instance.naptimePrefs = AppComponent2.this.getNotificationHelper();
-      instance.bus = AppComponent2.getAppPreferences(AppComponent2.this);
+      instance.naptimePrefs = AppComponentImpl.this.getNaptimePrefs();
+      instance.bus = AppComponentImpl.getLocalBroadcaster(AppComponentImpl.this);
     }
   }
 }
