@@ -13,7 +13,7 @@ import app.donate.StatsAdapter.BaseStatViewHolder
 import app.ui.binding.AdItemBinding
 import app.ui.binding.DozeStatItemBinding
 import app.ui.binding.StatsItemBinding
-import app.util.formatMillSeconds
+import app.util.formatMilliseconds
 import app.util.getCurrentLocale
 import com.cynetor.doze.R
 import com.google.android.gms.ads.AdRequest
@@ -54,8 +54,8 @@ class StatsAdapter : ListAdapter<DozeStat, BaseStatViewHolder>(StatDiffCallback)
      */
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         // Release ad views still attached to the rows and clear their containers
-        for (count in 0 until itemCount) {
-            recyclerView.layoutManager?.findViewByPosition(count)?.findViewById<ViewGroup>(R.id.ad_view_container)?.apply {
+        for (position in 0 until itemCount) {
+            recyclerView.layoutManager?.findViewByPosition(position)?.findViewById<ViewGroup>(R.id.ad_view_container)?.apply {
                 childCount.let { max ->
                     for (i in 0 until max) {
                         if (getChildAt(i) is AdView) {
@@ -128,15 +128,15 @@ class StatsAdapter : ListAdapter<DozeStat, BaseStatViewHolder>(StatDiffCallback)
                 binding.deepDozeDuration.titleText.setText(R.string.deep_doze_duration)
                 // One decimal in the current locale, so 12.34 shows as "12.3", or "12,3" in
                 // locales that use a decimal comma.
-                binding.deepDozeDuration.summary.text = "${stats.deepDozeDuration.formatMillSeconds()} (${String.format(locale, "%.1f", stats.deepDozePercentage)}%)"
+                binding.deepDozeDuration.summary.text = "${stats.deepDozeDuration.formatMilliseconds()} (${String.format(locale, "%.1f", stats.deepDozePercentage)}%)"
                 binding.deepDozeDuration.icon.root.visibility = View.GONE
 
                 binding.lightDozeDuration.titleText.setText(R.string.light_doze_duration)
-                binding.lightDozeDuration.summary.text = "${stats.lightDozeDuration.formatMillSeconds()} (${String.format(binding.root.context.getCurrentLocale(), "%.1f", stats.lightDozePercentage)}%)"
+                binding.lightDozeDuration.summary.text = "${stats.lightDozeDuration.formatMilliseconds()} (${String.format(binding.root.context.getCurrentLocale(), "%.1f", stats.lightDozePercentage)}%)"
                 binding.lightDozeDuration.icon.root.visibility = View.GONE
 
                 binding.screenOffDuration.titleText.setText(R.string.screen_off_duration)
-                binding.screenOffDuration.summary.text = stats.screenOffDuration.formatMillSeconds()
+                binding.screenOffDuration.summary.text = stats.screenOffDuration.formatMilliseconds()
                 binding.screenOffDuration.icon.root.visibility = View.GONE
 
                 binding.batteryDuration.innerFrame.setPadding(0, 0, 0, 0)

@@ -35,7 +35,7 @@ fun Context.getCurrentLocale(): Locale = resources.configuration.locales[0]
  * s " with a trailing space. Zero, sub-second and negative inputs all yield "0s", since no
  * part is above zero.
  */
-fun Long.formatMillSeconds(): String {
+fun Long.formatMilliseconds(): String {
     val unit = TimeUnit.MILLISECONDS
     val seconds = unit.toSeconds(this) - TimeUnit.MINUTES.toSeconds(unit.toMinutes(this))
     val minutes = unit.toMinutes(this) - TimeUnit.HOURS.toMinutes(unit.toHours(this))

@@ -15,10 +15,10 @@ public final class ButtonPairBinding implements ViewBinding {
 
     public final MaterialButton negativeButton;
 
-    public ButtonPairBinding(MaterialButton rootView, MaterialButton trailingButton) {
+    public ButtonPairBinding(MaterialButton rootView, MaterialButton negativeButton) {
         this.rootView = rootView;
 
-        this.negativeButton = trailingButton;
+        this.negativeButton = negativeButton;
     }
 
     @Override

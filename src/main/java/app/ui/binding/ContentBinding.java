@@ -15,8 +15,8 @@ public final class ContentBinding implements ViewBinding {
 
     public final FrameLayout contentFrame;
 
-    public ContentBinding(FrameLayout rootView, FrameLayout contentFrame, TextView primaryText,
-            TextView secondaryText) {
+    public ContentBinding(FrameLayout rootView, FrameLayout contentFrame, TextView summary,
+            TextView title) {
         this.rootView = rootView;
 
         this.contentFrame = contentFrame;
@@ -33,18 +33,18 @@ public final class ContentBinding implements ViewBinding {
 
             // summary is checked before title, so if both are missing, summary is the one
             // reported.
-            TextView primaryText = rootView.findViewById(android.R.id.summary);
-            if (primaryText == null) {
+            TextView summary = rootView.findViewById(android.R.id.summary);
+            if (summary == null) {
                 id = android.R.id.summary;
                 break missingId;
             }
-            TextView secondaryText = rootView.findViewById(android.R.id.title);
-            if (secondaryText == null) {
+            TextView title = rootView.findViewById(android.R.id.title);
+            if (title == null) {
                 id = android.R.id.title;
                 break missingId;
             }
 
-            return new ContentBinding(contentFrame, contentFrame, primaryText, secondaryText);
+            return new ContentBinding(contentFrame, contentFrame, summary, title);
         }
         // This is reached only by a break, with id set to the missing view.
         String missingId = rootView.getResources().getResourceName(id);

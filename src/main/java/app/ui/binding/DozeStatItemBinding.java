@@ -26,18 +26,18 @@ public final class DozeStatItemBinding implements ViewBinding {
 
     public final PreferenceBinding screenOffDuration;
 
-    public DozeStatItemBinding(LinearLayout rootView, PreferenceBinding itemOne,
-            PreferenceBinding itemTwo, PreferenceBinding itemThree, TextView itemThreeSecond,
-            PreferenceBinding itemFour, TextView itemFourSecond) {
+    public DozeStatItemBinding(LinearLayout rootView, PreferenceBinding batteryDuration,
+            PreferenceBinding deepDozeDuration, PreferenceBinding lightDozeDuration, TextView recentEvents,
+            PreferenceBinding screenOffDuration, TextView title) {
         this.rootView = rootView;
 
-        this.batteryDuration = itemOne;
+        this.batteryDuration = batteryDuration;
 
-        this.deepDozeDuration = itemTwo;
+        this.deepDozeDuration = deepDozeDuration;
 
-        this.lightDozeDuration = itemThree;
+        this.lightDozeDuration = lightDozeDuration;
 
-        this.screenOffDuration = itemFour;
+        this.screenOffDuration = screenOffDuration;
     }
 
     public static DozeStatItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

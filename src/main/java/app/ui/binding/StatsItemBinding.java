@@ -23,15 +23,15 @@ public final class StatsItemBinding implements ViewBinding {
 
     public final TextView timestamp;
 
-    public StatsItemBinding(LinearLayout rootView, TextView titleView, TextView subtitleView,
-            TextView detailView) {
+    public StatsItemBinding(LinearLayout rootView, TextView battery, TextView event,
+            TextView timestamp) {
         this.rootView = rootView;
 
-        this.battery = titleView;
+        this.battery = battery;
 
-        this.event = subtitleView;
+        this.event = event;
 
-        this.timestamp = detailView;
+        this.timestamp = timestamp;
     }
 
     public static StatsItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -17,8 +17,8 @@ class ApplyNaptimeSettingsJob(
             // With settings x and y, settingKey "x" set to 5 and y stored as "10", the list reads
             // "x=5,y=10".
             StringBuilder(prefix).apply {
-                dozeUtils.settingsByCategory.values.forEach { settingsByCategory ->
-                    settingsByCategory.forEach { setting ->
+                dozeUtils.settingsByCategory.values.forEach { categorySettings ->
+                    categorySettings.forEach { setting ->
                         val value: Any = when {
                             // Only the changed setting takes the new value; every other setting is
                             // read back from prefs, so the list is always complete.

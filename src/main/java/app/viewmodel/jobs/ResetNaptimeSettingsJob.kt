@@ -10,8 +10,8 @@ class ResetNaptimeSettingsJob(private val viewModel: DozeTunablesViewModel) : su
         // Same format as ApplyNaptimeSettingsJob, but each value is the setting's defaultValue
         // written as is, except the -1 that marks the boolean wait_for_unlock: that is written as true.
         StringBuilder(prefix).apply {
-            dozeUtils.settingsByCategory.values.forEach { settingsByCategory ->
-                settingsByCategory.forEach { setting ->
+            dozeUtils.settingsByCategory.values.forEach { categorySettings ->
+                categorySettings.forEach { setting ->
                     val value = if (setting.defaultValue == -1) true else setting.defaultValue
                     append(setting.constant)
                     append('=')

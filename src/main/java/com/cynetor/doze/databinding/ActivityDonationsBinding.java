@@ -29,18 +29,18 @@ public final class ActivityDonationsBinding implements ViewBinding {
 
     public final LinearLayout  videoAd;
 
-    public ActivityDonationsBinding(CoordinatorLayout rootView, RecyclerView list,
-            LinearProgressIndicator progressBar, TextView emptyText, TextView snackbarText,
-            BottomAppBar bottomBar, LinearLayout footerLayout) {
+    public ActivityDonationsBinding(CoordinatorLayout rootView, RecyclerView donations,
+            LinearProgressIndicator loading, TextView summary, TextView title,
+            BottomAppBar toolbar, LinearLayout videoAd) {
         this.rootView = rootView;
 
-        this.donations = list;
+        this.donations = donations;
 
-        this.loading = progressBar;
+        this.loading = loading;
 
-        this.toolbar = bottomBar;
+        this.toolbar = toolbar;
 
-        this.videoAd = footerLayout;
+        this.videoAd = videoAd;
     }
 
     public static ActivityDonationsBinding inflate(LayoutInflater inflater) {

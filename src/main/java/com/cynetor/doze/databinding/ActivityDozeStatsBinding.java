@@ -32,19 +32,19 @@ public final class ActivityDozeStatsBinding implements ViewBinding {
     public final BottomAppBar  toolbar;
 
     public ActivityDozeStatsBinding(CoordinatorLayout rootView, CoordinatorLayout container,
-            TextView statusText, ExtendedFloatingActionButton actionButton, RecyclerView list,
-            SwipeRefreshLayout refreshLayout, BottomAppBar bottomBar) {
+            TextView emptyView, ExtendedFloatingActionButton fab, RecyclerView recyclerView,
+            SwipeRefreshLayout swipeToRefresh, BottomAppBar toolbar) {
         this.rootView = rootView;
 
-        this.emptyView = statusText;
+        this.emptyView = emptyView;
 
-        this.fab = actionButton;
+        this.fab = fab;
 
-        this.recyclerView = list;
+        this.recyclerView = recyclerView;
 
-        this.swipeToRefresh = refreshLayout;
+        this.swipeToRefresh = swipeToRefresh;
 
-        this.toolbar = bottomBar;
+        this.toolbar = toolbar;
     }
 
     public static ActivityDozeStatsBinding inflate(LayoutInflater inflater) {

@@ -22,13 +22,13 @@ public final class ActivityExperimentsBinding implements ViewBinding {
 
     public final ContentBinding upgradeNaptime;
 
-    public ActivityExperimentsBinding(LinearLayout rootView, FragmentContainerView fragmentHost,
-            MaterialToolbar toolbar, ContentBinding contentHolder) {
+    public ActivityExperimentsBinding(LinearLayout rootView, FragmentContainerView experiments,
+            MaterialToolbar toolbar, ContentBinding upgradeNaptime) {
         this.rootView = rootView;
 
         this.toolbar = toolbar;
 
-        this.upgradeNaptime = contentHolder;
+        this.upgradeNaptime = upgradeNaptime;
     }
 
     public static ActivityExperimentsBinding inflate(LayoutInflater inflater) {

@@ -14,7 +14,7 @@ import com.cynetor.doze.R;
 
 /**
  * Holds views the caller already found. The constructor does no lookup or null check, and
- * detailsHolder is a nested ContentBinding.
+ * upgradeNaptime is a nested ContentBinding.
  */
 public final class ActivityMainBinding implements ViewBinding {
 
@@ -28,19 +28,19 @@ public final class ActivityMainBinding implements ViewBinding {
 
     public final ContentBinding upgradeNaptime;
 
-    public ActivityMainBinding(FrameLayout rootView, FrameLayout headerContainer,
-            LinearLayout bodyLayout, FragmentContainerView scrollContainer,
-            FragmentContainerView fragmentHost, NestedScrollView rowsScroll,
-            FragmentContainerView actionsHost, ContentBinding detailsHolder) {
+    public ActivityMainBinding(FrameLayout rootView, FrameLayout adViewContainer,
+            LinearLayout bottomBar, FragmentContainerView dozeSettings,
+            FragmentContainerView dozeTunables, NestedScrollView scrollView,
+            FragmentContainerView support, ContentBinding upgradeNaptime) {
         this.rootView = rootView;
 
-        this.adViewContainer = headerContainer;
+        this.adViewContainer = adViewContainer;
 
-        this.bottomBar = bodyLayout;
+        this.bottomBar = bottomBar;
 
-        this.dozeTunables = fragmentHost;
+        this.dozeTunables = dozeTunables;
 
-        this.upgradeNaptime = detailsHolder;
+        this.upgradeNaptime = upgradeNaptime;
     }
 
     public static ActivityMainBinding inflate(LayoutInflater inflater) {

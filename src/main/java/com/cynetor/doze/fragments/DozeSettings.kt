@@ -80,7 +80,7 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
       showToast(requireContext(), R.string.intent_copied_clipboard)
    }
 
-   override fun onCreatePreferences(bundle: Bundle?, rootKey: String?) {
+   override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
       setPreferencesFromResource(R.xml.pref_doze_settings, rootKey)
    }
 
@@ -311,15 +311,15 @@ class DozeSettings : DozeSettingsFragmentBase(), Preference.OnPreferenceChangeLi
       experimentsPref.onPreferenceClickListener = this
 
       /**
-       * Just to validate whether battery optimization is enabled or not
+       * Hides the battery optimization entry when no settings screen handles it
        */
-      viewModel.isBatteryOptimizing().observe(viewLifecycleOwner, ::renderBatteryOptimization)
+      viewModel.isBatteryOptimizationSettingsAvailable().observe(viewLifecycleOwner, ::renderBatteryOptimization)
    }
 
-   private fun renderBatteryOptimization(batteryOptimizing: Boolean) {
+   private fun renderBatteryOptimization(isAvailable: Boolean) {
       // The preference is only ever removed, never restored, so it stays hidden until the fragment
       // is recreated.
-      if (!batteryOptimizing) optionsCategory.removePreference(batteryOptimizationPref)
+      if (!isAvailable) optionsCategory.removePreference(batteryOptimizationPref)
    }
 
    companion object {

@@ -42,7 +42,7 @@ class DozeTunables : DozeTunablesFragmentBase(), Preference.OnPreferenceChangeLi
      * Both lazy lookups throw if the key is absent, so they must not be read before
      * addPreferencesFromResource in onCreate.
      */
-    private val advancedCategory by lazy { findPreference<Preference>("advanced_settings")!! as PreferenceCategory }
+    private val advancedCategory by lazy { findPreference<PreferenceCategory>("advanced_settings")!! }
     private val resetPreference by lazy { findPreference<Preference>("reset")!! }
 
     /**
@@ -66,10 +66,10 @@ class DozeTunables : DozeTunablesFragmentBase(), Preference.OnPreferenceChangeLi
             if (recyclerView.itemDecorationCount > 0) recyclerView.removeItemDecorationAt(0)
             // Returns null with fewer than two rows, so the tint is skipped. The cast below throws
             // if that row has no icon_frame LinearLayout.
-            val toolbarItem = recyclerView.getChildAt(1)
-            toolbarItem?.let {
-                val frameLayout = it.findViewById(R.id.icon_frame) as LinearLayout
-                frameLayout.getChildAt(0)?.let { imageView ->
+            val secondRow = recyclerView.getChildAt(1)
+            secondRow?.let {
+                val iconFrame = it.findViewById(R.id.icon_frame) as LinearLayout
+                iconFrame.getChildAt(0)?.let { imageView ->
                     if (imageView is PreferenceImageView) imageView.imageTintList = ColorStateList.valueOf(Color.WHITE)
                 }
             }
@@ -106,7 +106,7 @@ class DozeTunables : DozeTunablesFragmentBase(), Preference.OnPreferenceChangeLi
             }
             // The view model is first read here, on the main thread, which its creation needs.
             val model = viewModel
-            val string = withContext(Dispatchers.IO) {
+            val command = withContext(Dispatchers.IO) {
                 // The job reads the other tunables back from naptimePrefs, so the rows' values (kept
                 // in the default preferences, their defaults too) and the new value are stored there first.
                 model.naptimePrefs.naptimePrefs.importFromSharedPreferences(preferenceManager.sharedPreferences!!)
@@ -114,7 +114,7 @@ class DozeTunables : DozeTunablesFragmentBase(), Preference.OnPreferenceChangeLi
                 else model.naptimePrefs.naptimePrefs.putString(preference.key, newValue.toString())
                 model.applyTunable(preference.key, newValue)
             }
-            rootStatus.su(string)
+            rootStatus.su(command)
         }
         // Returning true lets the preference store newValue at once, before the launched command
         // has run.
@@ -126,11 +126,11 @@ class DozeTunables : DozeTunablesFragmentBase(), Preference.OnPreferenceChangeLi
             lifecycleScope.launch {
                 val root = rootStatus.isGranted()
                 val model = viewModel
-                val string = withContext(Dispatchers.IO) { model.resetTunables() }
+                val command = withContext(Dispatchers.IO) { model.resetTunables() }
                 // Without root the reset string goes straight into Settings.Global, which the
                 // platform allows only with the secure-settings write permission.
-                if (!root) Settings.Global.putString(requireContext().contentResolver, "device_idle_constants", string) else {
-                    rootStatus.su(string)
+                if (!root) Settings.Global.putString(requireContext().contentResolver, "device_idle_constants", command) else {
+                    rootStatus.su(command)
                     // After the root reset, MainActivity is restarted with a fade and this
                     // activity is finished, so the screen is rebuilt from the new values.
                     val startMain = Intent(requireActivity(), MainActivity::class.java)
@@ -156,26 +156,26 @@ class DozeTunables : DozeTunablesFragmentBase(), Preference.OnPreferenceChangeLi
                 // not have been created in this process.
                 DozeConstantsObserver(requireContext(), viewModel.naptimePrefs).firstRead.join()
 
-                for (categoryTitle in dozeUtils.settingsByCategory) {
+                for (categoryEntry in dozeUtils.settingsByCategory) {
                     // The lookup key is the title resource id written as text.
-                    var category = advancedCategory.findPreference<PreferenceCategory>(categoryTitle.key.toString())
+                    var category = advancedCategory.findPreference<PreferenceCategory>(categoryEntry.key.toString())
                     if (category == null) {
                         category = PreferenceCategory(preferenceScreen.context).apply {
                             layoutResource = R.layout.prefs_category_smaller_text
-                            key = categoryTitle.key.toString()
+                            key = categoryEntry.key.toString()
                             isIconSpaceReserved = false
-                            setTitle(getString(categoryTitle.key))
+                            setTitle(getString(categoryEntry.key))
                         }
                         advancedCategory.addPreference(category)
                     }
 
-                    for (dozeUnits in categoryTitle.value) {
-                        val title = getString(dozeUnits.title)
-                        val constant = dozeUnits.constant
+                    for (setting in categoryEntry.value) {
+                        val title = getString(setting.title)
+                        val constant = setting.constant
                         // A recreated view finds the rows that onCreate's hierarchy already holds.
                         if (category.findPreference<Preference>(constant) != null) continue
-                        val description = getString(dozeUnits.description)
-                        val defaultValue = dozeUnits.defaultValue
+                        val description = getString(setting.description)
+                        val defaultValue = setting.defaultValue
 
                         // A constant missing from the map gives "". The summary then shows the
                         // default, and the switch starts unchecked.

@@ -25,10 +25,10 @@ class LayoutChangeListener(private val recyclerView: RecyclerView) : View.OnLayo
         // another layout.
         v.removeOnLayoutChangeListener(this)
         if (recyclerView.itemDecorationCount > 0) recyclerView.removeItemDecorationAt(0)
-        val toolbarItem = recyclerView.getChildAt(1)
-        toolbarItem?.let {
-            val frameLayout = it.findViewById(R.id.icon_frame) as LinearLayout
-            frameLayout.getChildAt(0)?.let { imageView ->
+        val secondRow = recyclerView.getChildAt(1)
+        secondRow?.let {
+            val iconFrame = it.findViewById(R.id.icon_frame) as LinearLayout
+            iconFrame.getChildAt(0)?.let { imageView ->
                 if (imageView is PreferenceImageView) imageView.imageTintList = ColorStateList.valueOf(Color.WHITE)
             }
         }

@@ -13,5 +13,5 @@ class DozeSettingsViewModel(
     val application: Application
 ) : ViewModel() {
 
-    fun isBatteryOptimizing() = liveData(Dispatchers.IO, block = BatteryOptimizationCheckJob(this))
+    fun isBatteryOptimizationSettingsAvailable() = liveData(Dispatchers.IO, block = BatteryOptimizationCheckJob(this))
 }

@@ -41,66 +41,66 @@ class DozeStatsModel(
                 val currentTime = System.currentTimeMillis()
                 // Reverse key order puts the newest timestamp first. Two entries with the same
                 // millisecond key keep only the last one stored.
-                val doze = TreeMap<Long, Array<String>>(Collections.reverseOrder())
-                val longs = historyPrefs.getAllKeys()
+                val eventsByTime = TreeMap<Long, Array<String>>(Collections.reverseOrder())
+                val keys = historyPrefs.getAllKeys()
                 // Entries older than one day are pruned from the history
                 val toRemove = ArrayList<String>()
-                for (longString in longs) {
+                for (key in keys) {
                     // Keys are epoch milliseconds stored as strings. A non-numeric key throws
                     // here, and the catch below then publishes an empty list.
-                    if (currentTime - longString.toLong() > 1.days.inWholeMilliseconds) {
-                        toRemove.add(longString)
+                    if (currentTime - key.toLong() > 1.days.inWholeMilliseconds) {
+                        toRemove.add(key)
                     }
                 }
-                for (longString in toRemove) historyPrefs.removeEntry(longString)
+                for (key in toRemove) historyPrefs.removeEntry(key)
 
-                for (k in longs.indices) {
-                    val dozeTime = longs[k]
-                    val time = dozeTime.toLong()
-                    val type = historyPrefs.getEntry(dozeTime)
-                    if (type.isNotEmpty()) {
+                for (k in keys.indices) {
+                    val key = keys[k]
+                    val time = key.toLong()
+                    val value = historyPrefs.getEntry(key)
+                    if (value.isNotEmpty()) {
                         // Entries are "state;battery". A missing battery part throws when it is
                         // read below, which empties the whole result.
-                        val splits = type.split(";").toTypedArray()
-                        when (splits[0]) {
-                            "enabling_wifi" -> splits[0] = getString(R.string.enable_wifi)
-                            "enabling_data" -> splits[0] = getString(R.string.enable_data)
-                            "disable_wifi" -> splits[0] = getString(R.string.disable_wifi)
-                            "disable_data" -> splits[0] = getString(R.string.disable_data)
-                            "disable_location" -> splits[0] =
+                        val parts = value.split(";").toTypedArray()
+                        when (parts[0]) {
+                            "enabling_wifi" -> parts[0] = getString(R.string.enable_wifi)
+                            "enabling_data" -> parts[0] = getString(R.string.enable_data)
+                            "disable_wifi" -> parts[0] = getString(R.string.disable_wifi)
+                            "disable_data" -> parts[0] = getString(R.string.disable_data)
+                            "disable_location" -> parts[0] =
                                 getString(R.string.location_disabled)
 
-                            "enable_location" -> splits[0] =
+                            "enable_location" -> parts[0] =
                                 getString(R.string.location_enabled)
 
-                            "enabling_android_battery_saver" -> splits[0] =
+                            "enabling_android_battery_saver" -> parts[0] =
                                 getString(R.string.android_battery_saver_enabled)
 
-                            "disabling_android_battery_saver" -> splits[0] =
+                            "disabling_android_battery_saver" -> parts[0] =
                                 getString(R.string.android_battery_saver_disabled)
 
-                            "enable_bluetooth" -> splits[0] = getString(R.string.bluetooth_enabled)
-                            "disable_bluetooth" -> splits[0] =
+                            "enable_bluetooth" -> parts[0] = getString(R.string.bluetooth_enabled)
+                            "disable_bluetooth" -> parts[0] =
                                 getString(R.string.bluetooth_disabled)
 
-                            "screen_on" -> splits[0] = getString(R.string.screen_on)
-                            "screen_off" -> splits[0] = getString(R.string.screen_off)
-                            "audio_playing" -> splits[0] = getString(R.string.audio_playing)
-                            "doze_off" -> splits[0] = getString(R.string.doze_off)
-                            "doze_on" -> splits[0] = getString(R.string.doze_on)
-                            "doze_off_screen_off" -> splits[0] =
+                            "screen_on" -> parts[0] = getString(R.string.screen_on)
+                            "screen_off" -> parts[0] = getString(R.string.screen_off)
+                            "audio_playing" -> parts[0] = getString(R.string.audio_playing)
+                            "doze_off" -> parts[0] = getString(R.string.doze_off)
+                            "doze_on" -> parts[0] = getString(R.string.doze_on)
+                            "doze_off_screen_off" -> parts[0] =
                                 getString(R.string.doze_off_screen_off)
 
-                            "doze_light_off" -> splits[0] = getString(R.string.light_doze_off)
-                            "doze_light_on" -> splits[0] = getString(R.string.light_doze_on)
-                            "doze_light_override" -> splits[0] = getString(R.string.light_doze_off)
-                            "doze_light_idle_maintenance" -> splits[0] =
+                            "doze_light_off" -> parts[0] = getString(R.string.light_doze_off)
+                            "doze_light_on" -> parts[0] = getString(R.string.light_doze_on)
+                            "doze_light_override" -> parts[0] = getString(R.string.light_doze_off)
+                            "doze_light_idle_maintenance" -> parts[0] =
                                 getString(R.string.light_doze_idle_maintenance)
 
-                            else -> splits[0] = ""
+                            else -> parts[0] = ""
                         }
                         // Unrecognised states were mapped to "" above and are dropped here.
-                        if (splits[0].isNotEmpty()) doze[time] = splits
+                        if (parts[0].isNotEmpty()) eventsByTime[time] = parts
                     }
                 }
 
@@ -110,12 +110,12 @@ class DozeStatsModel(
                         application
                     )
                 ) "H:mm:ss" else "h:mm:ss a"
-                val df = SimpleDateFormat(pattern, application.getCurrentLocale())
+                val timeFormat = SimpleDateFormat(pattern, application.getCurrentLocale())
                 val statList = ArrayList<DozeStat>()
                 val premium = prefs.isPremium()
                 val lastSessionKeys = dozeStatsPrefs.getAllKeys()
 
-                doze.entries.forEachIndexed { i, entry ->
+                eventsByTime.entries.forEachIndexed { i, entry ->
                     // Every fifth entry gets an ad header ahead of it for non-premium users with ads on
                     if (!premium && !isAdsOff && i > 0 && i % 5 == 0) {
                         statList.add(DozeStat(isAd = true))
@@ -138,16 +138,16 @@ class DozeStatsModel(
                             val deepDozeDuration =
                                 dozeStatsPrefs.getDeepDozeDuration()
                             val batterySaved = dozeStatsPrefs.lastSessionPrefs.getInt("battery_duration", 0)
-                            val lightDozePer = if (lightDuration
+                            val uncappedLightDozePercentage = if (lightDuration
                                 == 0L || screenOffDuration == 0L
                             ) 0f else (((lightDuration.toFloat() / screenOffDuration.toFloat())
                                     * 100F))
                             // This is the light-doze percentage clamped to 100, and it is passed
                             // as the fifth summary value.
-                            val deepDozePer = min(lightDozePer, 100f)
+                            val lightDozePercentage = min(uncappedLightDozePercentage, 100f)
                             // Deep doze is not capped, so this can exceed 100. For example, 30 min
                             // deep in 60 min screen-off gives 50f.
-                            val dozePercentage = if (deepDozeDuration
+                            val deepDozePercentage = if (deepDozeDuration
                                 == 0L || screenOffDuration == 0L
                             ) 0f else ((deepDozeDuration.toFloat() / screenOffDuration.toFloat())
                                     * 100F)
@@ -156,7 +156,7 @@ class DozeStatsModel(
                                     screenOffDuration,
                                     lightDuration,
                                     deepDozeDuration, batterySaved,
-                                    deepDozePer, dozePercentage
+                                    lightDozePercentage, deepDozePercentage
                                 )
                             )
                             statList.add(localStat)
@@ -165,8 +165,8 @@ class DozeStatsModel(
                         // of one second.
                         val time = DateUtils.getRelativeTimeSpanString(
                             entry.key,
-                            currentTime, 1000, DateUtils.FORMAT_ABBREV_RELATIVE
-                        ).toString() + ", " + df.format(Date(entry.key))
+                            currentTime, DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE
+                        ).toString() + ", " + timeFormat.format(Date(entry.key))
                         val battery = entry.value[1].toInt()
                         val item = DozeStat(time=time, battery = battery, state = entry.value[0])
                         statList.add(item)

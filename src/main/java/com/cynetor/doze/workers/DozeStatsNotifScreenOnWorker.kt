@@ -11,7 +11,7 @@ import app.doze.prefs.LastSessionPrefs
 import app.doze.prefs.NaptimePrefs
 import com.cynetor.doze.R
 import com.cynetor.doze.activities.DozeStatsActivity
-import app.util.formatMillSeconds
+import app.util.formatMilliseconds
 import app.util.getCurrentLocale
 import kotlin.math.min
 
@@ -61,15 +61,15 @@ class DozeStatsNotifScreenOnWorker(
     // Only a positive battery change gets a "+". A negative value prints its own minus sign.
     val lastSessionStats = StringBuilder()
       .append(context.getString(R.string.screen_off_duration))
-      .append(": ${screenOffDuration.formatMillSeconds()}\n")
+      .append(": ${screenOffDuration.formatMilliseconds()}\n")
       .append(context.getString(R.string.light_doze_duration))
-      .append(": ${lightDozeDuration.formatMillSeconds()} (${
+      .append(": ${lightDozeDuration.formatMilliseconds()} (${
         String.format(
           context.getCurrentLocale(), "%.1f", lightDozePercentage
         )
       }%)\n")
       .append(context.getString(R.string.deep_doze_duration))
-      .append(": ${deepDozeDuration.formatMillSeconds()} (${
+      .append(": ${deepDozeDuration.formatMilliseconds()} (${
         String.format(
           context.getCurrentLocale(), "%.1f", deepDozePercentage
         )
